@@ -1,0 +1,30 @@
+package com.fenvolia.autocast.devicesettings.json;
+
+import com.fenvolia.common.Util;
+import com.fenvolia.common.tasker.TaskerVariable;
+
+public final class CurrentDeviceSettings {
+    private final boolean _mute;
+
+    @TaskerVariable(HtmlLabel = "Current Mute Status: true or false", Label = "Mute", Name = "mute")
+    public final String getMute() {
+        // Mute is exported as text through Util, not as a raw boolean.
+        String text = Util.getBooleanString(Boolean.valueOf(this._mute));
+        return text;
+    }
+
+    public CurrentDeviceSettings(double d, boolean z) {
+        this._volume = d;
+        this._mute = z;
+    }
+
+    @TaskerVariable(HtmlLabel = "Current Device Volume", Label = "Volume", Name = "volume")
+    public final String getVolume() {
+        // Scales the stored fraction to a rounded whole percentage. For example, 0.456 gives 46
+        // and 0.5 gives 50.
+        String text = Util.getLongString(Long.valueOf(Math.round(this._volume * ((double) 100))));
+        return text;
+    }
+
+    private final double _volume;
+}

@@ -1,0 +1,20 @@
+package com.fenvolia.autocast.drive.client.json;
+
+public final class DriveMetadata {
+    private final String id;
+
+    /**
+     * Inserts the id into the download link as it stands.
+     */
+    public final String getDownloadUrl() {
+        return "https://docs.google.com/uc?id=" + this.id + "&export=download";
+    }
+
+    public DriveMetadata(String str) {
+        this.id = str;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+}

@@ -1,0 +1,90 @@
+package com.fenvolia.autocast.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvolia.autocast.R;
+import com.fenvolia.autocast.activity.ActivityConfigApp;
+import com.fenvolia.autocast.session.ActionCallback;
+import com.fenvolia.autocast.session.ActionInput;
+import com.fenvolia.common.action.ResultCallback;
+import com.fenvolia.common.tasker.ActionFireResult;
+
+public class IntentApp extends IntentCastBase {
+    public IntentApp(Context context, Intent intent) {
+        super(context, intent);
+    }
+
+    public IntentApp(Context context) {
+        super(context);
+    }
+
+    public Boolean getKeepCurrentScreen() {
+        return (Boolean) getTaskerValue(R.string.config_StopButKeepCurrentScreen, Boolean.valueOf(false));
+    }
+
+    @Override
+    protected void startSession(ActionInput input, ActionCallback session, ResultCallback<ActionFireResult> callback) {
+        // Connecting is the whole action here, so a started session reports success at once.
+        callback.run(new ActionFireResult(Boolean.valueOf(true)));
+    }
+
+    @Override
+    protected void startCasting(ResultCallback<ActionFireResult> callback) {
+        connectCastDevice(callback);
+    }
+
+    @Override
+    public void setupSession(ResultCallback<ActionFireResult> callback, ActionInput input) {
+        super.setupSession(callback, input);
+        input.setRelaunchApplication(false);
+        // Must follow super.setupSession, because the base configure sets the stop flag from
+        // paused and this overrides it. Relaunch is always off here.
+        input.setStopApplication(getKeepCurrentScreen().booleanValue() ^ true);
+    }
+
+    @Override
+    protected void addKeysToList() {
+        super.addKeysToList();
+        addBooleanKey(R.string.config_StopButKeepCurrentScreen);
+    }
+
+    @Override
+    protected void resumeCasting(ResultCallback<ActionFireResult> callback) {
+        // Resuming does the same connect as a fresh start.
+        startCasting(callback);
+    }
+
+    @Override
+    protected boolean shouldKeepRunning() {
+        return false;
+    }
+
+    @Override
+    protected Class<?> getConfigActivity() {
+        return ActivityConfigApp.class;
+    }
+
+    @Override
+    protected String getDefaultNotificationText() {
+        return "Listening for events now...";
+    }
+
+    @Override
+    protected String getDefaultNotificationTitle() {
+        return "AutoCast";
+    }
+
+    @Override
+    public String getServiceName() {
+        return "AutoCast";
+    }
+
+    @Override
+    public void setExtraStringBlurb() {
+        super.setExtraStringBlurb();
+        StringBuilder build = new StringBuilder(getExtraStringBlurb());
+        appendIfNotNull(build, "Keep Current Screen", getKeepCurrentScreen());
+        super.setExtraStringBlurb(build.toString());
+    }
+}

@@ -1,0 +1,479 @@
+package com.fenvolia.common.activity;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.EditTextPreference;
+
+import com.fenvolia.common.AppContext;
+import com.fenvolia.common.BitmapLoader;
+import com.fenvolia.common.CommonStrings;
+import com.fenvolia.common.ConfigResources;
+import com.fenvolia.common.Dimensions;
+import com.fenvolia.common.Util;
+import com.fenvolia.common.browseforstuff.ActivitySelectImages;
+import com.fenvolia.common.browseforstuff.ImageSelectModel;
+import com.fenvolia.common.browseforstuff.ImageSelectModels;
+import com.fenvolia.common.dialogs.model.BluetoothDeviceItem;
+import com.fenvolia.common.dialogs.model.DialogListItems;
+import com.fenvolia.common.tasker.PreferenceActivitySingle;
+import com.fenvolia.common8.AndroidVersion;
+import com.fenvolia.reactive.rx.errors.CancelledException;
+import com.fenvolia.reactive.rx.util.DialogRx;
+import com.fenvolia.reactive.rx.util.RxUtil;
+
+import io.reactivex.q;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Picks one or more file paths for a preference. convertResult stores the resulting list in the
+ * preference as a single joined string.
+ */
+public final class BrowseForFiles extends BrowseForRx<List<String>> {
+    private final boolean cacheFiles;
+    private final boolean multiSelect;
+    public io.reactivex.h.a_2 subject;
+    private final boolean showUrl;
+    private final boolean showIpackIcons;
+    private final String type;
+    private final boolean showFiles;
+    private final boolean showAppIcons;
+    private final boolean showIconPacks;
+    private final Function0<Boolean> overrideCheck;
+
+
+    @Override
+    public String getHelpMessage() {
+        return "Need help selecting a file?";
+    }
+
+    @Override
+    protected boolean isOverrideEnabled() {
+        // A missing callback, or one that returns null, falls back to the base class decision.
+        if (overrideCheck != null){
+            Boolean overrideCheckResult = overrideCheck.invoke();
+            if (overrideCheckResult != null){
+                return overrideCheckResult;
+            }
+        }
+        return super.isOverrideEnabled();
+    }
+
+    @Override
+    public String convertResult(List<String> object) {
+        return companion.joinPaths(object);
+    }
+
+    public BrowseForFiles(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference prefsPlug, boolean multiSelect, String type, boolean cacheFiles) {
+        // In this overload cacheFiles also sets showUrl and showFiles. Ipack icons are always on,
+        // and app icons and icon packs are off.
+        this(context, requestCode, prefsPlug, multiSelect, type, cacheFiles, null, cacheFiles, false, cacheFiles, true, false);
+    }
+
+    public BrowseForFiles(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference prefsPlug, boolean multiSelect, String type, boolean cacheFiles, Function0<Boolean> overrideCheck, boolean showUrl, boolean showAppIcons, boolean showFiles, boolean showIpackIcons) {
+        this(context, requestCode, prefsPlug, multiSelect, type, cacheFiles, overrideCheck, showUrl, showAppIcons, showFiles, showIpackIcons, false);
+    }
+
+    public BrowseForFiles(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference prefsPlug, boolean multiSelect, String type, boolean cacheFiles, Function0<Boolean> overrideCheck, boolean showUrl, boolean showAppIcons, boolean showFiles, boolean showIpackIcons, boolean showIconPacks) {
+        super(context, requestCode, prefsPlug);
+        this.multiSelect = multiSelect;
+        this.type = type;
+        this.cacheFiles = cacheFiles;
+        this.overrideCheck = overrideCheck;
+        this.showUrl = showUrl;
+        this.showAppIcons = showAppIcons;
+        this.showFiles = showFiles;
+        this.showIpackIcons = showIpackIcons;
+        this.showIconPacks = showIconPacks;
+    }
+
+    @Override
+    public q<List<String>> createPicker() {
+        // Runs the whole picking flow as one blocking function. Each dialog below waits for the
+        // user before the next step starts.
+        return RxUtil.fromFunction(new Function0<List<String>>() {
+            @Override
+            public List<String> invoke() {
+                ArrayList<String> results = new ArrayList<>();
+                // Multi-select images go to the image grid, seeded with the paths already in the
+                // preference. The grid returns the full new set, not an addition.
+                if (multiSelect && BrowseForFiles.this.type.equals("image/*")) {
+                    ImageSelectModels imageSelectModels = ActivitySelectImages.companion.selectImages(CommonStrings.splitToList(getPreference().getText(), null, false, 3, null));
+                    if (imageSelectModels != null) {
+                        for (ImageSelectModel imageSelectModel : imageSelectModels) {
+                            results.add(imageSelectModel.getPath());
+                        }
+                    }
+                } else {
+                    BrowseForFiles.Companion browseForFiles = BrowseForFiles.companion;
+                    Activity activity = context;
+                    // pickPath shows its own errors and returns null, so a failed pick adds
+                    // nothing here.
+                    String singlePath = browseForFiles.pickPath(activity, type, multiSelect, cacheFiles, showUrl, showFiles, showIpackIcons);
+                    if (singlePath != null) {
+                        results.add(singlePath);
+                    }
+                    boolean add = false;
+                    // The add-or-replace question is asked only when the preference already has
+                    // text and several paths are allowed.
+                    if (BrowseForFiles.hasPreferenceText(BrowseForFiles.this) && multiSelect) {
+                        add = RxUtil.blockingResult(DialogRx.confirm(context, context.getString(ConfigResources.StringRes.add_or_replace), "Add file or replace existing files?", context.getString(ConfigResources.StringRes.add), context.getString(ConfigResources.StringRes.replace)));
+                    }
+                    if (add) {
+                        List<String> replacee = CommonStrings.splitToList(getPreference().getText(), null, false, 3, null);
+                        // Existing entries are inserted at index 0, so earlier paths stay ahead of
+                        // the new one.
+                        results.addAll(0, replacee);
+                    }
+                }
+                // An empty result from any branch is reported as a cancellation, never as an empty
+                // value.
+                if (results.size() == 0) {
+                    throw sneakyThrow(companion.getCancelledException());
+                }
+                return CollectionsKt.toList(results);
+            }
+        });
+    }
+
+    @Override
+    public String getTitle(){
+        return "Find files";
+    }
+
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        handleActivityResult(requestCode, resultCode, data);
+    }
+
+    public final boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted = false;
+        // Results for other request codes are ignored and reported as not granted.
+        if (requestCode == this.requestCode) {
+            granted = Util.checkPermissionResults(context, requestCode, this.requestCode, permissions, grantResults, true);
+            if (granted) {
+                // subject must already be assigned when a result for this request code arrives.
+                subject.onComplete();
+            } else {
+                subject.onError(new SecurityException("File Access is needed."));
+            }
+        }
+        return granted;
+    }
+
+    public final boolean getMultiSelect() {
+        return multiSelect;
+    }
+
+    public final String getType() {
+        return type;
+    }
+
+    public final boolean getCacheFiles() {
+        return cacheFiles;
+    }
+
+    public final boolean getShowUrl() {
+        return showUrl;
+    }
+
+    public final boolean getShowFiles() {
+        return showFiles;
+    }
+
+    public final boolean getShowIpackIcons() {
+        return showIpackIcons;
+    }
+
+    public static final Companion companion = new Companion();
+
+    public static final String browseFile(Activity context, boolean multiSelect, String type) {
+        return companion.browseFile(context, multiSelect, type);
+    }
+
+    private static boolean hasPreferenceText(BrowseForFiles browseForFiles) {
+        return browseForFiles.hasPreferenceText();
+    }
+
+    private boolean hasPreferenceText() {
+        EditTextPreference preference = getPreference();
+        CharSequence charSequence = preference != null ? preference.getText() : null;
+        return charSequence != null && charSequence.length() != 0;
+    }
+
+    // Throws any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // Never returns. The RuntimeException return type only lets callers write throw, so the
+        // compiler treats the branch as ending.
+        throw (T) thrown;
+    }
+
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        @TargetApi(value = 18)
+        public final q<List<String>> pickFiles(int requestCode, final String type, final boolean multiSelect, final boolean resolveUris) {
+            q<List<String>> filePaths;
+            // Without read permission the pick counts as cancelled. No permission request is made
+            // here.
+            if (!hasStoragePermission()) {
+                throw sneakyThrow(companion.getCancelledException());
+            }
+            final Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            // ALLOW_MULTIPLE exists only from API 18. On older versions the picker returns a
+            // single item.
+            if (AndroidVersion.isAtLeast(18)) {
+                intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", multiSelect);
+            }
+            intent.setType(type);
+            // Results come back as URI strings. resolveUris decides whether content URIs are
+            // turned into paths.
+            filePaths = CommonStrings.startActivityForResult(intent, requestCode, ClipDataUriExtractor.INSTANCE).b(new UriPathFixer(resolveUris));
+            return filePaths;
+        }
+
+        private String getReadPermission() {
+            return "android.permission.READ_EXTERNAL_STORAGE";
+        }
+
+        public final String pickSingle(Activity context, String type, boolean multiSelect) {
+            String singlePath = null;
+            try {
+                // Any failure, including cancellation, is swallowed and yields null.
+                singlePath = joinPaths(RxUtil.blockingResult(pickFiles(23123, type, multiSelect, true)));
+            } catch (Throwable e) {
+            }
+            return singlePath;
+        }
+
+        public final String pickPath(Activity context, String type, boolean multiSelect, boolean cacheFiles, boolean showUrl, boolean showFiles, boolean showIpackIcons) {
+            String singlePath = null;
+            try {
+                singlePath = joinPaths(browseFiles(context, type, multiSelect, cacheFiles, showUrl, showFiles, showIpackIcons));
+            } catch (Throwable e) {
+                DialogRx.showError(e);
+            }
+            return singlePath;
+        }
+
+        public final String browseFile(Activity context, boolean multiSelect, String type) {
+            return pickSingle(context, type, multiSelect);
+        }
+
+        public static q browseAsync$default(Companion receiver, Activity activity, String str, boolean z, int mask, Object obj) {
+            if ((mask & 2) != 0) {
+                str = "image/*";
+            }
+            if ((mask & 4) != 0) {
+                z = true;
+            }
+            return receiver.browseAsync(activity, str, z);
+        }
+
+        public final q<List<String>> browseAsync(final Activity context, final String type, final boolean multiSelect) {
+            return RxUtil.defer(new LoadFilesLambda(context, type, multiSelect));
+        }
+
+        public final boolean hasStoragePermission() {
+            Context context = AppContext.get();
+            return Util.hasPermissions(context, new String[]{getReadPermission()});
+        }
+
+        private List<String> listForType(Activity context, String type, boolean multiSelect, Function0<? extends q<List<String>>> loadFiles) {
+
+            ArrayList<String> obtainedFilePaths = new ArrayList<>();
+            // The type here is the id of the chosen option, not a MIME type. Each case must match
+            // an id built in buildIconOptions.
+            switch (type) {
+                case "appicons":
+                    obtainedFilePaths.addAll(selectAppIcons(context));
+                    // Mask 5 leaves replaceContent true and toJavaFiles false, and takes
+                    // decodeSpaces from multiSelect.
+                    return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
+                case "ipackicons":
+                    obtainedFilePaths.addAll(selectIpackIcon(context));
+                    return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
+                case "iconpackicons":
+                    obtainedFilePaths.addAll(selectIconPack(context));
+                    return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
+                case "files":
+                    // Blocks until the system picker returns.
+                    List<String> obtainedFilePathsObs = RxUtil.blockingResult(loadFiles.invoke());
+                    obtainedFilePaths.addAll(obtainedFilePathsObs);
+                    return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
+                case "url":
+                    obtainedFilePaths.addAll(enterUrl(context));
+                    return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
+            }
+            // An id with no matching case ends as a cancellation.
+            throw sneakyThrow(companion.getCancelledException());
+        }
+
+        final List<String> browseFiles(Activity context, String type, boolean multiSelect,boolean cacheFiles, boolean showUrl, boolean showFiles, boolean showIpackIcons) {
+            BluetoothDeviceItem chooseActionFooter = RxUtil.blockingResult(chooseOption(context, buildIconOptions(cacheFiles, showUrl, showFiles, showIpackIcons)));
+            String typeOfFile = chooseActionFooter.getId();
+            // multiSelect goes only to the system picker. listForType gets false, so spaces are
+            // never decoded on this path.
+            return listForType(context, typeOfFile, false, new ContentPickLambda(type, multiSelect));
+        }
+
+        private q<BluetoothDeviceItem> chooseOption(Activity context, DialogListItems items) {
+            q<BluetoothDeviceItem> observable;
+            // A single option is returned directly, without showing the chooser.
+            if (items.size() == 1) {
+                observable = io.reactivex.f.a_2.a(items.get(0));
+            } else {
+                observable = DialogRx.chooseItem(context, "Browsing for files...", false, items);
+            }
+            return observable;
+        }
+
+        private String joinPaths(List<String> object) {
+            return CommonStrings.joinList(object, null, null, 3, null);
+        }
+
+
+        private ArrayList<String> selectAppIcons(Activity context) {
+            String cn = RxUtil.blockingResult(DialogRx.selectApp(context, new DialogRx.AppSelectionArgs(false, false))).getIconPath();
+            return new ArrayList(Arrays.asList(new String[]{cn}));
+        }
+
+        private ArrayList<String> selectIpackIcon(Activity context) {
+            Intent ipack = Intent.createChooser(new Intent("net.dinglisch.android.ipack.actions.ICON_SELECT"), "Choose An Ipack");
+            String path = RxUtil.blockingResult(CommonStrings.startActivityForResult(ipack, 0, IpackIntentMapper.INSTANCE, 1, null));
+            return new ArrayList(Arrays.asList(new String[]{path}));
+        }
+
+        private ArrayList<String> selectIconPack(Activity context) {
+            String path = RxUtil.blockingResult(DialogRx.selectIconPackIcon(context)).getIconPath();
+            return new ArrayList(Arrays.asList(new String[]{path}));
+        }
+
+        /**
+         * Bits 1, 2 and 4 default replaceContent to true, decodeSpaces to false and toJavaFiles to
+         * false.
+         */
+        static List<String> postProcessPaths$default(Companion receiver, ArrayList<String> obtainedFilePaths, boolean replaceContent, boolean decodeSpaces, boolean toJavaFiles, int mask, Object obj) {
+            if ((mask & 1) != 0) {
+                replaceContent = true;
+            }
+            if ((mask & 2) != 0) {
+                decodeSpaces = false;
+            }
+            if ((mask & 4) != 0) {
+                toJavaFiles = false;
+            }
+            return receiver.postProcessPaths(obtainedFilePaths, replaceContent, decodeSpaces, toJavaFiles);
+        }
+
+        private List<String> postProcessPaths(ArrayList<String> obtainedFilePaths, boolean replaceContent, boolean decodeSpaces, boolean toJavaFiles) {
+            List<String> filesPaths;
+            // Without replaceContent the input list is returned as is, and the other two flags
+            // have no effect.
+            if (!replaceContent) {
+                filesPaths = obtainedFilePaths;
+            } else {
+                // The steps run in a fixed order: content URI resolution, then optional file-path
+                // conversion, then optional decoding.
+                Iterable<String> paths = obtainedFilePaths;
+                Collection<String> resolvedPaths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
+                for (String path : paths) {
+                    String str = BitmapLoader.resolveContentPath(AppContext.get(), path);
+                    // A path that cannot be resolved is kept unchanged, not dropped. The output
+                    // therefore has the same size and order as the input.
+                    String resolvedPath = str != null ? str : path;
+                    resolvedPaths.add(resolvedPath);
+                }
+                Collection<String> convertedPaths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resolvedPaths, 10));
+                for (String path : resolvedPaths) {
+                    String convertedPath = toJavaFiles ? BitmapLoader.toFilePath(path) : path;
+                    convertedPaths.add(convertedPath);
+                }
+                Collection<String> fixedPaths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(convertedPaths, 10));
+                for (String path : convertedPaths) {
+                    String fixedFilePath = null;
+                    if (decodeSpaces) {
+                        fixedFilePath = Util.decodePath(path);
+                        // Decoding uses the same fallback: a failed decode keeps the path as it
+                        // was.
+                        if (fixedFilePath == null) {
+                            fixedFilePath = path;
+                        }
+                    } else {
+                        fixedFilePath = path;
+                    }
+                    fixedPaths.add(fixedFilePath);
+                }
+                filesPaths = (List<String>) fixedPaths;
+            }
+            return filesPaths;
+        }
+
+
+
+        /**
+         * Flags map to entries as wired here. showUrl adds App Icons, cacheFiles adds both
+         * icon-pack entries, showIpackIcons adds Files, and showFiles adds the direct URL entry.
+         * Each id must match a case in listForType.
+         */
+        private DialogListItems buildIconOptions(boolean cacheFiles, boolean showUrl, boolean showFiles, boolean showIpackIcons) {
+            DialogListItems options = new DialogListItems();
+            // Icons are shown 32 dp wide, converted to pixels for the current screen.
+            Integer width = Dimensions.dpToPx(32);
+            if (showUrl){
+                options.add(new BluetoothDeviceItem("appicons", "App Icons", ConfigResources.DrawableRes.browse_files_apps, width));
+            }
+            if (cacheFiles){
+                options.add(new BluetoothDeviceItem("ipackicons", "Ipack Icons", ConfigResources.DrawableRes.browse_files_ipack, width));
+                options.add(new BluetoothDeviceItem("iconpackicons", "Icon Pack Icons", ConfigResources.DrawableRes.browse_files_icon_pack, width));
+            }
+            if (showIpackIcons){
+                options.add(new BluetoothDeviceItem("files", "Files", ConfigResources.DrawableRes.browse_files_file, width));
+            }
+            if (showFiles){
+                options.add(new BluetoothDeviceItem("url", AppContext.get().getString(ConfigResources.StringRes.direct_url), ConfigResources.DrawableRes.browse_files_url, width));
+            }
+            return options;
+        }
+
+        private ArrayList<String> enterUrl(Activity context) {
+            Context applicationContext = AppContext.get();
+            String title = applicationContext.getString(ConfigResources.StringRes.direct_url);
+            // The entered text is used as the path without any check.
+            String path = RxUtil.blockingResult(DialogRx.inputText(context, title, "Insert a direct URL for the file", null));
+            return new ArrayList(Arrays.asList(new String[]{path}));
+        }
+
+        public final CancelledException getCancelledException() {
+            return DialogRx.cancelledException();
+        }
+
+        @TargetApi(value = 18)
+        public static q pickFiles$default(Companion receiver, int requestCode, String str, boolean z, boolean z2, int mask, Object obj) {
+            if ((mask & 2) != 0) {
+                str = "*/*";
+            }
+            if ((mask & 4) != 0) {
+                z = false;
+            }
+            if ((mask & 8) != 0) {
+                z2 = true;
+            }
+            return receiver.pickFiles(requestCode, str, z, z2);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.fenvolia.common.activity;
+
+import android.app.Activity;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function0;
+
+final class LoadFilesLambda implements Function0<q<List<String>>> {
+    final Activity activity;
+    final String type;
+    final boolean multiSelect;
+
+    LoadFilesLambda(Activity activity, String type, boolean multiSelect) {
+        this.activity = activity;
+        this.type = type;
+        this.multiSelect = multiSelect;
+    }
+
+    @Override
+    public final q<List<String>> invoke() {
+        // All four flags are true, so every option is offered. browseFiles blocks, so it runs when
+        // invoke is called, not when this object is built.
+        return io.reactivex.f.a_2.a(BrowseForFiles.companion.browseFiles(activity, type, multiSelect, true, true, true, true));
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvolia.common.genericactions;
+
+import com.fenvolia.common.callbacks.Callback;
+
+final class ErrorCallback implements Callback {
+    private final Throwable error;
+
+    ErrorCallback(Throwable error) {
+        this.error = error;
+    }
+
+    @Override
+    public void run(Object o) {
+        ServiceGenericActions.signalError(this.error, (io.reactivex.h.a_2) o);
+    }
+}

@@ -1,0 +1,134 @@
+package com.fenvolia.common.genericactions;
+
+import android.annotation.TargetApi;
+import android.app.IntentService;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.fenvolia.common.App;
+import com.fenvolia.common.JsonConverter;
+import com.fenvolia.common.Util;
+import com.fenvolia.common.callbacks.Callback;
+import com.fenvolia.common8.NotificationInfo;
+import com.fenvolia.common8.ServiceStarter;
+
+public class ServiceGenericActions extends IntentService {
+    // Subjects waiting for the result of an action, keyed by action id
+    private static PendingActionsMap pendingMap;
+
+    public ServiceGenericActions() {
+        super("ServiceNotificationActions");
+    }
+
+    private static PendingActionsMap getPendingMap() {
+        PendingActionsMap map;
+        synchronized(ServiceGenericActions.class) {
+            if(pendingMap == null) {
+                pendingMap = new PendingActionsMap();
+            }
+
+            map = pendingMap;
+        }
+        return map;
+    }
+
+    private static io.reactivex.h.a_2 createPending(GenericAction action) {
+        io.reactivex.h.a_2 completableSubject = io.reactivex.h.a_2.c();
+        getPendingMap().put(action.getId(), completableSubject);
+        return completableSubject;
+    }
+
+    private static void completePending(String id, Callback<io.reactivex.h.a_2> callback) {
+        io.reactivex.h.a_2 completableSubject = getPendingMap().get(id);
+        if(completableSubject != null) {
+            getPendingMap().remove(id);
+            callback.run(completableSubject);
+        }
+    }
+
+    private static void completeSuccess(GenericAction action) {
+        completePending(action.getId(), SuccessCallback.SUCCESS);
+    }
+
+    private static void failPending(String id, Throwable error) {
+        completePending(id, new ErrorCallback(error));
+    }
+
+    static final void signalError(Throwable error, io.reactivex.h.a_2 completableSubject) {
+        completableSubject.onError(error);
+    }
+
+    public static io.reactivex.a_2 execute(GenericAction action) {
+        startAction(createIntent(action));
+        return createPending(action);
+    }
+
+    @TargetApi(26)
+    public static void startAction(Intent intent) {
+        if(intent != null) {
+            App context = App.getInstance();
+            intent.setComponent(new ComponentName(context, ServiceGenericActions.class));
+            ServiceStarter.startService(context, intent);
+        }
+
+    }
+
+    public static Intent createIntent(GenericAction action) {
+        App context = App.getInstance();
+        Bundle bundle = Util.toBundle(action);
+        bundle.putString("EXTRA_CLASS_NAME", action.getClass().getName());
+        bundle.putString("EXTRA_ID", action.getId());
+        Intent intent = new Intent(context, ServiceGenericActions.class);
+        intent.putExtras(bundle);
+        return intent;
+    }
+
+    public static GenericAction parseIntent(Intent intent) {
+        return intent == null?null:restoreAction(intent.getStringExtra("EXTRA_ID"), intent.getStringExtra("EXTRA_CLASS_NAME"), intent.getStringExtra("com.sampledev.common.EXTRA_JSON_PAYLOAD"), intent.getExtras());
+    }
+
+    public static GenericAction restoreAction(String id, String actionClassName, String actionPayload, Bundle originalExtras) {
+        try {
+            if(Util.isEmpty(id)) {
+                return null;
+            } else if(Util.isEmpty(actionClassName)) {
+                return null;
+            } else if(Util.isEmpty(actionPayload)) {
+                return null;
+            } else {
+                Class<?> actionClass = Class.forName(actionClassName, false, ServiceGenericActions.class.getClassLoader());
+                if(!GenericAction.class.isAssignableFrom(actionClass)) {
+                    return null;
+                }
+                GenericAction action = (GenericAction) JsonConverter.get().fromJson(actionPayload, actionClass);
+                if(action == null) {
+                    return null;
+                } else {
+                    action.setId(id);
+                    action.setOriginalExtras(originalExtras);
+                    return action;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+            return null;
+        }
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if(intent != null) {
+            NotificationInfo.startForegroundServiceIfNeeded(this, "Tasker Action", null);
+            String id = intent.getStringExtra("EXTRA_ID");
+            GenericAction action = parseIntent(intent);
+            if(action == null) {
+                failPending(id, new RuntimeException("Generic Action Not Found: " + id));
+            } else {
+                action.execute(this);
+                completeSuccess(action);
+            }
+        }
+
+    }
+}

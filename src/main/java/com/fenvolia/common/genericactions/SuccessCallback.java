@@ -1,0 +1,15 @@
+package com.fenvolia.common.genericactions;
+
+import com.fenvolia.common.callbacks.Callback;
+
+final class SuccessCallback implements Callback {
+    static final Callback SUCCESS = new SuccessCallback();
+
+    private SuccessCallback() {
+    }
+
+    @Override
+    public void run(Object o) {
+        ((io.reactivex.h.a_2) o).onComplete();
+    }
+}

@@ -1,0 +1,213 @@
+package com.fenvolia.common.iconpack;
+
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.fenvolia.reactive.rx.util.RxSchedulers;
+
+import io.reactivex.l;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class IconPack {
+    private static Drawable defaultIcon;
+    public String label;
+    public String packageName;
+    Resources resources;
+    private IconPackManager manager;
+    private boolean loaded;
+    private HashMap<String, String> drawablesByComponent;
+    private List<Bitmap> backBitmaps;
+    private Bitmap maskBitmap;
+    private Bitmap uponBitmap;
+    private float scale;
+    private int itemCount;
+
+    public IconPack(IconPackManager manager) {
+        resources = null;
+        loaded = false;
+        drawablesByComponent = new HashMap<String, String>();
+        backBitmaps = new ArrayList<Bitmap>();
+        maskBitmap = null;
+        uponBitmap = null;
+        scale = 1.0f;
+        this.manager = manager;
+    }
+
+    private l<IconEntry> getEntries() {
+        return l.a(this.drawablesByComponent.entrySet()).b(new EntryMapper(this));
+    }
+
+    final IconEntry createEntry(Map.Entry entry) throws Exception {
+        return new IconEntry(this, (String) entry.getKey(),
+                (String) entry.getValue());
+    }
+
+    private Resources getResources() throws PackageManager.NameNotFoundException {
+        if (this.resources == null) {
+            this.resources = this.manager.getContext().getPackageManager()
+                    .getResourcesForApplication(this.packageName);
+        }
+        return this.resources;
+    }
+
+    public l<IconEntry> loadIcons() {
+        return loadIconsAsync(false);
+    }
+
+    public l<IconEntry> loadIconsAsync(boolean refresh) {
+        return RxSchedulers.ioMaybe().a(new ParseFunction(this, refresh));
+    }
+
+    // Reads the pack's appfilter (xml resource or asset) once, unless a refresh is requested
+    final l parseAppFilter(boolean refreshIcons, Object o) throws Exception {
+        if (refreshIcons || !this.loaded) {
+            PackageManager manager = this.manager.getContext().getPackageManager();
+            try {
+                int resID;
+                Resources res = getResources();
+                resID = res.getIdentifier("appfilter", "xml", this.packageName);
+                XmlPullParser parser = null;
+                if (resID > 0) {
+                    parser = res.getXml(resID);
+                } else {
+                    try {
+                        InputStream open = res.getAssets().open("appfilter.xml");
+                        XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
+                        parserFactory.setNamespaceAware(true);
+                        parser = parserFactory.newPullParser();
+                        parser.setInput(open, "utf-8");
+                    } catch (IOException e) {
+                    }
+                }
+                if (parser != null) {
+                    for (int eventType = parser.getEventType();
+                         eventType != 1;
+                         eventType = parser.next()) {
+                        if (eventType == 2) {
+                            if (parser.getName().equals("iconback")) {
+                                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                                    if (parser.getAttributeName(i).startsWith("img")) {
+                                        Bitmap drawable = loadDrawable(parser.getAttributeValue(i));
+                                        if (drawable != null) {
+                                            this.backBitmaps.add(drawable);
+                                        }
+                                    }
+                                }
+                            } else {
+                                if (parser.getName().equals("iconmask")) {
+                                    if (parser.getAttributeCount() > 0
+                                            && parser.getAttributeName(0).equals("img1")) {
+                                        this.maskBitmap = loadDrawable(parser.getAttributeValue(0));
+                                    }
+                                } else {
+                                    if (parser.getName().equals("iconupon")) {
+                                        if (parser.getAttributeCount() > 0
+                                                && parser.getAttributeName(0).equals("img1")) {
+                                            this.uponBitmap = loadDrawable(
+                                                    parser.getAttributeValue(0));
+                                        }
+                                    } else {
+                                        if (parser.getName().equals("scale")) {
+                                            if (parser.getAttributeCount() > 0
+                                                    && parser.getAttributeName(0).equals("factor")) {
+                                                this.scale = Float.valueOf(
+                                                        parser.getAttributeValue(0)).floatValue();
+                                            }
+                                        } else {
+                                            if (parser.getName().equals("item")) {
+                                                String drawable2 = null;
+                                                String component = null;
+                                                int i2 = 0;
+                                                while (i2 < parser.getAttributeCount()) {
+                                                    if (parser.getAttributeName(i2)
+                                                            .equals("component")) {
+                                                        component = parser.getAttributeValue(i2);
+                                                    } else {
+                                                        if (parser.getAttributeName(i2)
+                                                                .equals("drawable")) {
+                                                            drawable2 = parser.getAttributeValue(i2);
+                                                        }
+                                                    }
+                                                    i2++;
+                                                }
+                                                if (!this.drawablesByComponent
+                                                        .containsKey(component)) {
+                                                    this.drawablesByComponent
+                                                            .put(component, drawable2);
+                                                    this.itemCount++;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                this.loaded = true;
+            } catch (PackageManager.NameNotFoundException e2) {
+
+            } catch (XmlPullParserException e3) {
+
+            } catch (IOException ioe) {
+                com.google.a.a.a.a.a.a_2.a(ioe);
+            } catch (Exception ee) {
+                com.google.a.a.a.a.a.a_2.a(ee);
+            }
+        }
+
+        return getEntries();
+    }
+
+    public class IconEntry {
+        private String component;
+        private String drawable;
+        private IconPack iconPack;
+
+        public IconEntry(IconPack iconPack, String component, String drawable) {
+            this.iconPack = iconPack;
+            this.component = component;
+            this.drawable = drawable;
+        }
+
+        public String getDrawableUri() {
+            return com.fenvolia.common.dialogs.icons.IconUris.getUri(this.iconPack.packageName, this.drawable).toString();
+        }
+
+        public String getDrawable() {
+            return drawable;
+        }
+    }
+
+    public Bitmap loadDrawable(String drawable) {
+        Resources res;
+        try {
+            res = getResources();
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        int resID = res.getIdentifier(drawable, "drawable", this.packageName);
+        if (resID <= 0) {
+            return null;
+        }
+        Drawable d = res.getDrawable(resID);
+        if (!(d instanceof BitmapDrawable)) {
+            return null;
+        }
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        return b.copy(b.getConfig(), true);
+    }
+}

@@ -1,0 +1,45 @@
+package com.fenvolia.common.tasker.dynamic.editor;
+
+import android.preference.ListPreference;
+
+import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
+import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
+import com.fenvolia.common.tasker.dynamic.TaskerInput;
+import com.fenvolia.reactive.rx.util.DialogRx;
+import com.fenvolia.reactive.rx.util.RxUtil;
+
+/**
+ * List editor whose entries are filled in after the options finish loading.
+ */
+public class TaskerFieldEditorOptions extends TaskerFieldEditorOptionsBase<ListPreference> {
+
+    public TaskerFieldEditorOptions(ActivityConfigDynamic activityConfigDynamic, TaskerDynamicInput.TaskerDynamicInputMethod method, Object o) {
+        super(activityConfigDynamic, method, o);
+    }
+
+    @Override
+    protected ListPreference getPreferenceSpecific(TaskerInput taskerInput, TaskerDynamicInput.TaskerDynamicInputMethod method) {
+        ListPreference preferenceList = new ListPreference(context);
+        // Disabled until the options have been loaded
+        preferenceList.setEnabled(false);
+        // The options are fetched in a separate chain, so the preference is returned before they
+        // arrive. Load errors go to DialogRx.errorHandler(), and the list then stays disabled.
+        RxUtil.empty().b((r) -> {
+            return getOptions(taskerInput, method);
+        }).a(RxUtil.mainThread()).a(models -> {
+            preferenceList.setEnabled(true);
+            ActivityConfigDynamic.setListPreferenceValues(preferenceList, models, (model) -> model.value, (model) -> model.key);
+        }, DialogRx.errorHandler());
+        return preferenceList;
+    }
+
+    @Override
+    protected String getPreferenceValueSpecific() {
+        return preference.getValue();
+    }
+
+    @Override
+    protected void setPreferenceValue(String value) {
+        preference.setValue(value);
+    }
+}

@@ -1,0 +1,24 @@
+package com.fenvolia.autocast.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
+
+/**
+ * Condition plugins whose Tasker variable names use the "ac" prefix.
+ */
+public abstract class IntentConditionBase extends IntentTaskerConditionPlugin {
+    @Override
+    protected String getVarNamePrefix() {
+        return "ac";
+    }
+
+    public IntentConditionBase(Context context, Intent i) {
+        super(context, i);
+    }
+
+    public IntentConditionBase(Context context) {
+        super(context);
+    }
+}
