@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.CollectionUtil;
-import com.fenvolia.common.function.ValueFunction;
+import com.fenvolia.common.action.ValueFunction;
 import com.fenvolia.common.tasker.IntentTaskerConditionPlugin;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Tim
                             Thread.sleep(1000 * 5);
                             releaseWakelock();
                         } catch (InterruptedException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                     };
                 }.start();

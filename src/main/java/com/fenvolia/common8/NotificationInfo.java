@@ -39,9 +39,9 @@ import com.fenvolia.common.Json;
 import com.fenvolia.common.Prefs;
 import com.fenvolia.common.UrlUtil;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.a.Filter;
-import com.fenvolia.common.a.ResultCallback;
-import com.fenvolia.common.dialogs.WaitDialog;
+import com.fenvolia.common.action.Filter;
+import com.fenvolia.common.action.ResultCallback;
+import com.fenvolia.common.dialogs.ProgressDialogHelper;
 import com.fenvolia.common.genericactions.GenericAction;
 import com.fenvolia.common.genericactions.ServiceGenericActions;
 import com.fenvolia.common.h.DeletePictureService;
@@ -50,7 +50,7 @@ import com.fenvolia.common8.activity.ActivityRunIntentWithUnlockedScreen;
 import com.fenvolia.c.AppIcon;
 import com.fenvolia.log.ActivityLogTabs;
 import com.fenvolia.reactive.rx.util.DialogRx;
-import com.fenvolia.reactive.rx.util.RxUtil;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -224,12 +224,12 @@ public class NotificationInfo {
 			return;
 		}
 
-		RxUtil.runInBackground(new Runnable() {
+		RxSchedulers.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					DialogRx.showDialog(activity, ASSOCIATE_DEVICE_TITLE, getAssociateDeviceText()).blockingGet();
-					final WaitDialog waitDialog = WaitDialog.show(activity, GETTING_DEVICES);
+					final ProgressDialogHelper waitDialog = ProgressDialogHelper.showProgress(activity, GETTING_DEVICES);
 
 					deviceManager.associate(new AssociationRequest.Builder().setSingleDevice(false).build(),
 							new CompanionDeviceManager.Callback() {
@@ -2228,7 +2228,7 @@ public class NotificationInfo {
 			if (AndroidVersion.isBelow(26)) {
 				String id = getId();
 				if ((timeout != null) && Util.isNotEmpty(id)) {
-					App.getJobManager().addJobInBackground(new TimeoutJob(timeout.longValue(), id));
+					com.fenvolia.common.JobManagerHolder.getJobManager().addJobInBackground(new TimeoutJob(timeout.longValue(), id));
 				}
 			}
 		}
@@ -2563,7 +2563,7 @@ public class NotificationInfo {
 	}
 
 	public void notifyAutomaticType() {
-		RxUtil.runInBackground(new Runnable() {
+		RxSchedulers.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				notifyAutomaticType(false);
@@ -2573,7 +2573,7 @@ public class NotificationInfo {
 	}
 
 	public void notifyAutomaticType(final ResultCallback<Notification> callback) {
-		RxUtil.runInBackground(new Runnable() {
+		RxSchedulers.runInBackground(new Runnable() {
 			@Override
 			public void run() {
 				Notification notification = notifyAutomaticType(false);

@@ -22,8 +22,8 @@ import com.fenvolia.common.ConfigResources.IdRes;
 import com.fenvolia.common.ConfigResources.LayoutRes;
 import com.fenvolia.common.DpUtil;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.function.ContextIntentFunction;
-import com.fenvolia.common.function.Filter;
+import com.fenvolia.common.action.ContextIntentFunction;
+import com.fenvolia.common.action.Filter;
 import com.fenvolia.common.web.ImageManager;
 
 import java.util.ArrayList;

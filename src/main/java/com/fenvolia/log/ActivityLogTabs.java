@@ -24,9 +24,9 @@ import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common.JobManagerHolder;
 import com.fenvolia.common.Prefs;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.functions.Filter;
+import com.fenvolia.common.action.Filter;
 import com.fenvolia.common.dialogs.ChoiceDialog;
-import com.fenvolia.common.dialogs.ProgressDialog;
+import com.fenvolia.common.dialogs.ProgressDialogHelper;
 import com.fenvolia.common.jobs.BaseJob;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ActivityLogTabs extends FragmentActivity {
 
 
     Spinner categorySpinner;
-    ProgressDialog progressDialog;
+    ProgressDialogHelper progressDialog;
     private Handler handler;
 
     boolean destroyed = false;
@@ -170,6 +170,26 @@ public class ActivityLogTabs extends FragmentActivity {
 
     public static void logMessage(Context context, String message) {
         addLog(context, message, null);
+    }
+
+    public static void log(Context context, String message) {
+        logMessage(context, message);
+    }
+
+    public static void log(Context context, String message, String category) {
+        addLog(context, message, category);
+    }
+
+    public static void log(String message, String category) {
+        addLog(JobManagerHolder.getContext(), message, category);
+    }
+
+    public static void logWithCategory(Context context, String message, String category) {
+        addLog(context, message, category);
+    }
+
+    public static void logWithContext(Context context, String message, String category) {
+        addLog(context, message, category);
     }
 
     public static void logLicensing(Context context, String message) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fenvolia.common.FlagStore;
 import com.fenvolia.common.Serializer;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.Callback;
+import com.fenvolia.common.action.Callback;
 import com.fenvolia.common.web.HttpRequest;
 
 public class AppUpdater {

@@ -3,7 +3,7 @@ package com.fenvolia.messages;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.fenvolia.common.callbacks.Callback;
+import com.fenvolia.common.action.Callback;
 import com.fenvolia.common8.NotificationInfo;
 
 import java.util.HashMap;

@@ -38,15 +38,15 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
 
     public CallAdapterFactoryFenvolia(ClientArgs clientArgs) {
         this.clientArgs = clientArgs;
-        original = RxJava2CallAdapterFactory.a();
+        original = RxJava2CallAdapterFactory.create();
     }
 
     /**
      * Returns the transformer that sets the threads for a network request
      */
     public static <T> SingleTransformer<T, T> NETWORK_REQUEST(boolean inUiThread) {
-        // true delivers results on the Android main thread, false on the scheduler from
-        // Schedulers.a(). Both variants apply Schedulers.b() first.
+        // true delivers results on the Android main thread, false on the computation scheduler.
+        // Both variants subscribe on the io scheduler.
         return inUiThread ? NETWORK_REQUEST_TRANSFORMER_UI_THREAD : NETWORK_REQUEST_TRANSFORMER_COMPUTATION_THREAD;
     }
 
@@ -54,8 +54,8 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
         @Override
         public SingleSource apply(Single single) {
             return single
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -63,8 +63,8 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
         @Override
         public SingleSource apply(Single single) {
             return single
-                    .b(Schedulers.b())
-                    .a(Schedulers.a());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.computation());
         }
     };
 
@@ -84,7 +84,7 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
         // creation with a RuntimeException.
         if (retrofitFenvolia!=null) {
             try {
-                errorHandler = (ErrorHandler) com.fenvolia.retrofit.ErrorHandler().getConstructor(Class.class).newInstance(clientArgs.getServiceClass());
+                errorHandler = (ErrorHandler) retrofitFenvolia.ErrorHandler().getConstructor(Class.class).newInstance(clientArgs.getServiceClass());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -116,7 +116,7 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
 
         @Override
         public Single<?> adapt(Call<Single<?>> call) {
-            return wrapped.adapt(call).compose(NETWORK_REQUEST(clientArgs.onNextInUIThread())).onErrorResumeNext(new Function<Throwable, SingleSource<?>>() {
+            return ((Single) wrapped.adapt(call)).compose(NETWORK_REQUEST(clientArgs.onNextInUIThread())).onErrorResumeNext(new Function<Throwable, SingleSource<?>>() {
                 @Override
                 public SingleSource<?> apply(Throwable throwable) throws Exception {
                     // If the handler pre-handles the throwable, the raw throwable propagates
@@ -159,8 +159,7 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
             if (throwable instanceof HttpException) {
                 // We had non-200 http error
                 Response response = ((HttpException) throwable).response();
-                // The URL string comes from response.a().a().a().
-                return RetrofitException.httpError(response.a().a().a().toString(), response, retrofit);
+                return RetrofitException.httpError(response.raw().request().url().toString(), response, retrofit);
             }
             if (throwable instanceof IOException) {
                 // A network error happened

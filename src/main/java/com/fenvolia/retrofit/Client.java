@@ -4,7 +4,6 @@ import com.fenvolia.common.Util;
 import com.fenvolia.retrofit.annotation.RetrofitFenvolia;
 import com.fenvolia.retrofit.args.ClientArgs;
 import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationGoogle;
-import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationOAuth2Explicit;
 import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationSecretKey;
 import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationAuthorizationURLPathSecretKey;
 import com.fenvolia.retrofit.interceptor.client.InterceptorAnnotationDefaultQueryParameters;
@@ -48,19 +47,18 @@ public class Client {
         // The logging interceptor is registered last, after the auth, query-parameter and header
         // interceptors.
         OkHttpClient.Builder builder = new OkHttpClient.Builder().
-                a(new InterceptorAnnotationAuthorizationSecretKey(clientArgs)).
-                a(new InterceptorAnnotationAuthorizationOAuth2Explicit(clientArgs)).
-                a(new InterceptorAnnotationAuthorizationGoogle(clientArgs)).
-                a(new InterceptorAnnotationAuthorizationURLPathSecretKey(clientArgs)).
-                a(new InterceptorAnnotationDefaultQueryParameters(clientArgs)).
-                a(new InterceptorCustomHeaders(clientArgs)).
-                a(new InterceptorDefaultQueryParameters(clientArgs)).
-                a(httpLoggingInterceptor);
+                addInterceptor(new InterceptorAnnotationAuthorizationSecretKey(clientArgs)).
+                addInterceptor(new InterceptorAnnotationAuthorizationGoogle(clientArgs)).
+                addInterceptor(new InterceptorAnnotationAuthorizationURLPathSecretKey(clientArgs)).
+                addInterceptor(new InterceptorAnnotationDefaultQueryParameters(clientArgs)).
+                addInterceptor(new InterceptorCustomHeaders(clientArgs)).
+                addInterceptor(new InterceptorDefaultQueryParameters(clientArgs)).
+                addInterceptor(httpLoggingInterceptor);
         ArrayList<Interceptor> networkInterceptors = clientArgs.getNetworkInterceptors();
         // A null list adds no extra interceptors.
         if (networkInterceptors != null) {
             for (Interceptor networkInterceptor : networkInterceptors) {
-                builder.b(networkInterceptor);
+                builder.addNetworkInterceptor(networkInterceptor);
             }
         }
 
@@ -68,13 +66,13 @@ public class Client {
         Integer connectTimeout = clientArgs.getConnectTimeout();
         if (connectTimeout != null)
         {
-            builder.a(connectTimeout, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         }
 
         Integer readTimeout = clientArgs.getReadTimeout();
         if (readTimeout != null)
         {
-            builder.b(readTimeout, TimeUnit.MILLISECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
         }
 
         OkHttpClient client = builder.build();

@@ -47,9 +47,9 @@ public class RetrofitException extends RuntimeException {
     }
 
     public static RetrofitException httpError(String url, Response response, Retrofit retrofit) {
-        // The message is the status code, a space, then response.c(); for example, code 403 gives
-        // "403 " followed by that text.
-        String message = response.code() + " " + response.c();
+        // The message is the status code, a space, then the status message; for example, code 403
+        // gives "403 " followed by that text.
+        String message = response.code() + " " + response.message();
         return new RetrofitException(message, url, response, Kind.HTTP, null, retrofit);
     }
 
@@ -97,12 +97,12 @@ public class RetrofitException extends RuntimeException {
     public <T> T getErrorBodyAs(Class<T> type) throws IOException {
         // This early return also covers errors without a Retrofit, since those never carry a
         // response.
-        if (response == null || response.f() == null) {
+        if (response == null || response.errorBody() == null) {
             return null;
         }
         // The converter is looked up on the Retrofit stored with this error, for the requested
         // type and with no annotations.
-        Converter converter = retrofit.b(type, new Annotation[0]);
-        return (T) converter.convert(response.f());
+        Converter converter = retrofit.responseBodyConverter(type, new Annotation[0]);
+        return (T) converter.convert(response.errorBody());
     }
 }

@@ -20,13 +20,12 @@ import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
 import com.fenvolia.autocast.devices.CastDeviceViewHolder;
 import com.fenvolia.autocast.devices.CastDeviceViewHolderFactory;
-import com.fenvolia.autocast.media.RouteFilter;
+import com.fenvolia.autocast.cast.route.RouteUtils;
 import com.fenvolia.common.CollectionUtil;
-import com.fenvolia.common.DisplayUtil;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.adapters.DbItemAdapter;
-import com.fenvolia.common.callbacks.Filter;
-import com.fenvolia.common.callbacks.ResultCallback;
+import com.fenvolia.common.action.Filter;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.db.DbItem;
 import com.fenvolia.common.dialogs.list.IconListDialog;
 import com.fenvolia.common.dialogs.list.IconListItem;
@@ -84,7 +83,7 @@ public class ActivityCastDevices extends ActivityDbList {
                 return toDialogItem(route);
             }
         });
-        IconListItems items = new IconListItems(DisplayUtil.dpToPx(this.context, 50), 22);
+        IconListItems items = new IconListItems(Util.dpToPx(this.context, 50), 22);
         items.addAll(routesFinal);
         return items;
     }
@@ -95,21 +94,21 @@ public class ActivityCastDevices extends ActivityDbList {
      */
     private IconListItem toDialogItem(MediaRouter.RouteInfo route) {
         IconListItem item = null;
-        if (RouteFilter.isCastDevice(route)) {
-            Uri icon = route.f();
+        if (RouteUtils.isGoogleRoute(route)) {
+            Uri icon = route.getIconUri();
             if (icon != null)
-                item = new IconListItem(route.c(), route.d(), icon.toString());
+                item = new IconListItem(route.getId(), route.getName(), icon.toString());
             else {
                 // -1 means no type-specific icon was found.
                 int iconInt = -1;
-                if (route.n() == MediaRouter.RouteInfo.DEVICE_TYPE_TV)
+                if (route.getDeviceType() == MediaRouter.RouteInfo.DEVICE_TYPE_TV)
                     iconInt = R.drawable.ic_vol_type_tv_dark;
-                if (route.n() == MediaRouter.RouteInfo.DEVICE_TYPE_SPEAKER)
+                if (route.getDeviceType() == MediaRouter.RouteInfo.DEVICE_TYPE_SPEAKER)
                     iconInt = R.drawable.ic_vol_type_speaker_dark;
                 if (iconInt == -1) {
                     iconInt = R.drawable.ic_launcher;
                 }
-                item = new IconListItem(route.c(), route.d(), iconInt, DisplayUtil.dpToPx(this.context, 50));
+                item = new IconListItem(route.getId(), route.getName(), iconInt, Util.dpToPx(this.context, 50));
             }
         }
         return item;
@@ -160,20 +159,20 @@ public class ActivityCastDevices extends ActivityDbList {
                         public Boolean call(MediaRouter.RouteInfo candidate) throws Exception {
                             if (candidate == null)
                                 return false;
-                            return candidate.c().equals(item2.getId());
+                            return candidate.getId().equals(item2.getId());
                         }
                     });
                     if (route != null) {
                         // Only routes that yield a CastDevice can be saved; others get a message
                         // and are not stored.
-                        CastDevice device = CastDevice.getFromBundle(route.v());
+                        CastDevice device = CastDevice.getFromBundle(route.getExtras());
                         if (device == null)
                             Util.showMessage(context, "Not a valid cast device. Please select a different one.");
                         else {
                             CastDevice2 castDevice = new CastDevice2();
-                            castDevice.setId(route.c());
-                            castDevice.setName(route.d());
-                            castDevice.setIpAddress(device.c().toString().replace("/", ""));
+                            castDevice.setId(route.getId());
+                            castDevice.setName(route.getName());
+                            castDevice.setIpAddress(device.getIpAddress().toString().replace("/", ""));
                             ((CastDeviceManager) dao).insertOrUpdate(castDevice);
                             // Reload so the saved device appears in the list.
                             refreshList();
@@ -243,15 +242,15 @@ public class ActivityCastDevices extends ActivityDbList {
 
         // Discovery is limited to routes that support this receiver application id.
         MediaRouteSelector selector = new MediaRouteSelector.Builder()
-                .addControlCategory(CastMediaControlIntent.a("YOUR_CAST_APP_ID"))
+                .addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
                 .build();
 
         // New routes are appended to the open dialog right away instead of waiting for the next 5
         // s rebuild.
         routeCallback = new MediaRouter.Callback() {
             @Override
-            public void a(MediaRouter router, MediaRouter.RouteInfo route) {
-                super.a(router, route);
+            public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
+                super.onRouteAdded(router, route);
                 if (dialog != null) {
                     IconListItem item = toDialogItem(route);
                     if (item != null) {

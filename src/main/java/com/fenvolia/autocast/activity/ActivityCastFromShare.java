@@ -10,7 +10,7 @@ import com.fenvolia.autocast.intent.IntentCastBestGuess;
 import com.fenvolia.autocast.scraper.PreferredContentType;
 import com.fenvolia.common.UriUtil;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.tracking.TaskerTracker;
 

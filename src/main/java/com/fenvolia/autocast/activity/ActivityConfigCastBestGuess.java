@@ -10,9 +10,9 @@ import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
 import com.fenvolia.autocast.intent.IntentCastBestGuess;
-import com.fenvolia.common.billing.FullVersionChecker;
+import com.fenvolia.common.billing.LiteCheck;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
-import com.fenvolia.common.callbacks.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.lists.ListMapper;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
@@ -20,7 +20,7 @@ import com.fenvolia.common.tasker.IntentTaskerPlugin;
  * Tasker configuration screen for a best-guess cast, where the user picks a saved device or the
  * first available one.
  */
-public class ActivityConfigCastBestGuess extends PreferenceActivitySingleInAppFullVersion {
+public class ActivityConfigCastBestGuess extends PreferenceActivitySingleInAppFullVersion<IntentTaskerPlugin> {
 
     protected ListPreference castDevicePref;
 
@@ -128,6 +128,6 @@ public class ActivityConfigCastBestGuess extends PreferenceActivitySingleInAppFu
         if (!isLite())
             isLite.run( false);
         else
-            FullVersionChecker.checkIsLite(this, getPublicKey(), isLite);
+            LiteCheck.refreshLiteWithCallback(this, getPublicKey(), isLite);
     }
 }

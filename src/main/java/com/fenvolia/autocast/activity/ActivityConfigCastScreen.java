@@ -17,9 +17,9 @@ import com.fenvolia.autocast.screen.Screen;
 import com.fenvolia.autocast.screen.ScreenField;
 import com.fenvolia.autocast.screen.ScreenValue;
 import com.fenvolia.autocast.screen.Screens;
-import com.fenvolia.common.callback.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.activity.BrowseForFiles;
-import com.fenvolia.common.mapper.ListMapper;
+import com.fenvolia.common.lists.ListMapper;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
 import java.util.ArrayList;
@@ -317,13 +317,13 @@ public class ActivityConfigCastScreen extends ConfigActivityBase {
 		screenIdPreference = (ListPreference) findPreference(getString(R.string.config_ScreenId));
 		Screens screens = Screens.getAllScreens(context);
 		// The list shows screen names and stores screen ids.
-		setListPreferenceValues(screenIdPreference, screens, new ListMapper.Mapper<Screen>() {
+		setListPreferenceValues(screenIdPreference, screens, new ListMapper.Mapper<Screen, String>() {
 
 			@Override
 			public String run(Screen item) {
 				return item.getName();
 			}
-		}, new ListMapper.Mapper<Screen>() {
+		}, new ListMapper.Mapper<Screen, String>() {
 
 			@Override
 			public String run(Screen item) {

@@ -11,7 +11,7 @@ import com.fenvolia.autocast.intent.IntentControlMediaAutoCast;
 import com.fenvolia.autocast.screen.Screen;
 import com.fenvolia.autocast.screen.ScreenField;
 import com.fenvolia.autocast.screen.Screens;
-import com.fenvolia.common.mapper.ListMapper;
+import com.fenvolia.common.lists.ListMapper;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
@@ -60,13 +60,13 @@ public class ActivityConfigControlMedia extends ConfigMediaActivityBase{
 		elementManualPreference = (EditTextPreference) findPreference(getString(R.string.config_ElementIdManual));
 		if (screenPreference!=null){
 			Screens screens = Screens.getAllScreens(context);
-			setListPreferenceValues(screenPreference, screens, new ListMapper.Mapper<Screen>() {
+			setListPreferenceValues(screenPreference, screens, new ListMapper.Mapper<Screen, String>() {
 				
 				@Override
 				public String run(Screen item) {
 					return item.getName();
 				}
-			}, new ListMapper.Mapper<Screen>() { 
+			}, new ListMapper.Mapper<Screen, String>() { 
 				
 				@Override
 				public String run(Screen item) {
@@ -81,13 +81,13 @@ public class ActivityConfigControlMedia extends ConfigMediaActivityBase{
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					Screen screen = Screens.getScreen(context, (String) newValue);
 					// The list shows field names and stores field ids.
-					PreferenceActivitySingle.setListPreferenceValues(elementPreference, screen.getScreenDescription().getMediaFields(), new ListMapper.Mapper<ScreenField>() {
+					PreferenceActivitySingle.setListPreferenceValues(elementPreference, screen.getScreenDescription().getMediaFields(), new ListMapper.Mapper<ScreenField, String>() {
 						
 						@Override
 						public String run(ScreenField item) {
 							return item.getName();
 						}
-					}, new ListMapper.Mapper<ScreenField>() {
+					}, new ListMapper.Mapper<ScreenField, String>() {
 						
 						@Override
 						public String run(ScreenField item) {

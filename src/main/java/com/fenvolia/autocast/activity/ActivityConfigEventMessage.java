@@ -13,7 +13,7 @@ import com.fenvolia.autocast.screen.Screen;
 import com.fenvolia.autocast.screen.ScreenMessage;
 import com.fenvolia.autocast.screen.ScreenMessages;
 import com.fenvolia.autocast.screen.Screens;
-import com.fenvolia.common.mapper.ListMapper;
+import com.fenvolia.common.lists.ListMapper;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.TaskerVariableClass;
 
@@ -88,13 +88,13 @@ public class ActivityConfigEventMessage extends ConfigEventActivityBase {
 		for (Screen screen : allScreens) {
 			if (screen.getScreenDescription().getMessages().size()>0) screens.add(screen); 
 		}
-		setListPreferenceValues(screenPreference,screens, new ListMapper.Mapper<Screen>() {
+		setListPreferenceValues(screenPreference,screens, new ListMapper.Mapper<Screen, String>() {
 			
 			@Override
 			public String run(Screen item) {
 				return item.getName();
 			}
-		}, new ListMapper.Mapper<Screen>() {
+		}, new ListMapper.Mapper<Screen, String>() {
 			
 			@Override
 			public String run(Screen item) {
@@ -136,13 +136,13 @@ public class ActivityConfigEventMessage extends ConfigEventActivityBase {
 			keyPreference.setEnabled(enabled);
 			valuePreference.setEnabled(enabled);
 			// The list shows message names and stores message keys.
-			setListPreferenceValues(keyPreference,messages , new ListMapper.Mapper<ScreenMessage>() {
+			setListPreferenceValues(keyPreference,messages , new ListMapper.Mapper<ScreenMessage, String>() {
 				
 				@Override
 				public String run(ScreenMessage item) {
 					return item.getName();
 				}
-			}, new ListMapper.Mapper<ScreenMessage>() {
+			}, new ListMapper.Mapper<ScreenMessage, String>() {
 				
 				@Override
 				public String run(ScreenMessage item) {

@@ -7,61 +7,52 @@ import android.preference.Preference
 import android.preference.TwoStatePreference
 import com.fenvolia.autocast.SpeakSettings
 import com.fenvolia.autocast.intent.IntentSpeak
-import com.fenvolia.common.CommonStrings
+import com.fenvolia.autocast.speak.json.InputSpeak
+import com.fenvolia.common.Util
 import com.fenvolia.common.tasker.IntentTaskerPlugin
 import com.fenvolia.common.tasker.TaskerVariableClass
-import com.fenvolia.common.tasker.dynamic.IntentTaskerActionPluginDynamic
 import com.fenvolia.reactive.rx.util.DialogRx
-import com.fenvolia.reactive.rx.util.RxThreads
+import com.fenvolia.reactive.rx.util.RxSchedulers
 
 /**
  * Speak plugin config screen. The generic plugin hooks all forward to the speak-specific methods,
  * so they always work with IntentSpeak.
  */
-class ActivityConfigSpeak : ActivityConfigPlugin() {
+class ActivityConfigSpeak : ActivityConfigPlugin<IntentSpeak, InputSpeak>() {
     private fun signInToDriveClients() {
-        RxThreads.runInBackground(DriveSignInAction)
+        RxSchedulers.runInBackground(DriveSignInAction)
     }
 
-    protected  override fun newSpeakIntent() = IntentSpeak(this)
+    protected fun newSpeakIntent() = IntentSpeak(this)
 
-    protected  override fun newSpeakIntent(intent: Intent) = IntentSpeak(this, intent)
+    protected fun newSpeakIntent(intent: Intent) = IntentSpeak(this, intent)
 
-    protected  override fun fillSpeakVarNames(taskerIntent: IntentSpeak, list: ArrayList<TaskerVariableClass>) {
+    protected fun fillSpeakVarNames(taskerIntent: IntentSpeak, list: ArrayList<TaskerVariableClass>) {
         // Calls super on purpose, because this class's fillManualVarNames forwards back here and
         // would recurse forever.
         super.fillManualVarNames(taskerIntent, list)
     }
 
-    protected  override fun isSpeakTextValid(taskerIntent: IntentSpeak): Boolean {
+    protected fun isSpeakTextValid(taskerIntent: IntentSpeak): Boolean {
         // A configuration is accepted only when it has non-empty speak text.
-        return CommonStrings.isNotEmpty(taskerIntent.getInput(false).speakText)
+        return Util.isNotEmpty(taskerIntent.getInput(false).speakText)
     }
 
-    /**
-     * The cast holds because instantiateTaskerIntent always builds an IntentSpeak. Any other
-     * plugin type throws ClassCastException.
-     */
-    override fun fillManualVarNames(plugin: IntentTaskerPlugin, list: ArrayList<TaskerVariableClass>) =
-            fillSpeakVarNames(plugin as IntentSpeak, list)
-
-    override fun fillManualVarNames(dynamic: IntentTaskerActionPluginDynamic, list: ArrayList<TaskerVariableClass>) =
-            fillSpeakVarNames(dynamic as IntentSpeak, list)
+    override fun fillManualVarNames(plugin: IntentSpeak, list: ArrayList<TaskerVariableClass>) =
+            fillSpeakVarNames(plugin, list)
 
     override fun instantiateTaskerIntent() = newSpeakIntent()
 
     override fun instantiateTaskerIntent(intent: Intent) = newSpeakIntent(intent)
 
-    override fun isResultValid(plugin: IntentTaskerPlugin) = isSpeakTextValid(plugin as IntentSpeak)
-
-    override fun isResultValid(dynamic: IntentTaskerActionPluginDynamic) = isSpeakTextValid(dynamic as IntentSpeak)
+    override fun isResultValid(plugin: IntentSpeak) = isSpeakTextValid(plugin)
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         val remoteFilePreference = getInputPreference("useRemoteFile", TwoStatePreference::class.java)
         // For new configurations, syncs the preference with the stored setting
         val remoteFileObserver = {
-            RxThreads.runOnMainThread {
+            RxSchedulers.runOnMainThread {
                 // Existing configurations keep their saved value. Only new ones take the global
                 // setting.
                 if (IntentTaskerPlugin.isNew(intent)) {
@@ -84,13 +75,13 @@ class ActivityConfigSpeak : ActivityConfigPlugin() {
             SpeakSettings.setRemoteFileEnabled(isSet)
             true
         }
-        // Runs in the background because the dialogs block on a() until answered.
-        RxThreads.runInBackground {
+        // Runs in the background because the dialogs block on blockingGet() until answered.
+        RxSchedulers.runInBackground {
             if (!DriveChoiceState.isChoiceMade()) {
                 try {
-                    val googleDrive = DialogRx.showChoice(this@ActivityConfigSpeak as Context, "Use Google Drive?", "You can use Google Drive to stream the speech, or stream it locally.\n\n- Google Drive is more reliable and works on more network types.\n- Local Streaming is potentially faster.\n\nYou can change this setting under Advanced at any time.\n\nWhich one do you want to try?", "Google Drive", "Local").a()
+                    val googleDrive = DialogRx.showTwoChoicesDialog(this@ActivityConfigSpeak as Context, "Use Google Drive?", "You can use Google Drive to stream the speech, or stream it locally.\n\n- Google Drive is more reliable and works on more network types.\n- Local Streaming is potentially faster.\n\nYou can change this setting under Advanced at any time.\n\nWhich one do you want to try?", "Google Drive", "Local").blockingGet()
                     if (googleDrive) {
-                        DialogRx.showMessage(this@ActivityConfigSpeak as Context, "Using Google Drive", "A file with the name 'speak.wav' will be created on the root of you Google Drive so that it can be streamed from there.\n\nYou can move it to a different folder if you like.").a()
+                        DialogRx.showInfoDialog(this@ActivityConfigSpeak as Context, "Using Google Drive", "A file with the name 'speak.wav' will be created on the root of you Google Drive so that it can be streamed from there.\n\nYou can move it to a different folder if you like.").blockingGet()
                         signInToDriveClients()
                         SpeakSettings.setRemoteFileEnabled(true)
                     }

@@ -18,9 +18,9 @@ internal object DriveSignInAction : () -> Unit {
         // Sign-ins run one at a time, each blocking. The first failure skips the remaining clients
         // and is reported.
         try {
-            RxGoogleAuth.handleSignInIfNeededFromActivity(DriveFileClient::class.java).a()
-            RxGoogleAuth.handleSignInIfNeededFromActivity(DriveAccountClient::class.java).a()
-            RxGoogleAuth.handleSignInIfNeededFromActivity(DriveStreamClient::class.java).a()
+            RxGoogleAuth.handleSignInIfNeededFromActivity(DriveFileClient::class.java).blockingGet()
+            RxGoogleAuth.handleSignInIfNeededFromActivity(DriveAccountClient::class.java).blockingGet()
+            RxGoogleAuth.handleSignInIfNeededFromActivity(DriveStreamClient::class.java).blockingGet()
         } catch (e: Throwable) {
             DialogRx.handleError(e)
         }

@@ -3,6 +3,7 @@ package com.fenvolia.autocast.cast;
 import android.support.v7.media.MediaRouter;
 
 import com.fenvolia.autocast.connection.ConnectionHandler;
+import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.common.action.Action;
 
 /**
@@ -26,6 +27,19 @@ public class CastConfig {
      */
     private boolean stopAppOnDisconnect = true;
     private Action<ConnectionArgs> sessionCallback;
+    private CastDevice2 device;
+
+    /**
+     * The device to connect to; null takes the first Cast route found.
+     */
+    public CastDevice2 getDevice() {
+        return device;
+    }
+
+    public CastConfig setDevice(CastDevice2 device) {
+        this.device = device;
+        return this;
+    }
 
     public String getAppId() {
         return appId;

@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.fenvolia.autocast.request.Request;
-import com.fenvolia.common.MainThreadRunner;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 import com.fenvolia.common.ValueHolder;
 
 /**
@@ -61,7 +61,7 @@ public class CastConnector implements GoogleApiClient.ConnectionCallbacks {
         if (apiClientHolder.hasValue()) {
             if (apiClientHolder.get().isConnected()) {
                 retryCount = 0;
-                Cast.CastApi.b(apiClientHolder.get());
+                Cast.CastApi.getApplicationStatus(apiClientHolder.get());
 
                 // When true, the app is launched with relaunch set to false, so a running instance
                 // of the same app is joined rather than restarted. When false, whatever app is
@@ -85,7 +85,7 @@ public class CastConnector implements GoogleApiClient.ConnectionCallbacks {
                             }
                             // Retries go back through the main thread, so connect always runs
                             // there.
-                            new MainThreadRunner().run(new Runnable() {
+                            RxSchedulers.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     connect();
@@ -123,7 +123,7 @@ public class CastConnector implements GoogleApiClient.ConnectionCallbacks {
         if (stopped)
             return;
 
-        new MainThreadRunner().run(new Runnable() {
+        RxSchedulers.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {

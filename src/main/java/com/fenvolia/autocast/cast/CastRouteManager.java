@@ -6,13 +6,13 @@ import android.support.v7.media.MediaRouter;
 import android.text.TextUtils;
 
 import com.google.android.gms.cast.CastMediaControlIntent;
-import com.fenvolia.autocast.RouteScan;
-import com.fenvolia.autocast.Toaster;
+import com.fenvolia.autocast.AutoCastHelper;
+import com.fenvolia.autocast.ScreenUtil;
 import com.fenvolia.autocast.request.Request;
 import com.fenvolia.autocast.request.RequestReceiverEventStatusUpdate;
 import com.fenvolia.autocast.request.RequestSubscription;
 import com.fenvolia.cast.httpserver.CastHttpServer;
-import com.fenvolia.common.MainThreadRunner;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 /**
  * Connects one route id. It finds a Cast route that matches the config and hands it to a
@@ -30,7 +30,7 @@ public class CastRouteManager {
      */
     public static boolean isGoogleCastRoute(MediaRouter.RouteInfo route) {
         if (route != null) {
-            String packageName = route.b().b();
+            String packageName = route.getProvider().getPackageName();
             if (packageName != null && packageName.equals("com.google.android.gms"))
                 return true;
         }
@@ -62,7 +62,7 @@ public class CastRouteManager {
                 try {
                     castServer.start();
                 } catch (Exception e) {
-                    Toaster.showError(context, e);
+                    AutoCastHelper.showError(context, e);
                 }
             }
         }
@@ -92,7 +92,7 @@ public class CastRouteManager {
      */
     public void clearRoute() {
         if (mediaRouter != null) {
-            new MainThreadRunner().run(new Runnable() {
+            RxSchedulers.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (routeConnection != null) {
@@ -118,7 +118,7 @@ public class CastRouteManager {
         if (mediaRouter == null)
             return null;
         for (final MediaRouter.RouteInfo route : mediaRouter.getRoutes()) {
-            if (isGoogleCastRoute(route) && Toaster.matchesRoute(config, route))
+            if (isGoogleCastRoute(route) && AutoCastHelper.matchesRoute(config, route))
                 return route;
         }
         return null;
@@ -127,7 +127,7 @@ public class CastRouteManager {
     public void connect() {
         // MediaRouter must be used on the main thread, so all lookup and callback registration
         // happen there.
-        new MainThreadRunner().run(new Runnable() {
+        RxSchedulers.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (mediaRouter == null) {
@@ -137,7 +137,7 @@ public class CastRouteManager {
                 // Cast routes.
                 if (routeSelector == null) {
                     routeSelector = new MediaRouteSelector.Builder()
-                            .addControlCategory(CastMediaControlIntent.a(getRouteAppId()))
+                            .addControlCategory(CastMediaControlIntent.categoryForCast(getRouteAppId()))
                             .addControlCategory("com.google.android.gms.cast.CATEGORY_CAST")
                             .build();
                 }
@@ -154,7 +154,7 @@ public class CastRouteManager {
                     // Discovery asks the router to scan actively. The connection then receives the
                     // routes as they appear.
                     mediaRouter.addCallback(routeSelector, routeConnection, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
-                    RouteScan.onScanStarted();
+                    ScreenUtil.turnScreenOnIfNeeded();
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.fenvolia.autocast.ReceiverEventHandler;
 import com.fenvolia.autocast.ReceiverHandler;
-import com.fenvolia.autocast.Toaster;
+import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.request.Request;
 import com.fenvolia.autocast.request.RequestReceiver;
 import com.fenvolia.autocast.request.RequestReceiverEvent;
@@ -90,9 +90,9 @@ public class CastSession implements ResultCallback
 //SUCCESSFULLY STARTED AND ALL
         if (sessionResult.getStatus().isSuccess()) {
             ApplicationMetadata applicationMetadata = sessionResult.getApplicationMetadata();
-            sessionResult.d();
-            sessionResult.c();
-            sessionResult.e();
+            sessionResult.getApplicationStatus();
+            sessionResult.getSessionId();
+            sessionResult.getWasLaunched();
             String applicationNameployed = applicationMetadata.getApplicationId();
 
             // If the configured app id is null this never matches, and the other-app branch runs
@@ -108,9 +108,9 @@ public class CastSession implements ResultCallback
                     // launched unchanged.
                     launched = true;
                 } catch (IllegalStateException e) {
-                    Toaster.showMessage(context, "Problem occurred with media during loading " + e);
+                    AutoCastHelper.showMessage(context, "Problem occurred with media during loading " + e);
                 } catch (Exception e) {
-                    Toaster.showError(context, e);
+                    AutoCastHelper.showError(context, e);
                 }
             } else {
                 // Another receiver app is running: try to control its media session
@@ -118,11 +118,11 @@ public class CastSession implements ResultCallback
                     final RemoteMediaPlayer castClient = getCastClient();
                     // The outcome arrives asynchronously. launched is set below right away, before
                     // this callback knows whether control succeeded.
-                    castClient.d(apiClientHolder.get()).setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
+                    castClient.requestStatus(apiClientHolder.get()).setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                         @Override
                         public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
                             if (!result.getStatus().isSuccess()) {
-                                Toaster.showMessage(context, "Couldn't control other app");
+                                AutoCastHelper.showMessage(context, "Couldn't control other app");
                                 notifyDisconnected();
                             } else {
                                 notifyReady(castClient);
@@ -131,15 +131,15 @@ public class CastSession implements ResultCallback
                     });
                     launched = true;
                 } catch (IllegalStateException e) {
-                    Toaster.showMessage(context, "Problem occurred with media during loading " + e);
+                    AutoCastHelper.showMessage(context, "Problem occurred with media during loading " + e);
                 } catch (Exception e) {
-                    Toaster.showError(context, e);
+                    AutoCastHelper.showError(context, e);
                 }
             }
 
         } else {
             notifyDisconnected();
-            Toaster.showMessage(context, "Couldn't join AutoCast session: " + sessionResult.toString());
+            AutoCastHelper.showMessage(context, "Couldn't join AutoCast session: " + sessionResult.toString());
         }
 
     }
@@ -157,7 +157,7 @@ public class CastSession implements ResultCallback
             Cast.CastApi.setMessageReceivedCallbacks(apiClientHolder.get(), apiClient.getNamespace(), apiClient);
             // Paused maps to "pause", playing to "playing", and idle with reason finished to
             // "ended". Any other state, including idle for another reason, reports nothing.
-            apiClient.a(() -> {
+            apiClient.setOnStatusUpdatedListener(() -> {
                 MediaStatus status = apiClient.getMediaStatus();
                 if (status != null) {
                     String state = null;
@@ -177,8 +177,8 @@ public class CastSession implements ResultCallback
                         RequestEventDataProgress requestEventDataProgress = new RequestEventDataProgress();
                         requestEventDataProgress.setContext(context);
                         requestEventDataProgress.setCurrentTime(Long.toString(status.getStreamPosition()));
-                        requestEventDataProgress.setDuration(Long.toString(apiClient.getMediaInfo().f()));
-                        requestEventDataProgress.setFile(apiClient.getMediaInfo().b());
+                        requestEventDataProgress.setDuration(Long.toString(apiClient.getMediaInfo().getStreamDuration()));
+                        requestEventDataProgress.setFile(apiClient.getMediaInfo().getContentId());
                         // Stream volume is a fraction that is scaled to a whole percent,
                         // truncating the rest: 0.755 becomes "75".
                         requestEventDataProgress.setVolume(Integer.toString((int) (status.getStreamVolume() * 100)));
@@ -245,14 +245,14 @@ public class CastSession implements ResultCallback
             getChannel().addSubscription(subscription);
 
         } catch (IllegalStateException e) {
-            Toaster.showMessage(context, "Error creating channel:" + e.toString());
+            AutoCastHelper.showMessage(context, "Error creating channel:" + e.toString());
         } catch (IOException e) {
-            Toaster.showMessage(context, "Error creating channel:" + e.toString());
+            AutoCastHelper.showMessage(context, "Error creating channel:" + e.toString());
         }
     }
 
     public void setLaunched(boolean launched) {
-        this.launched = false;
+        this.launched = launched;
     }
 
     /**
@@ -265,13 +265,13 @@ public class CastSession implements ResultCallback
 
         request.send(apiClientHolder.get(), channel, (status, result) -> {
             if (status.isSuccess()) {
-                Toaster.showMessage(context, request.getType() + " sent");
-                Toaster.log(context, request.getType() + ": " + result);
+                AutoCastHelper.showMessage(context, request.getType() + " sent");
+                AutoCastHelper.log(context, request.getType() + ": " + result);
             } else {
                 request.receiveError(channel);
                 launched = false;
-                Toaster.showMessage(context, request.getType() + " sending failed");
-                Toaster.log(context, request.getType() + ": " + result);
+                AutoCastHelper.showMessage(context, request.getType() + " sending failed");
+                AutoCastHelper.log(context, request.getType() + ": " + result);
             }
         });
 
@@ -287,9 +287,9 @@ public class CastSession implements ResultCallback
                 @Override
                 public void onResult(Status result) {
                     if (result.isSuccess()) {
-                        Toaster.log(context, "Success killing app");
+                        AutoCastHelper.log(context, "Success killing app");
                     } else {
-                        Toaster.log(context, "Error killing app");
+                        AutoCastHelper.log(context, "Error killing app");
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class CastSession implements ResultCallback
             try {
                 Cast.CastApi.removeMessageReceivedCallbacks(apiClientHolder.get(), getChannel().getNamespace());
             } catch (IOException e) {
-                Toaster.showMessage(context, "Error while removing channel: " + e.toString());
+                AutoCastHelper.showMessage(context, "Error while removing channel: " + e.toString());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.support.v7.media.MediaRouter;
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.fenvolia.autocast.Toaster;
+import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.request.Request;
 import com.fenvolia.common.ValueHolder;
 
@@ -70,14 +70,14 @@ public class CastSessionManager extends MediaRouter.Callback {
     }
 
     @Override
-    public void a(MediaRouter router, MediaRouter.ProviderInfo providerInfo) {
-        super.a(router, providerInfo);
+    public void onProviderAdded(MediaRouter router, MediaRouter.ProviderInfo providerInfo) {
+        super.onProviderAdded(router, providerInfo);
     }
 
     // Connects to the first Google Cast route that shows up
     @Override
-    public void a(MediaRouter router, MediaRouter.RouteInfo routeInfo) {
-        super.a(router, routeInfo);
+    public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo routeInfo) {
+        super.onRouteAdded(router, routeInfo);
 
         // The device is cached even when no connection follows, so connect can find it later.
         CastDevice selectedDevice = CastDevice.getFromBundle(routeInfo.getExtras());
@@ -85,14 +85,14 @@ public class CastSessionManager extends MediaRouter.Callback {
             castDevices.put(getRouteId(routeInfo), selectedDevice);
         String routeId = routeInfo.getId();
         synchronized (connectedRouteIds) {
-            Toaster.debug(context, "Current chromecast Ids: " + connectedRouteIds.toString());
+            AutoCastHelper.debug(context, "Current chromecast Ids: " + connectedRouteIds.toString());
             // Only connects while no route is recorded, so the first Cast route wins until
             // disconnect clears the list.
             if (connectedRouteIds.size() == 0
                     && !connectedRouteIds.contains(routeId)
                     && CastRouteManager.isGoogleCastRoute(routeInfo)) {
-                Toaster.toast(context, "found");
-                if (Toaster.shouldConnect(listener, routeInfo)) {
+                AutoCastHelper.toast(context, "found");
+                if (AutoCastHelper.shouldConnect(listener, routeInfo)) {
                     // Recorded under the lock before connecting, so another route arriving
                     // concurrently sees a non-empty list.
                     connectedRouteIds.add(routeId);
@@ -142,7 +142,7 @@ public class CastSessionManager extends MediaRouter.Callback {
 
             client.set(
                 new GoogleApiClient.Builder(context).addApi(Cast.API, castOptions.build())
-                    .a(session)
+                    .addConnectionCallbacks(session)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) result -> listener.dispatchResult(new ConnectionArgs().setReconnect(false)))
                     .build());
 
@@ -186,7 +186,7 @@ public class CastSessionManager extends MediaRouter.Callback {
                 client.set(null);
                 connectedRouteIds.clear();
             } else {
-                Toaster.toast(context, "Can't stop: apiClient is not connected.");
+                AutoCastHelper.toast(context, "Can't stop: apiClient is not connected.");
             }
         }
     }

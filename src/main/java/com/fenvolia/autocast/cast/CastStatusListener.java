@@ -7,7 +7,7 @@ import com.google.android.gms.cast.Cast;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.fenvolia.autocast.AutoCastStatus;
 import com.fenvolia.autocast.StatusReporter;
-import com.fenvolia.autocast.Toaster;
+import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.common.ValueHolder;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
@@ -55,23 +55,23 @@ public class CastStatusListener extends Cast.Listener {
                     AutoCastStatus autocastStatus = new AutoCastStatus();
                     autocastStatus.setType(type);
                     autocastStatus.setStatus(status);
-                    autocastStatus.setVolume(Cast.CastApi.d(apiClient));
-                    autocastStatus.setMuted(Cast.CastApi.e(apiClient));
+                    autocastStatus.setVolume(Cast.CastApi.getVolume(apiClient));
+                    autocastStatus.setMuted(Cast.CastApi.isMute(apiClient));
                     if (applicationMetadata != null) {
-                        String applicationName = applicationMetadata.c();
+                        String applicationName = applicationMetadata.getName();
                         // A non-blank value taken from the metadata replaces the status set above.
                         // A null or blank value keeps it.
                         if (applicationName != null && !"".equals(applicationName.trim()))
                             autocastStatus.setStatus(applicationName);
                         autocastStatus.setAppId(applicationMetadata.getApplicationId());
-                        autocastStatus.setAppDetails(applicationMetadata.e());
-                        autocastStatus.setAppExtras(applicationMetadata.g());
+                        autocastStatus.setAppDetails(applicationMetadata.getSenderAppIdentifier());
+                        autocastStatus.setAppExtras(String.valueOf(applicationMetadata.getSupportedNamespaces()));
                     }
                     StatusReporter.report(context, autocastStatus);
                 } catch (IllegalStateException e) {
-                    Toaster.log(context, "Error: " + e.toString());
+                    AutoCastHelper.log(context, "Error: " + e.toString());
                 } catch (InterruptedException e) {
-                    Toaster.log(context, "Error: " + e.toString());
+                    AutoCastHelper.log(context, "Error: " + e.toString());
                 }
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastDevice;
-import com.fenvolia.autocast.Toaster;
+import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.request.Request;
 import com.fenvolia.autocast.request.RequestSubscription;
 
@@ -38,13 +38,13 @@ public class MessageChannel implements Cast.MessageReceivedCallback {
             String type = requestObject.getString("type");
             Class requestClass = Class.forName("com.fenvolia.autocast.request." + type);
             // The whole message is deserialized, not just the inner object.
-            Request request = (Request) Toaster.json.fromJson(message, requestClass);
+            Request request = (Request) AutoCastHelper.json.fromJson(message, requestClass);
 
             dispatchRequest(message, request);
         } catch (Exception e) {
             // Bad JSON, an unknown class or a failed cast is shown as an error, and the message is
             // dropped.
-            Toaster.showError(context, e);
+            AutoCastHelper.showError(context, e);
         }
 
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.activity.ActivityConfigApp;
-import com.fenvolia.autocast.session.ActionCallback;
-import com.fenvolia.autocast.session.ActionInput;
+import com.fenvolia.autocast.cast.CastConfig;
+import com.fenvolia.autocast.cast.ConnectionArgs;
 import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 
@@ -24,7 +24,7 @@ public class IntentApp extends IntentCastBase {
     }
 
     @Override
-    protected void startSession(ActionInput input, ActionCallback session, ResultCallback<ActionFireResult> callback) {
+    protected void startSession(CastConfig input, ConnectionArgs session, ResultCallback<ActionFireResult> callback) {
         // Connecting is the whole action here, so a started session reports success at once.
         callback.run(new ActionFireResult(Boolean.valueOf(true)));
     }
@@ -35,12 +35,12 @@ public class IntentApp extends IntentCastBase {
     }
 
     @Override
-    public void setupSession(ResultCallback<ActionFireResult> callback, ActionInput input) {
+    public void setupSession(ResultCallback<ActionFireResult> callback, CastConfig input) {
         super.setupSession(callback, input);
-        input.setRelaunchApplication(false);
+        input.setJoinExisting(true);
         // Must follow super.setupSession, because the base configure sets the stop flag from
         // paused and this overrides it. Relaunch is always off here.
-        input.setStopApplication(getKeepCurrentScreen().booleanValue() ^ true);
+        input.setStopAppOnDisconnect(getKeepCurrentScreen().booleanValue() ^ true);
     }
 
     @Override

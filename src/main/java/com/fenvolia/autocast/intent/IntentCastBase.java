@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.fenvolia.autocast.R;
-import com.fenvolia.autocast.device.CastDevice2;
-import com.fenvolia.autocast.device.CastDeviceList;
-import com.fenvolia.autocast.device.CastDeviceManager;
-import com.fenvolia.autocast.session.ActionCallback;
-import com.fenvolia.autocast.session.ActionInput;
-import com.fenvolia.autocast.session.CastSession;
-import com.fenvolia.autocast.session.DisconnectSession;
-import com.fenvolia.autocast.session.MediaRequestSink;
-import com.fenvolia.autocast.session.SessionCollection;
+import com.fenvolia.autocast.devices.CastDevice2;
+import com.fenvolia.autocast.devices.CastDeviceList;
+import com.fenvolia.autocast.devices.CastDeviceManager;
+import com.fenvolia.autocast.cast.ConnectionArgs;
+import com.fenvolia.autocast.cast.CastConfig;
+import com.fenvolia.autocast.cast.CastRouteManager;
+import com.fenvolia.autocast.cast.FallbackRouteManager;
+import com.fenvolia.autocast.cast.MessageChannel;
+import com.fenvolia.autocast.cast.RouteList;
 import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.request.Request;
 import com.fenvolia.autocast.service.ServiceBackgroundTaskerActionAutoCast;
@@ -31,7 +31,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
      * Static so sessions outlive single action objects. It stays null until getOrCreateSession
      * first runs.
      */
-    protected static SessionCollection sessions;
+    protected static RouteList sessions;
     /**
      * True after a resume and false after a fresh start. Only the next configure call reads it.
      */
@@ -42,36 +42,36 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
      */
     private boolean actionStarted = false;
 
-    private ResultCallback<ActionCallback> createConnectionCallback(final ResultCallback<ActionFireResult> callback) {
-        return new ResultCallback<ActionCallback>() {
-            public void onDoneResult(ActionCallback result) {
+    private ResultCallback<ConnectionArgs> createConnectionCallback(final ResultCallback<ActionFireResult> callback) {
+        return new ResultCallback<ConnectionArgs>() {
+            public void onDoneResult(ConnectionArgs result) {
                 IntentCastBase.this.onConnected(result, callback);
             }
 
             @Override
-            public void run(ActionCallback result) {
+            public void run(ConnectionArgs result) {
                 onDoneResult(result);
             }
         };
     }
 
-    public CastSession newSession(ActionInput input, Runnable doWhenDisconnected, ResultCallback<ActionFireResult> callback) {
-        return new CastSession(this.context, getSessionId(), input, doWhenDisconnected);
+    public CastRouteManager newSession(CastConfig input, Runnable doWhenDisconnected, ResultCallback<ActionFireResult> callback) {
+        return new CastRouteManager(this.context, getSessionId(), input, doWhenDisconnected);
     }
 
-    protected void onConnected(ActionCallback result, ResultCallback<ActionFireResult> callback) {
+    protected void onConnected(ConnectionArgs result, ResultCallback<ActionFireResult> callback) {
     }
 
-    public void configure(ActionInput input) {
-        input.setStopApplication(!this.paused);
+    public void configure(CastConfig input) {
+        input.setStopAppOnDisconnect(!this.paused);
     }
 
     protected abstract void startCasting(ResultCallback<ActionFireResult> resultCallback);
 
-    protected abstract void startSession(ActionInput actionInput, ActionCallback actionCallback, ResultCallback<ActionFireResult> resultCallback);
+    protected abstract void startSession(CastConfig actionInput, ConnectionArgs actionCallback, ResultCallback<ActionFireResult> resultCallback);
 
     public void sendRequest(Request request) {
-        CastSession session = getSession();
+        CastRouteManager session = getSession();
         if (session != null) {
             session.sendRequest(request);
         }
@@ -105,12 +105,11 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
     }
 
     /**
-     * Only sees the session with id "AutoCast", which exists when no device is configured or
-     * stored. Sessions keyed by a device id are not checked.
+     * Looks at the first session, whichever device it is keyed by.
      */
     public static boolean isCasting() {
         if (sessions != null) {
-            CastSession session = sessions.getById("AutoCast");
+            CastRouteManager session = sessions.findById(null);
             if (session != null) {
                 return session.isConnected();
             }
@@ -118,12 +117,12 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
         return false;
     }
 
-    public void setupSession(final ResultCallback<ActionFireResult> callback, final ActionInput session) {
-        session.setOnSessionStarted(new ResultCallback<ActionCallback>() {
-            public void onDoneResult(ActionCallback result) {
+    public void setupSession(final ResultCallback<ActionFireResult> callback, final CastConfig session) {
+        session.setConnectCallback(new ResultCallback<ConnectionArgs>() {
+            public void onDoneResult(ConnectionArgs result) {
                 IntentCastBase.this.paused = false;
                 // A failed start is always reported, even if the action has already started.
-                if (!result.isSuccess()) {
+                if (!result.isReconnect()) {
                     callback.run(new ActionFireResult(Boolean.valueOf(false)));
                 } else if (!IntentCastBase.this.actionStarted) {
                     IntentCastBase.this.startSession(session, result, callback);
@@ -134,16 +133,16 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
             }
 
             @Override
-            public void run(ActionCallback result) {
+            public void run(ConnectionArgs result) {
                 onDoneResult(result);
             }
         });
-        session.setOnSessionResumed(new ResultCallback<ActionCallback>() {
-            public void onDoneResult(ActionCallback result) {
+        session.setSessionCallback(new ResultCallback<ConnectionArgs>() {
+            public void onDoneResult(ConnectionArgs result) {
                 // A resumed session means an app is already running. Setting paused makes the next
                 // configure leave it running.
                 IntentCastBase.this.paused = true;
-                if (!result.isSuccess()) {
+                if (!result.isReconnect()) {
                     callback.run(new ActionFireResult(Boolean.valueOf(false)));
                 } else if (!IntentCastBase.this.actionStarted) {
                     IntentCastBase.this.onSessionResumed(session, result, callback);
@@ -152,15 +151,15 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
             }
 
             @Override
-            public void run(ActionCallback result) {
+            public void run(ConnectionArgs result) {
                 onDoneResult(result);
             }
         });
         // Configure runs last so it sees the fully prepared input. Subclasses that override
         // setupSession adjust fields after calling super.
         session.setDevice(getSelectedDevice());
-        session.setOnConnected(createConnectionCallback(callback));
-        session.setKeepRunning(shouldKeepRunning());
+        session.setResultCallback(createConnectionCallback(callback));
+        session.setAutoReconnect(shouldKeepRunning());
         configure(session);
     }
 
@@ -176,7 +175,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
         addBooleanKey(R.string.config_WaitForResult);
     }
 
-    protected void onSessionResumed(ActionInput session, ActionCallback result, ResultCallback<ActionFireResult> callback) {
+    protected void onSessionResumed(CastConfig session, ConnectionArgs result, ResultCallback<ActionFireResult> callback) {
     }
 
     protected abstract void resumeCasting(ResultCallback<ActionFireResult> resultCallback);
@@ -195,16 +194,16 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
         getOrCreateSession(callback).connect();
     }
 
-    public CastSession getOrCreateSession(ResultCallback<ActionFireResult> callback) {
+    public CastRouteManager getOrCreateSession(ResultCallback<ActionFireResult> callback) {
         // Created lazily. Until this runs, getSession and isCasting find nothing.
         if (sessions == null) {
-            sessions = new SessionCollection();
+            sessions = new RouteList();
         }
-        CastSession sessionActual = getSession();
+        CastRouteManager sessionActual = getSession();
         // A new session is keyed by getSessionId. An existing one is reused, and setupSession runs
         // again so its input carries this call's callback.
         if (sessionActual == null) {
-            ActionInput session = new ActionInput().setAppId("YOUR_CAST_APP_ID");
+            CastConfig session = new CastConfig().setAppId("YOUR_CAST_APP_ID").setJoinExisting(true);
             setupSession(callback, session);
             sessionActual = newSession(session, new Runnable() {
                 @Override
@@ -213,7 +212,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
             }, callback);
             sessions.add(sessionActual);
         } else {
-            setupSession(callback, sessionActual.getInput());
+            setupSession(callback, sessionActual.getConfig());
         }
         return sessionActual;
     }
@@ -285,26 +284,26 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
             // id "Disconnect" is connected to handle it.
             public void destroy(final ResultCallback<ActionFireResult> resultCallback) {
                 Log.d("CASTING", "Destroying ServiceCast");
-                CastSession session = IntentCastBase.this.getSession();
+                CastRouteManager session = IntentCastBase.this.getSession();
                 if (session != null) {
                     IntentCastBase.sessions.remove(session);
-                    IntentCastBase.this.setupSession(resultCallback, session.getInput());
-                    session.disconnect();
+                    IntentCastBase.this.setupSession(resultCallback, session.getConfig());
+                    session.release();
                     resultCallback.run(new ActionFireResult(Boolean.valueOf(true)));
                     return;
                 }
-                ActionInput session2 = new ActionInput().setAppId("YOUR_CAST_APP_ID").setOnSessionStarted(new ResultCallback<ActionCallback>() {
-                    public void onDoneResult(ActionCallback result) {
-                        resultCallback.run(new ActionFireResult(Boolean.valueOf(result.isSuccess())));
+                CastConfig session2 = new CastConfig().setAppId("YOUR_CAST_APP_ID").setConnectCallback(new ResultCallback<ConnectionArgs>() {
+                    public void onDoneResult(ConnectionArgs result) {
+                        resultCallback.run(new ActionFireResult(Boolean.valueOf(result.isReconnect())));
                     }
 
                     @Override
-                    public void run(ActionCallback result) {
+                    public void run(ConnectionArgs result) {
                         onDoneResult(result);
                     }
                 });
-                CastSession disconnectSession = new DisconnectSession(IntentCastBase.this.context, "Disconnect", session2);
-                IntentCastBase.this.setupSession(resultCallback, disconnectSession.getInput());
+                CastRouteManager disconnectSession = new FallbackRouteManager(IntentCastBase.this.context, "Disconnect", session2);
+                IntentCastBase.this.setupSession(resultCallback, disconnectSession.getConfig());
                 disconnectSession.connect();
             }
 
@@ -353,13 +352,13 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
     /**
      * Null when there is no session for the current id.
      */
-    protected MediaRequestSink getSessionStatus() {
-        CastSession session = getSession();
-        return session != null ? session.getRequestSink() : null;
+    protected MessageChannel getSessionStatus() {
+        CastRouteManager session = getSession();
+        return session != null ? session.getMessageChannel() : null;
     }
 
-    public CastSession getSession() {
-        return sessions != null ? sessions.getById(getSessionId()) : null;
+    public CastRouteManager getSession() {
+        return sessions != null ? sessions.findById(getSessionId()) : null;
     }
 
     @Override

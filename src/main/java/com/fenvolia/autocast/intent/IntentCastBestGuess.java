@@ -13,7 +13,7 @@ import com.fenvolia.autocast.scraper.HostScraper;
 import com.fenvolia.autocast.scraper.ScrapeResult;
 import com.fenvolia.autocast.screen.ScreenField;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callback.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 
 import java.util.HashMap;
@@ -207,7 +207,7 @@ public class IntentCastBestGuess extends IntentActionBase {
 					elementId = resolveElementByHost(value, elementId);
 				}
 
-				if (elementId == null) {
+				if (elementId == null && value != null) {
 					// "=:=" joins several values into one slideshow. It must match the
 					// "slideShowSeparator" value passed below, or the screen cannot split them.
 					if (!value.contains("=:=")) {
@@ -231,7 +231,8 @@ public class IntentCastBestGuess extends IntentActionBase {
 					ScreenField field = new ScreenField();
 					field.setId(elementId);
 					IntentCastScreen intentCast = new IntentCastScreen(context);
-					intentCast.setCastDevice(getCastDevice());
+					// "First Available Cast Device" is no saved device: no id lets selectDevice pick it.
+					intentCast.setCastDevice("HAASUDHASDHH".equals(getCastDevice()) ? null : getCastDevice());
 					// The element id is the key under which the value is stored for the "media"
 					// screen.
 					intentCast.setTaskerValue(field.getId(), value);

@@ -3,13 +3,14 @@ package com.fenvolia.autocast.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.cast.c;
+import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.activity.ActivityConfigCastScreen;
-import com.fenvolia.autocast.session.ActionCallback;
-import com.fenvolia.autocast.session.ActionInput;
-import com.fenvolia.autocast.session.MediaRequestSink;
+import com.fenvolia.autocast.cast.CastConfig;
+import com.fenvolia.autocast.cast.ConnectionArgs;
+import com.fenvolia.autocast.cast.MessageChannel;
+import com.fenvolia.autocast.request.MediaFields;
 import com.fenvolia.autocast.request.NotificationFields;
 import com.fenvolia.autocast.request.RequestLoadingSubPageDone;
 import com.fenvolia.autocast.request.RequestSetSubtitle;
@@ -28,10 +29,10 @@ import com.fenvolia.common.BackgroundTask2;
 import com.fenvolia.common.BitmapLoader;
 import com.fenvolia.common.IntentFactory;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callback.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common8.NotificationInfo;
-import com.fenvolia.reactive.rx.util.RxRunner;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import java.util.ArrayList;
 
@@ -42,10 +43,10 @@ import java.util.ArrayList;
  */
 public class IntentCastScreen extends IntentCastBase {
 
-    private static c castApi;
+    private static RemoteMediaPlayer castApi;
     ResultCallback<ScrapeResult> notificationCallback = null;
-    static c createCastApi() {
-        castApi = new c();
+    static RemoteMediaPlayer createCastApi() {
+        castApi = new RemoteMediaPlayer();
         return castApi;
     }
     public IntentCastScreen(Context context) {
@@ -86,8 +87,8 @@ public class IntentCastScreen extends IntentCastBase {
     boolean hasMedia = false;
     boolean hasSubtitles = false;
     @Override
-    protected void startSession(final ActionInput input, ActionCallback callback, final ResultCallback<ActionFireResult> errorCallback) {
-        RxRunner.run(new Runnable() {
+    protected void startSession(final CastConfig input, ConnectionArgs callback, final ResultCallback<ActionFireResult> errorCallback) {
+        RxSchedulers.runInBackground(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -206,11 +207,11 @@ public class IntentCastScreen extends IntentCastBase {
                     errorCallback.run(new ActionFireResult(true));
                     // Media and subtitles can only be set once the receiver has loaded the page
                     if (hasMedia || hasSubtitles) {
-                        MediaRequestSink sessionStatus = getSessionStatus();
+                        MessageChannel sessionStatus = getSessionStatus();
                         if (sessionStatus != null) {
                             // Fires on each RequestLoadingSubPageDone. It walks the screen's
                             // fields again and re-reads their Tasker values at that moment.
-                            sessionStatus.subscribe(new RequestSubscription(RequestLoadingSubPageDone.class, new ResultCallback<RequestLoadingSubPageDone>() {
+                            sessionStatus.addSubscription(new RequestSubscription(RequestLoadingSubPageDone.class, new ResultCallback<RequestLoadingSubPageDone>() {
                                 @Override
                                 public void run(final RequestLoadingSubPageDone data) {
                                     Screens.doForScreen(screen, new ResultCallback<ScreenField>() {
@@ -238,7 +239,7 @@ public class IntentCastScreen extends IntentCastBase {
                                                 // URL resolution, scraping and the send run through
                                                 // RxRunner instead of directly inside the
                                                 // subscription callback.
-                                                RxRunner.run(new Runnable() {
+                                                RxSchedulers.runInBackground(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         String mediaUrl = resolveUrl(localPath);
@@ -351,7 +352,7 @@ public class IntentCastScreen extends IntentCastBase {
      * A resumed session runs the whole startSession again and re-sends every value.
      */
     @Override
-    protected void onSessionResumed(ActionInput input, ActionCallback callback, ResultCallback<ActionFireResult> errorCallback) {
+    protected void onSessionResumed(CastConfig input, ConnectionArgs callback, ResultCallback<ActionFireResult> errorCallback) {
         startSession(input, callback, errorCallback);
     }
 

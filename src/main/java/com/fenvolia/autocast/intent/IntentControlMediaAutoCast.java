@@ -3,13 +3,13 @@ package com.fenvolia.autocast.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.common.api.c;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.activity.ActivityConfigControlMedia;
-import com.fenvolia.autocast.cast.ActionCallback;
-import com.fenvolia.autocast.cast.ActionInput;
-import com.fenvolia.autocast.cast.MediaRequestSink;
+import com.fenvolia.autocast.cast.CastConfig;
+import com.fenvolia.autocast.cast.ConnectionArgs;
+import com.fenvolia.autocast.cast.MessageChannel;
 import com.fenvolia.autocast.request.RequestMediaControl;
 import com.fenvolia.autocast.request.RequestMediaControlDone;
 import com.fenvolia.autocast.request.RequestMediaStopped;
@@ -39,7 +39,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
      * Runs once the control request has completed, or right away when there is no command. The
      * task result is always reported as success here.
      */
-    private void finishControl(ActionInput actionInput, ResultCallback<ActionFireResult> result) {
+    private void finishControl(CastConfig actionInput, ResultCallback<ActionFireResult> result) {
         // passThrough is cleared before requestStop. From then on, configure turns keep-connection
         // off instead of delegating to the base class.
         if (getDisconnectFromReceiver()) {
@@ -68,10 +68,10 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                     try {
                         // A state code of 3 makes the same call as "play". Any other code makes
                         // the same call as "pause".
-                        if (args.castSession.a().c() == 3) {
-                            args.castSession.c(args.apiClient);
+                        if (args.castSession.getMediaStatus().getPlayerState() == 3) {
+                            args.castSession.play(args.apiClient);
                         } else {
-                            args.castSession.a(args.apiClient);
+                            args.castSession.pause(args.apiClient);
                         }
                     } catch (Exception e) {
                         showError(args.context, e);
@@ -82,7 +82,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                 @Override
                 public void run(MediaControlArgs args) {
                     try {
-                        args.castSession.c(args.apiClient);
+                        args.castSession.play(args.apiClient);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -92,7 +92,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                 @Override
                 public void run(MediaControlArgs args) {
                     try {
-                        args.castSession.a(args.apiClient);
+                        args.castSession.pause(args.apiClient);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -102,7 +102,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                 @Override
                 public void run(MediaControlArgs args) {
                     try {
-                        args.castSession.b(args.apiClient);
+                        args.castSession.stop(args.apiClient);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -114,13 +114,13 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                     try {
                         String volumeString = args.volume;
                         // The parsed number is used as an absolute value unless the string starts
-                        // with a sign. Example: "-10" with a().h() returning 0.5 gives -10 + 50 =
-                        // 40. The cast to int truncates the scaled current value before adding.
+                        // with a sign. Example: "-10" with getStreamVolume() returning 0.5 gives -10 + 50 =
+                        // 40, set as 0.4. The cast to int truncates the scaled current value before adding.
                         int volumeInt = Util.parseInt(volumeString, 0);
                         // relative values are added to the current volume
                         if (volumeString.startsWith("-") || volumeString.startsWith("+"))
-                            volumeInt += (int) (args.castSession.a().h() * 100);
-                        args.castSession.a(args.apiClient, (double) volumeInt);
+                            volumeInt += (int) (args.castSession.getMediaStatus().getStreamVolume() * 100);
+                        args.castSession.setStreamVolume(args.apiClient, volumeInt / 100.0);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -137,8 +137,8 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                         long seekTime = seekInt;
                         // relative values are added to the current position
                         if (seekString.startsWith("-") || seekString.startsWith("+"))
-                            seekTime += args.castSession.a().g();
-                        args.castSession.a(args.apiClient, seekTime);
+                            seekTime += args.castSession.getMediaStatus().getStreamPosition();
+                        args.castSession.seek(args.apiClient, seekTime);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -153,25 +153,25 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
     }
 
     @Override
-    protected void onConnected(ActionCallback actionCallback, ResultCallback<ActionFireResult> result) {
+    protected void onConnected(ConnectionArgs actionCallback, ResultCallback<ActionFireResult> result) {
         // With a command, the result is left to startSession and finishControl. Only the
         // no-command case reports here.
         if (isNoCommand())
-            result.run(new ActionFireResult(actionCallback.isSuccess()));
+            result.run(new ActionFireResult(actionCallback.isReconnect()));
     }
 
     @Override
-    public void configure(ActionInput actionInput) {
+    public void configure(CastConfig actionInput) {
         // After finishControl has cleared passThrough, the connection is not kept, whatever the
         // base class would configure.
         if (!passThrough)
-            actionInput.setKeepConnection(false);
+            actionInput.setAutoReconnect(false);
         else
             super.configure(actionInput);
     }
 
     @Override
-    protected void startSession(final ActionInput input, final ActionCallback actionCallback, final ResultCallback<ActionFireResult> result) {
+    protected void startSession(final CastConfig input, final ConnectionArgs actionCallback, final ResultCallback<ActionFireResult> result) {
         // No command means nothing to send. The session is finished at once, which may still
         // disconnect if that option is set.
         if (isNoCommand()) {
@@ -180,21 +180,21 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
         }
 
         Boolean waitForEnd = getWaitForMediaEnd();
-        MediaRequestSink session = getSessionStatus();
+        MessageChannel session = getSessionStatus();
         // The subscription is registered before sendRequest, so a reply that arrives quickly still
         // reaches finishControl.
         if (session != null) {
             // Waiting for the end finishes only when the media stops. Otherwise the control
             // acknowledgement finishes it.
             if (waitForEnd)
-                session.subscribe(new RequestSubscription(RequestMediaStopped.class, new ResultCallback<RequestMediaStopped>() {
+                session.addSubscription(new RequestSubscription(RequestMediaStopped.class, new ResultCallback<RequestMediaStopped>() {
                     @Override
                     public void run(RequestMediaStopped argument) {
                         finishControl(input, result);
                     }
                 }));
             else
-                session.subscribe(new RequestSubscription(RequestMediaControlDone.class, new ResultCallback<RequestMediaControlDone>() {
+                session.addSubscription(new RequestSubscription(RequestMediaControlDone.class, new ResultCallback<RequestMediaControlDone>() {
                     @Override
                     public void run(RequestMediaControlDone argument) {
                         finishControl(input, result);
@@ -208,7 +208,8 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
         }
 
         RequestMediaControl requestMediaControl = new RequestMediaControl();
-        requestMediaControl.setElementId(getElementId());
+        // An element typed in by hand is used when none is picked from the screen's list.
+        requestMediaControl.setElementId(getElementId() == null ? getElementIdManual() : getElementId());
         requestMediaControl.setControlId(getCommandId());
         String volume = getVolume();
         requestMediaControl.setVolume(volume);
@@ -235,15 +236,15 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
     }
 
     @Override
-    protected void onSessionResumed(ActionInput actionInput, ActionCallback actionCallback, ResultCallback<ActionFireResult> result) {
+    protected void onSessionResumed(CastConfig actionInput, ConnectionArgs actionCallback, ResultCallback<ActionFireResult> result) {
         // The command also runs against the cast session whenever it is resumed, using the current
         // volume and seek settings.
         super.onSessionResumed(actionInput, actionCallback, result);
 
         ResultCallback<MediaControlArgs> commandHandler = getCommandHandlers().get(getCommandId());
         if (commandHandler != null) {
-            c apiClient = actionCallback.getApiClient();
-            com.google.android.gms.cast.c castSession = actionCallback.getCastSession();
+            GoogleApiClient apiClient = actionCallback.getApiClient();
+            com.google.android.gms.cast.RemoteMediaPlayer castSession = actionCallback.getCastOptions();
             commandHandler.run(new MediaControlArgs(context, castSession, apiClient, getVolume(), getSeek()));
         }
     }
@@ -321,12 +322,12 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
      */
     private static class MediaControlArgs {
         public Context context;
-        public com.google.android.gms.cast.c castSession;
-        public c apiClient;
+        public com.google.android.gms.cast.RemoteMediaPlayer castSession;
+        public GoogleApiClient apiClient;
         public String volume;
         public String seek;
 
-        public MediaControlArgs(Context context, com.google.android.gms.cast.c castSession, c apiClient, String volume, String seek) {
+        public MediaControlArgs(Context context, com.google.android.gms.cast.RemoteMediaPlayer castSession, GoogleApiClient apiClient, String volume, String seek) {
             this.context = context;
             this.castSession = castSession;
             this.apiClient = apiClient;

@@ -14,7 +14,7 @@ import com.fenvolia.autocast.request.event.RequestEventData;
 import com.fenvolia.common.tasker.BroadcastReceiverQuery;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.TaskerVariableClass;
-import com.fenvolia.common8.ReceivedUpdate;
+import com.fenvolia.common8.TimedUpdate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class IntentEvent extends IntentConditionBase {
     }
 
     @Override
-    protected ReceivedUpdate getLastReceivedUpdate() {
+    protected TimedUpdate getLastReceivedUpdate() {
         return getCurrentEvent();
     }
 

@@ -11,7 +11,7 @@ import com.fenvolia.autocast.request.RequestReceiver;
 import com.fenvolia.autocast.screen.Screen;
 import com.fenvolia.autocast.screen.ScreenMessage;
 import com.fenvolia.autocast.screen.Screens;
-import com.fenvolia.common8.ReceivedUpdate;
+import com.fenvolia.common8.TimedUpdate;
 
 import java.util.HashMap;
 
@@ -109,7 +109,7 @@ public class IntentEventMessage extends IntentConditionBase {
     }
 
     @Override
-    protected ReceivedUpdate getLastReceivedUpdate() {
+    protected TimedUpdate getLastReceivedUpdate() {
         return getCurrentMessage();
     }
 

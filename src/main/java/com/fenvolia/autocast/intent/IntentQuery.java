@@ -10,11 +10,13 @@ import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.activity.ActivityConfigQuery;
 import com.fenvolia.autocast.channel.commands.DeviceCommand;
 import com.fenvolia.autocast.channel.commands.DeviceCommandParams;
-import com.fenvolia.autocast.devices.AutoCastDevice;
+import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.request.event.RequestEventDataProgress;
 import com.fenvolia.autocast.service.ServiceLongRunningTaskerActionAutoCast;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,9 +105,9 @@ public class IntentQuery extends IntentTaskerActionPlugin {
     public ActionFireResult fire() {
         // Added before device selection, so the casting status is still exported when no device is
         // found.
-        localVarSources.add(new CastingStatus().getValue(IntentCastBase.isCastingActive()));
+        localVarSources.add(new CastingStatus().getValue(IntentCastBase.isCasting()));
 
-        AutoCastDevice selectedDevice = IntentCastBase.selectDevice(context,getCastDevice());
+        CastDevice2 selectedDevice = IntentCastBase.selectDevice(context,getCastDevice());
         if (selectedDevice == null) return new ActionFireResult("No cast devices available. Please add one in the main AutoCast app.");
 
         DeviceCommand execCommand = new DeviceCommand(new DeviceCommandParams(context,selectedDevice.getId()));
@@ -115,6 +117,20 @@ public class IntentQuery extends IntentTaskerActionPlugin {
         execCommand.getRunner().run();
 
         return new ActionFireResult();
+    }
+
+    /**
+     * Asking the device waits for its routes, which arrive on the main thread, so the answer is
+     * worked out off it.
+     */
+    @Override
+    public void fire(final ResultCallback<ActionFireResult> callback) {
+        RxSchedulers.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                callback.run(fire());
+            }
+        });
     }
 
     @Override

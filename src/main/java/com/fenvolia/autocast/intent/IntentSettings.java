@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.activity.ActivityConfigSettings;
-import com.fenvolia.autocast.devices.AutoCastDevice;
+import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.devices.CastDeviceList;
-import com.fenvolia.common.action.Action;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 
 /**
@@ -46,17 +46,17 @@ public class IntentSettings extends IntentActionBase{
     }
 
     @Override
-    public void fire(Action<ActionFireResult> callback) {
+    public void fire(ResultCallback<ActionFireResult> callback) {
         // An unset option and an unknown device both produce the same error message.
         String favouriteCastDevice = getFavouriteCastDevice();
         if (favouriteCastDevice != null) {
-            AutoCastDevice castDeviceToSet = IntentCastScreen.selectDevice(context, favouriteCastDevice);
+            CastDevice2 castDeviceToSet = IntentCastScreen.selectDevice(context, favouriteCastDevice);
             if (castDeviceToSet == null) {
                 callback.run(new ActionFireResult("No device to set selected."));
                 return;
             }
             // Success is reported only after the favourite has been stored.
-            CastDeviceList.setFavouriteDevice(context,castDeviceToSet);
+            CastDeviceList.setFavourite(context,castDeviceToSet);
             callback.run(new ActionFireResult());
             return;
         }

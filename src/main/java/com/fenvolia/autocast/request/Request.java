@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.fenvolia.autocast.AutoCastHelper;
-import com.fenvolia.autocast.channel.MediaRequestSink;
+import com.fenvolia.autocast.cast.MessageChannel;
 import com.fenvolia.common.action.StatusCallback;
 
 /**
@@ -33,10 +33,10 @@ public abstract class Request extends RequestBase{
         return null;
     }
 
-    public void receiveError(MediaRequestSink mediaRequestSink){
+    public void receiveError(MessageChannel mediaRequestSink){
         Request errorRequest = getErrorRequest();
         if (errorRequest!=null) {
-            mediaRequestSink.send(null, errorRequest);
+            mediaRequestSink.dispatchRequest(errorRequest.toJsonString(), errorRequest);
         }
     }
 
@@ -44,7 +44,7 @@ public abstract class Request extends RequestBase{
         return AutoCastHelper.jsonMapper.toJson(this);
     }
 
-    public void send(GoogleApiClient apiClient, MediaRequestSink mediaRequestSink, final StatusCallback<Status, String> callback) {
+    public void send(GoogleApiClient apiClient, MessageChannel mediaRequestSink, final StatusCallback<Status, String> callback) {
         final String message = toJsonString();
         // Returns without calling the callback if any of these is null.
         if(apiClient == null || mediaRequestSink == null || message == null)
@@ -52,7 +52,7 @@ public abstract class Request extends RequestBase{
 
         // The callback runs once the send completes and receives the status plus the JSON that was
         // sent.
-        Cast.CastApi.sendMessage(apiClient, MediaRequestSink.getNamespace(), message).setResultCallback(new ResultCallback<Status>() {
+        Cast.CastApi.sendMessage(apiClient, MessageChannel.getNamespace(), message).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 callback.run(status,message);

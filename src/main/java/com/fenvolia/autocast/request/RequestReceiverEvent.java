@@ -64,7 +64,8 @@ public class RequestReceiverEvent extends Request implements CastEventUpdate {
     public void executeRequest(Context context, String json) {
         boolean register = false;
         try {
-            JSONObject dataToReceiveRequestJson = new JSONObject(json);
+            // A request that failed to send hands over no JSON: nothing to register.
+            JSONObject dataToReceiveRequestJson = new JSONObject(json == null ? "{}" : json);
             // Without eventRequestType, register stays false and the event is only logged.
             String eventRequestType = dataToReceiveRequestJson.optString("eventRequestType", null);
             if (eventRequestType != null) {

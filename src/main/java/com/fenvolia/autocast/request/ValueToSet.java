@@ -35,14 +35,8 @@ public class ValueToSet extends RequestBase {
         return this;
     }
 
-    /**
-     * false leaves value unchanged, or null if it was never set, instead of storing "false"; true
-     * stores "true".
-     */
     public ValueToSet setValue(boolean value) {
-        if (value) {
-            this.value = Boolean.toString(value);
-        }
+        this.value = Boolean.toString(value);
         return this;
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.fenvolia.autocast.R;
-import com.fenvolia.common.adapters.ItemList;
+import com.fenvolia.common.ads.AdapterListener;
 import com.fenvolia.common.controls.ListController;
 
 /**
@@ -12,7 +12,7 @@ import com.fenvolia.common.controls.ListController;
  */
 public class ScreenControl extends ListController<Screen, Screens, ScreenControl> {
 
-	public ScreenControl(Activity context, Screen item,ItemList<Screens,Screen>list) {
+	public ScreenControl(Activity context, Screen item,AdapterListener<Screens,Screen>list) {
 		super(context, item,list);
 	}
 

@@ -6,13 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fenvolia.autocast.AutoCastHelper;
-import com.fenvolia.common8.db.ItemDatabase;
+import com.fenvolia.common8.database.SQLiteTableHelper;
 
 /**
  * Stores user screens, each row holding the whole ScreenDescription as JSON in the json column.
  */
 public class ScreenDB extends
-		ItemDatabase<Screens, Screen, ScreenControl> {
+		SQLiteTableHelper<Screens, Screen, ScreenControl> {
 
 	public static final String DATABASE_NAME = "screens.db";
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolia.autocast.R;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.dialogs.SoundItem;
 import com.fenvolia.common.dialogs.SoundList;
 

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.intent.AutoCastIntentFactory;
+import com.fenvolia.common.BackgroundTask2;
+import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 import com.fenvolia.common.tasker.IntentTaskerPluginFactory;
 import com.fenvolia.common.tasker.ServiceLongRunningTaskerAction;
 
@@ -22,6 +24,15 @@ public class ServiceLongRunningTaskerActionAutoCast extends ServiceLongRunningTa
      */
     protected AutoCastIntentFactory createIntentFactory(Context c) {
         return new AutoCastIntentFactory(c);
+    }
+
+    /**
+     * Its actions (Query, Device Settings, Speak) wait for a device, so each fires on a thread of
+     * its own rather than on the main one, whose looper the devices answer through.
+     */
+    @Override
+    protected void fireTaskerIntent(final IntentTaskerActionPlugin taskerIntent) {
+        new BackgroundTask2().execute(() -> super.fireTaskerIntent(taskerIntent));
     }
 
     @Override

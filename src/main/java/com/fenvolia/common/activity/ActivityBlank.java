@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.fenvolia.common.BackgroundTask;
-import com.fenvolia.common.TaskAction;
-import com.fenvolia.common.TaskParams;
+import com.fenvolia.common.TaskRunner;
+import com.fenvolia.common.Worker;
+import com.fenvolia.common.WorkerParams;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.ActivityResultListener;
 import com.fenvolia.common.action.ResultCallback;
@@ -29,12 +29,12 @@ public class ActivityBlank extends Activity {
 	public ActivityResultListener<Integer, Integer, Intent> onActivityResult;
 	public static ActivityBlank instance;
 
-    public static class ActivityBlankTask extends BackgroundTask<ActivityBlankTask.StartActivityParams, Void, ActivityBlank, ActivityBlankTask.StartActivityTask>{
+    public static class ActivityBlankTask extends TaskRunner<ActivityBlankTask.StartActivityParams, Void, ActivityBlank, ActivityBlankTask.StartActivityTask>{
         public ActivityBlankTask(StartActivityTask taskAction) {
             super(taskAction);
         }
 
-        public static class StartActivityTask extends TaskAction
+        public static class StartActivityTask extends Worker
         {
 
             public StartActivityTask(StartActivityParams params){
@@ -42,7 +42,7 @@ public class ActivityBlank extends Activity {
             }
 
             @Override
-            protected boolean doOnStart(TaskParams params) throws Exception {
+            protected boolean doOnStart(WorkerParams params) throws Exception {
                 return startActivity((StartActivityParams)params);
             }
 
@@ -67,7 +67,7 @@ public class ActivityBlank extends Activity {
             }
         }
 
-        public static class StartActivityParams extends TaskParams
+        public static class StartActivityParams extends WorkerParams
         {
             public StartActivityParams(Context context, Boolean turnScreenOn){
                 this.context = context;
@@ -113,14 +113,22 @@ public class ActivityBlank extends Activity {
                 activity.setTheme(theme);
             return activity;
         }catch (ExecutionException e){
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 			ActivityLogTabs.logMessage(context, e.toString());
         }
         catch (TimeoutException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
+
+	/**
+	 * A started blank activity with the theme, to show dialogs from a context that has no window;
+	 * the caller finishes it.
+	 */
+	public static Context themedContext(Context context, int theme){
+		return launchActivityWithTheme(context, theme);
+	}
 
 	public static ActivityBlank launchActivityWithTheme(Context context, Integer theme){
 		return launchActivity(context, null, theme);

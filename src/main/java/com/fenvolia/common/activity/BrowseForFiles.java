@@ -6,24 +6,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.EditTextPreference;
 
-import com.fenvolia.common.AppContext;
+import com.fenvolia.common.App;
 import com.fenvolia.common.BitmapLoader;
-import com.fenvolia.common.CommonStrings;
 import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common.Dimensions;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.browseforstuff.ActivitySelectImages;
-import com.fenvolia.common.browseforstuff.ImageSelectModel;
-import com.fenvolia.common.browseforstuff.ImageSelectModels;
 import com.fenvolia.common.dialogs.model.BluetoothDeviceItem;
 import com.fenvolia.common.dialogs.model.DialogListItems;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.common8.AndroidVersion;
 import com.fenvolia.reactive.rx.errors.CancelledException;
 import com.fenvolia.reactive.rx.util.DialogRx;
-import com.fenvolia.reactive.rx.util.RxUtil;
+import com.fenvolia.reactive.rx.activityresult.ActivityResultKt;
+import com.fenvolia.reactive.rx.activityresult.ActivityResultRequest;
+import com.fenvolia.reactive.rx.activityresult.IntentActivityStarter;
+import com.fenvolia.reactive.rx.util.RxUtilsKt;
 
-import io.reactivex.q;
+import io.reactivex.Single;
+import io.reactivex.subjects.CompletableSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,13 +34,13 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Picks one or more file paths for a preference. convertResult stores the resulting list in the
+ * Picks one or more file paths for a preference. getLabel stores the resulting list in the
  * preference as a single joined string.
  */
 public final class BrowseForFiles extends BrowseForRx<List<String>> {
     private final boolean cacheFiles;
     private final boolean multiSelect;
-    public io.reactivex.h.a_2 subject;
+    public CompletableSubject subject;
     private final boolean showUrl;
     private final boolean showIpackIcons;
     private final String type;
@@ -68,7 +68,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
     }
 
     @Override
-    public String convertResult(List<String> object) {
+    public String getLabel(List<String> object) {
         return companion.joinPaths(object);
     }
 
@@ -96,17 +96,17 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
     }
 
     @Override
-    public q<List<String>> createPicker() {
+    public Single<List<String>> createPicker() {
         // Runs the whole picking flow as one blocking function. Each dialog below waits for the
         // user before the next step starts.
-        return RxUtil.fromFunction(new Function0<List<String>>() {
+        return RxUtilsKt.fromCallableOnBackground(new Function0<List<String>>() {
             @Override
             public List<String> invoke() {
                 ArrayList<String> results = new ArrayList<>();
                 // Multi-select images go to the image grid, seeded with the paths already in the
                 // preference. The grid returns the full new set, not an addition.
                 if (multiSelect && BrowseForFiles.this.type.equals("image/*")) {
-                    ImageSelectModels imageSelectModels = ActivitySelectImages.companion.selectImages(CommonStrings.splitToList(getPreference().getText(), null, false, 3, null));
+                    ImageSelectModels imageSelectModels = ActivitySelectImages.companion.selectImages(Util.splitToList(getPreference().getText()));
                     if (imageSelectModels != null) {
                         for (ImageSelectModel imageSelectModel : imageSelectModels) {
                             results.add(imageSelectModel.getPath());
@@ -125,10 +125,10 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                     // The add-or-replace question is asked only when the preference already has
                     // text and several paths are allowed.
                     if (BrowseForFiles.hasPreferenceText(BrowseForFiles.this) && multiSelect) {
-                        add = RxUtil.blockingResult(DialogRx.confirm(context, context.getString(ConfigResources.StringRes.add_or_replace), "Add file or replace existing files?", context.getString(ConfigResources.StringRes.add), context.getString(ConfigResources.StringRes.replace)));
+                        add = RxUtilsKt.blockingGetSingle(DialogRx.confirm(context, context.getString(ConfigResources.StringRes.add_or_replace), "Add file or replace existing files?", context.getString(ConfigResources.StringRes.add), context.getString(ConfigResources.StringRes.replace)));
                     }
                     if (add) {
-                        List<String> replacee = CommonStrings.splitToList(getPreference().getText(), null, false, 3, null);
+                        List<String> replacee = Util.splitToList(getPreference().getText());
                         // Existing entries are inserted at index 0, so earlier paths stay ahead of
                         // the new one.
                         results.addAll(0, replacee);
@@ -202,7 +202,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         return browseForFiles.hasPreferenceText();
     }
 
-    private boolean hasPreferenceText() {
+    public boolean hasPreferenceText() {
         EditTextPreference preference = getPreference();
         CharSequence charSequence = preference != null ? preference.getText() : null;
         return charSequence != null && charSequence.length() != 0;
@@ -223,8 +223,8 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         }
 
         @TargetApi(value = 18)
-        public final q<List<String>> pickFiles(int requestCode, final String type, final boolean multiSelect, final boolean resolveUris) {
-            q<List<String>> filePaths;
+        public final Single<List<String>> pickFiles(int requestCode, final String type, final boolean multiSelect, final boolean resolveUris) {
+            Single<List<String>> filePaths;
             // Without read permission the pick counts as cancelled. No permission request is made
             // here.
             if (!hasStoragePermission()) {
@@ -239,7 +239,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             intent.setType(type);
             // Results come back as URI strings. resolveUris decides whether content URIs are
             // turned into paths.
-            filePaths = CommonStrings.startActivityForResult(intent, requestCode, ClipDataUriExtractor.INSTANCE).b(new UriPathFixer(resolveUris));
+            filePaths = ActivityResultKt.startActivityForResult2(new ActivityResultRequest<ArrayList<String>>(requestCode, new IntentActivityStarter(intent), ClipDataUriExtractor.INSTANCE)).map(new UriPathFixer(resolveUris));
             return filePaths;
         }
 
@@ -251,7 +251,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             String singlePath = null;
             try {
                 // Any failure, including cancellation, is swallowed and yields null.
-                singlePath = joinPaths(RxUtil.blockingResult(pickFiles(23123, type, multiSelect, true)));
+                singlePath = joinPaths(RxUtilsKt.blockingGetSingle(pickFiles(23123, type, multiSelect, true)));
             } catch (Throwable e) {
             }
             return singlePath;
@@ -271,7 +271,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             return pickSingle(context, type, multiSelect);
         }
 
-        public static q browseAsync$default(Companion receiver, Activity activity, String str, boolean z, int mask, Object obj) {
+        public static Single browseAsync$default(Companion receiver, Activity activity, String str, boolean z, int mask, Object obj) {
             if ((mask & 2) != 0) {
                 str = "image/*";
             }
@@ -281,16 +281,16 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             return receiver.browseAsync(activity, str, z);
         }
 
-        public final q<List<String>> browseAsync(final Activity context, final String type, final boolean multiSelect) {
-            return RxUtil.defer(new LoadFilesLambda(context, type, multiSelect));
+        public final Single<List<String>> browseAsync(final Activity context, final String type, final boolean multiSelect) {
+            return Single.defer(new LoadFilesLambda(context, type, multiSelect)::invoke);
         }
 
         public final boolean hasStoragePermission() {
-            Context context = AppContext.get();
+            Context context = App.getContext();
             return Util.hasPermissions(context, new String[]{getReadPermission()});
         }
 
-        private List<String> listForType(Activity context, String type, boolean multiSelect, Function0<? extends q<List<String>>> loadFiles) {
+        private List<String> listForType(Activity context, String type, boolean multiSelect, Function0<? extends Single<List<String>>> loadFiles) {
 
             ArrayList<String> obtainedFilePaths = new ArrayList<>();
             // The type here is the id of the chosen option, not a MIME type. Each case must match
@@ -309,7 +309,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                     return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
                 case "files":
                     // Blocks until the system picker returns.
-                    List<String> obtainedFilePathsObs = RxUtil.blockingResult(loadFiles.invoke());
+                    List<String> obtainedFilePathsObs = RxUtilsKt.blockingGetSingle(loadFiles.invoke());
                     obtainedFilePaths.addAll(obtainedFilePathsObs);
                     return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
                 case "url":
@@ -321,18 +321,18 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         }
 
         final List<String> browseFiles(Activity context, String type, boolean multiSelect,boolean cacheFiles, boolean showUrl, boolean showFiles, boolean showIpackIcons) {
-            BluetoothDeviceItem chooseActionFooter = RxUtil.blockingResult(chooseOption(context, buildIconOptions(cacheFiles, showUrl, showFiles, showIpackIcons)));
+            BluetoothDeviceItem chooseActionFooter = RxUtilsKt.blockingGetSingle(chooseOption(context, buildIconOptions(cacheFiles, showUrl, showFiles, showIpackIcons)));
             String typeOfFile = chooseActionFooter.getId();
             // multiSelect goes only to the system picker. listForType gets false, so spaces are
             // never decoded on this path.
             return listForType(context, typeOfFile, false, new ContentPickLambda(type, multiSelect));
         }
 
-        private q<BluetoothDeviceItem> chooseOption(Activity context, DialogListItems items) {
-            q<BluetoothDeviceItem> observable;
+        private Single<BluetoothDeviceItem> chooseOption(Activity context, DialogListItems items) {
+            Single<BluetoothDeviceItem> observable;
             // A single option is returned directly, without showing the chooser.
             if (items.size() == 1) {
-                observable = io.reactivex.f.a_2.a(items.get(0));
+                observable = Single.just(items.get(0));
             } else {
                 observable = DialogRx.chooseItem(context, "Browsing for files...", false, items);
             }
@@ -340,23 +340,23 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         }
 
         private String joinPaths(List<String> object) {
-            return CommonStrings.joinList(object, null, null, 3, null);
+            return Util.join(object);
         }
 
 
         private ArrayList<String> selectAppIcons(Activity context) {
-            String cn = RxUtil.blockingResult(DialogRx.selectApp(context, new DialogRx.AppSelectionArgs(false, false))).getIconPath();
+            String cn = RxUtilsKt.blockingGetSingle(DialogRx.selectApp(context, new DialogRx.AppSelectionArgs(false, false))).getIconPath();
             return new ArrayList(Arrays.asList(new String[]{cn}));
         }
 
         private ArrayList<String> selectIpackIcon(Activity context) {
             Intent ipack = Intent.createChooser(new Intent("net.dinglisch.android.ipack.actions.ICON_SELECT"), "Choose An Ipack");
-            String path = RxUtil.blockingResult(CommonStrings.startActivityForResult(ipack, 0, IpackIntentMapper.INSTANCE, 1, null));
+            String path = RxUtilsKt.blockingGetSingle(ActivityResultKt.startActivityForResult2(new ActivityResultRequest<String>(0, new IntentActivityStarter(ipack), IpackIntentMapper.INSTANCE)));
             return new ArrayList(Arrays.asList(new String[]{path}));
         }
 
         private ArrayList<String> selectIconPack(Activity context) {
-            String path = RxUtil.blockingResult(DialogRx.selectIconPackIcon(context)).getIconPath();
+            String path = RxUtilsKt.blockingGetSingle(DialogRx.selectIconPackIcon(context)).getIconPath();
             return new ArrayList(Arrays.asList(new String[]{path}));
         }
 
@@ -389,7 +389,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                 Iterable<String> paths = obtainedFilePaths;
                 Collection<String> resolvedPaths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
                 for (String path : paths) {
-                    String str = BitmapLoader.resolveContentPath(AppContext.get(), path);
+                    String str = BitmapLoader.resolveContentPath(App.getContext(), path);
                     // A path that cannot be resolved is kept unchanged, not dropped. The output
                     // therefore has the same size and order as the input.
                     String resolvedPath = str != null ? str : path;
@@ -442,16 +442,16 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                 options.add(new BluetoothDeviceItem("files", "Files", ConfigResources.DrawableRes.browse_files_file, width));
             }
             if (showFiles){
-                options.add(new BluetoothDeviceItem("url", AppContext.get().getString(ConfigResources.StringRes.direct_url), ConfigResources.DrawableRes.browse_files_url, width));
+                options.add(new BluetoothDeviceItem("url", App.getContext().getString(ConfigResources.StringRes.direct_url), ConfigResources.DrawableRes.browse_files_url, width));
             }
             return options;
         }
 
         private ArrayList<String> enterUrl(Activity context) {
-            Context applicationContext = AppContext.get();
+            Context applicationContext = App.getContext();
             String title = applicationContext.getString(ConfigResources.StringRes.direct_url);
             // The entered text is used as the path without any check.
-            String path = RxUtil.blockingResult(DialogRx.inputText(context, title, "Insert a direct URL for the file", null));
+            String path = RxUtilsKt.blockingGetSingle(DialogRx.inputText(context, title, "Insert a direct URL for the file", null));
             return new ArrayList(Arrays.asList(new String[]{path}));
         }
 
@@ -460,7 +460,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         }
 
         @TargetApi(value = 18)
-        public static q pickFiles$default(Companion receiver, int requestCode, String str, boolean z, boolean z2, int mask, Object obj) {
+        public static Single pickFiles$default(Companion receiver, int requestCode, String str, boolean z, boolean z2, int mask, Object obj) {
             if ((mask & 2) != 0) {
                 str = "*/*";
             }

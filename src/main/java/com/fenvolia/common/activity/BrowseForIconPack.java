@@ -1,14 +1,14 @@
 package com.fenvolia.common.activity;
 
 import com.fenvolia.common.ConfigResources;
-import com.fenvolia.common.iconpack.IconPackInfo;
+import com.fenvolia.common.iconpack.IconPack;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
-public class BrowseForIconPack extends BrowseForRx<IconPackInfo> {
+public class BrowseForIconPack extends BrowseForRx<IconPack> {
     @Override
-    public String getLabel(IconPackInfo item) {
+    public String getLabel(IconPack item) {
         // The result is the pack's package name.
         return item.packageName;
     }
@@ -24,7 +24,7 @@ public class BrowseForIconPack extends BrowseForRx<IconPackInfo> {
     }
 
     @Override
-    public q<IconPackInfo> createPicker() {
+    public Single<IconPack> createPicker() {
         return DialogRx.pickIconPack(context);
     }
 

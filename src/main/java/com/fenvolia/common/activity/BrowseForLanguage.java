@@ -7,7 +7,7 @@ import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common8.AndroidVersion;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.Locale;
 
@@ -31,7 +31,7 @@ public class BrowseForLanguage extends BrowseForRx<Locale> {
     }
 
     @Override
-    public q<Locale> createPicker() {
+    public Single<Locale> createPicker() {
         return DialogRx.pickLanguage(context);
     }
 

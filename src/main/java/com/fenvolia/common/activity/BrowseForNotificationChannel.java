@@ -5,7 +5,7 @@ import android.app.NotificationChannel;
 import com.fenvolia.common.ConfigResources;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 public class BrowseForNotificationChannel extends BrowseForRx<NotificationChannel> {
     @Override
@@ -25,7 +25,7 @@ public class BrowseForNotificationChannel extends BrowseForRx<NotificationChanne
     }
 
     @Override
-    public q<NotificationChannel> createPicker() {
+    public Single<NotificationChannel> createPicker() {
         return DialogRx.pickNotificationChannel(context);
     }
 

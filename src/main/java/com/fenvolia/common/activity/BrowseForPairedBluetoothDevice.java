@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.Filter;
+import com.fenvolia.common.action.Filter;
 import com.fenvolia.common.dialogs.ChoiceDialog;
 import com.fenvolia.common.dialogs.list.BluetoothDeviceItem;
 import com.fenvolia.common.dialogs.list.ListDialog;

@@ -5,8 +5,8 @@ import android.preference.EditTextPreference;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
-import io.reactivex.d.f;
-import io.reactivex.q;
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 
 /**
  * Base for pickers that deliver one T; the picked item's label becomes the preference result.
@@ -27,7 +27,7 @@ public abstract class BrowseForRx<T> extends BrowseForBase {
     public void browse() {
         // getLabel must handle any item createPicker delivers. Failures go to
         // DialogRx.errorConsumer() instead of setResult.
-        createPicker().a(new f<T>() {
+        createPicker().subscribe(new Consumer<T>() {
             @Override
             public void accept(T info) throws Exception {
                 setResult(getLabel(info));
@@ -40,5 +40,5 @@ public abstract class BrowseForRx<T> extends BrowseForBase {
         return null;
     }
 
-    public abstract q<T> createPicker();
+    public abstract Single<T> createPicker();
 }

@@ -10,11 +10,11 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 
 import com.fenvolia.common.CommonResources;
-import com.fenvolia.common.UiRunner;
+import com.fenvolia.common.MainThread;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.ParamRunnable;
 import com.fenvolia.common.action.ValueGetter;
-import com.fenvolia.common.dialogs.ConfirmDialog;
+import com.fenvolia.common.dialogs.AutoDialog;
 import com.fenvolia.common.dialogs.SeekBarDialog;
 import com.fenvolia.common.dialogs.SimpleAlertDialog;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
@@ -153,7 +153,7 @@ public class ColorPickerHelper {
 		final String hex = String.format("#%06X", (0xFFFFFF & color));
 		// Posted to the UI thread because handleResultColor delivers colors on a new background
 		// thread.
-		new UiRunner().post(new Runnable() {
+		new MainThread().post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -212,7 +212,7 @@ public class ColorPickerHelper {
 			// true. Otherwise the text is overwritten. Add joins values with a comma.
 			if (Util.isNotEmpty((CharSequence) existing)&& replace){
 				Context context = preference.getContext();
-				ConfirmDialog.show(context, context.getString(CommonResources.string.add_or_replace), "Add to colors or replace existing colors?", context.getString(CommonResources.string.add), context.getString(CommonResources.string.replace), new Runnable(){
+				AutoDialog.show(context, context.getString(CommonResources.string.add_or_replace), "Add to colors or replace existing colors?", context.getString(CommonResources.string.add), context.getString(CommonResources.string.replace), new Runnable(){
 					public void run(){
 						String newText = existing + "," + hex;
 						preference.setText(newText);
@@ -245,7 +245,7 @@ public class ColorPickerHelper {
 				launchPicker();
 			}
 		};
-		ConfirmDialog.show(activity, "Color", "Pick color?",
+		AutoDialog.show(activity, "Color", "Pick color?",
 				"Yes", "No", onYes, null);
 	}
 

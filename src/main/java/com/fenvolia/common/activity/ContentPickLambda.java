@@ -1,12 +1,12 @@
 package com.fenvolia.common.activity;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
-final class ContentPickLambda implements Function0<q<List<String>>> {
+final class ContentPickLambda implements Function0<Single<List<String>>> {
     final String type;
     final boolean multiSelect;
 
@@ -16,7 +16,7 @@ final class ContentPickLambda implements Function0<q<List<String>>> {
     }
 
     @Override
-    public final q<List<String>> invoke() {
+    public final Single<List<String>> invoke() {
         // Keeps raw URI strings here. listForType resolves content paths afterwards.
         return BrowseForFiles.companion.pickFiles(4422, type, multiSelect, false);
     }

@@ -2,13 +2,13 @@ package com.fenvolia.common.activity;
 
 import android.app.Activity;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.List;
 
 import kotlin.jvm.functions.Function0;
 
-final class LoadFilesLambda implements Function0<q<List<String>>> {
+final class LoadFilesLambda implements Function0<Single<List<String>>> {
     final Activity activity;
     final String type;
     final boolean multiSelect;
@@ -20,9 +20,9 @@ final class LoadFilesLambda implements Function0<q<List<String>>> {
     }
 
     @Override
-    public final q<List<String>> invoke() {
+    public final Single<List<String>> invoke() {
         // All four flags are true, so every option is offered. browseFiles blocks, so it runs when
         // invoke is called, not when this object is built.
-        return io.reactivex.f.a_2.a(BrowseForFiles.companion.browseFiles(activity, type, multiSelect, true, true, true, true));
+        return Single.just(BrowseForFiles.companion.browseFiles(activity, type, multiSelect, true, true, true, true));
     }
 }

@@ -6,10 +6,10 @@ import android.preference.EditTextPreference;
 import android.preference.Preference;
 
 import com.fenvolia.common.App;
-import com.fenvolia.common.ObjectSerializer;
-import com.fenvolia.common.UiRunner;
+import com.fenvolia.common.Serializer;
+import com.fenvolia.common.MainThread;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.dialogs.ConfirmDialog;
+import com.fenvolia.common.dialogs.AutoDialog;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
@@ -83,7 +83,7 @@ public abstract class TextPreferenceHandler {
 					if (hasPreferenceText() && isAppendEnabled()) {
 						String title = "Add or Replace";
 						String message = getAddOrReplaceMessage();
-						ConfirmDialog.show(activity, title, message, "Add", "Replace",
+						AutoDialog.show(activity, title, message, "Add", "Replace",
 								new Runnable() {
 							
 							@Override
@@ -110,7 +110,7 @@ public abstract class TextPreferenceHandler {
 		String message = getDialogMessage();
 		String positive = getPositiveButtonText();
 		String negative = getNegativeButtonText();
-		ConfirmDialog.show(activity, title, message,
+		AutoDialog.show(activity, title, message,
 				positive, negative, onYes, null);
 	}
 
@@ -152,7 +152,7 @@ public abstract class TextPreferenceHandler {
 	}
 
 	protected void setValueFromObject(Object value) {
-		applyValue(ObjectSerializer.getInstance().serialize(value));
+		applyValue(Serializer.getInstance().serialize(value));
 	}
 
 	protected void applyValue(String valuesNew) {
@@ -166,7 +166,7 @@ public abstract class TextPreferenceHandler {
 	}
 
 	final void applyValueOnUi(String valuesNew, EditTextPreference preference) {
-		UiRunner uiRunner = new UiRunner();
+		MainThread uiRunner = new MainThread();
 		if (hasPreference())
 			uiRunner.post(new SetValueRunnable(this, valuesNew, preference));
 	}

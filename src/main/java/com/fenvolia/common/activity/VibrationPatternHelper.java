@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 
-import com.fenvolia.common.UiRunner;
+import com.fenvolia.common.MainThread;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.ParamRunnable;
-import com.fenvolia.common.dialogs.ConfirmDialog;
+import com.fenvolia.common.dialogs.AutoDialog;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class VibrationPatternHelper {
 			}
 		};
 		String title=titlePrefix+" Pattern";
-		ConfirmDialog.show(activity, title, "Need help creating the pattern?",
+		AutoDialog.show(activity, title, "Need help creating the pattern?",
 				"Yes", "No", onYes, null);
 	}
 
@@ -113,7 +113,7 @@ public class VibrationPatternHelper {
 
 					@Override
 					public void run(final String pattern) {
-						UiRunner uiRunner = new UiRunner();
+						MainThread uiRunner = new MainThread();
 						if (hasPreference()) {
 							uiRunner.post(new Runnable() {
 								

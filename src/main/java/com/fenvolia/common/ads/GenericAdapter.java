@@ -9,20 +9,20 @@ import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.fenvolia.common.controls.ItemControl;
-import com.fenvolia.common.controls.ItemControlFactory;
+import com.fenvolia.common.controls.ListController;
+import com.fenvolia.common.controls.ControlFactory;
 import com.fenvolia.common.items.ListItem;
 
 import java.util.ArrayList;
 
-public class GenericAdapter<TArrayList extends ArrayList<TItem>, TItem extends ListItem<TArrayList, TItem, TControl>, TControl extends ItemControl<TItem, TArrayList, TControl>> extends BaseAdapter implements AdapterListener<TArrayList, TItem> {
+public class GenericAdapter<TArrayList extends ArrayList<TItem>, TItem extends ListItem<TArrayList, TItem, TControl>, TControl extends ListController<TItem, TArrayList, TControl>> extends BaseAdapter implements AdapterListener<TArrayList, TItem> {
     private Activity context;
-    private ItemControlFactory<TControl, TItem, TArrayList> controlFactory;
+    private ControlFactory<TControl, TItem, TArrayList> controlFactory;
     private TArrayList list;
     private ListView listView;
 
 
-    public GenericAdapter(Activity context, TArrayList list, ItemControlFactory<TControl, TItem, TArrayList> controlFactory, ListView listView) {
+    public GenericAdapter(Activity context, TArrayList list, ControlFactory<TControl, TItem, TArrayList> controlFactory, ListView listView) {
         this.context = context;
         this.list = list;
         this.controlFactory = controlFactory;

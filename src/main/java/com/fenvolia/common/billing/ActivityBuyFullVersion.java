@@ -10,15 +10,15 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.fenvolia.analytics.Analytics;
-import com.fenvolia.common.MainThreadRunner;
 import com.fenvolia.common.PlayStoreIntent;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.dialogs.ChoiceDialog;
 import com.fenvolia.common.dialogs.SimpleAlertDialog;
 import com.fenvolia.log.ActivityLogTabs;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 public class ActivityBuyFullVersion extends Activity {
-    BillingHelper billingHelper;
+    IabHelper billingHelper;
     String publicKey;
 
     ProgressDialog progressDialog = null;
@@ -36,11 +36,11 @@ public class ActivityBuyFullVersion extends Activity {
         final boolean trialOption = getIntent().getBooleanExtra("subscriptionoption", false);
         final int trialDays = getIntent().getIntExtra("subscriptionoptionnumberofdays", 7);
         final boolean buyThroughAutoApps = getIntent().getBooleanExtra("buythroughautoapps", false);
-        billingHelper = new BillingHelper(this, publicKey);
+        billingHelper = new IabHelper(this, publicKey);
         logStep("Starting Purchase Activity");
-        billingHelper.startSetup(new BillingHelper.OnSetupListener() {
+        billingHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
-            public void onSetupFinished(BillingResult result) {
+            public void onIabSetupFinished(IabResult result) {
                 if (!result.isSuccess()) {
                     String message = "Can't do in app purchases on this device... Sorry!\n\n" + result.getMessage();
                     logStep(message);
@@ -54,9 +54,9 @@ public class ActivityBuyFullVersion extends Activity {
                 } else {
                     try {
                         logStep("Checking purchases");
-                        billingHelper.queryInventoryAsync(new BillingHelper.OnInventoryListener() {
+                        billingHelper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
                             @Override
-                            public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
+                            public void onQueryInventoryFinished(IabResult result, Inventory inv) {
                                 Util.dismissDialog(progressDialog);
                                 if (result.isFailure()) {
                                     final String message = "Purchase not successful... " + result.getMessage();
@@ -72,7 +72,7 @@ public class ActivityBuyFullVersion extends Activity {
                                         logStep(message);
                                         finish();
                                     } else {
-                                        final BillingHelper.OnPurchaseListener listener = createPurchaseListener();
+                                        final IabHelper.OnIabPurchaseFinishedListener listener = createPurchaseListener();
                                         if (trialOption) {
                                             ChoiceDialog.show(activity, "Trial", "Would you like to trial the app and unlock it for free for " + trialDays + " days?\n\nAfter the " + trialDays + " days are up you can either subscribe to the app for a monthly fee, or simply buy the unlock key to activate it permanently."
                                                     , "Trial", "Purchase", new Runnable() {
@@ -94,7 +94,7 @@ public class ActivityBuyFullVersion extends Activity {
                                 }
                             }
 
-                            public void continuePurchase(boolean buyThroughAutoApps, BillingHelper.OnPurchaseListener listener) {
+                            public void continuePurchase(boolean buyThroughAutoApps, IabHelper.OnIabPurchaseFinishedListener listener) {
                                 if (buyThroughAutoApps) {
                                     unlockWithAutoApps();
                                 } else {
@@ -103,7 +103,7 @@ public class ActivityBuyFullVersion extends Activity {
                             }
                         });
                     } catch (final IllegalStateException e) {
-                        new MainThreadRunner().post(new Runnable() {
+                        RxSchedulers.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 SimpleAlertDialog.showDialog(activity, "In Progress...", "Another operation is in progress.\n\nPlease try again and if it strill doesn't work please contact me.\n\nThank you.");
@@ -162,17 +162,17 @@ public class ActivityBuyFullVersion extends Activity {
         purchaseFullVersion(null);
     }
 
-    public void purchaseFullVersion(BillingHelper.OnPurchaseListener listener) {
+    public void purchaseFullVersion(IabHelper.OnIabPurchaseFinishedListener listener) {
         if (listener == null) {
             listener = createPurchaseListener();
         }
         billingHelper.launchSubscriptionPurchaseFlow(activity, "fullsub", 10001, listener, "", false);
     }
 
-    public BillingHelper.OnPurchaseListener createPurchaseListener() {
-        return new BillingHelper.OnPurchaseListener() {
+    public IabHelper.OnIabPurchaseFinishedListener createPurchaseListener() {
+        return new IabHelper.OnIabPurchaseFinishedListener() {
             @Override
-            public void onIabPurchaseFinished(BillingResult result, Purchase info) {
+            public void onIabPurchaseFinished(IabResult result, Purchase info) {
                 if (result.isFailure()) {
                     Toast.makeText(activity, "Purchase not successful... " + result.getMessage(), Toast.LENGTH_SHORT).show();
                 } else if (info.getSku().equals("full") || info.getSku().equals("fullsub")) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.format.Time;
 
 import com.fenvolia.autoapps.BroadcastReceiverAutoApps;
-import com.fenvolia.common.FlagStore;
+import com.fenvolia.common.Prefs;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Action;
 import com.fenvolia.common.license.ServiceCheckLicense;
@@ -25,10 +25,10 @@ public class LiteCheck {
 
 	public static synchronized boolean checkLite(Context context, boolean isLiteNonAutoApps, String inAppKey, String unlockKey, String unlockExtra) {
 		// With nothing cached yet the app counts as lite until the first full check completes.
-		boolean lite = FlagStore.getBoolean(context, "liteCached", true);
+		boolean lite = Prefs.getBoolean(context, "liteCached", true);
 		// A lite result is rechecked after an interval of 10, a full one only after 24*60*60 =
 		// 86400, so a new unlock shows up quickly.
-		boolean dueForCheck = FlagStore.isIntervalElapsed(context, "liteCheckingBaby", lite ? 10 : 24*60*60, false, false);
+		boolean dueForCheck = Prefs.isIntervalElapsed(context, "liteCheckingBaby", lite ? 10 : 24*60*60, false, false);
 		if (!dueForCheck) return lite;
 		// Sources are tried in order, and each later one is consulted only while the result is
 		// still lite.
@@ -45,13 +45,13 @@ public class LiteCheck {
 		// A forced lite returns without updating the cache or restarting the interval, so the full
 		// check runs again on the next call.
 		if (!liteReturn && Util.shouldForceLite(context)) return true;
-		FlagStore.setBoolean(context, "liteCached", liteReturn);
-		FlagStore.startInterval(context, "liteCheckingBaby");
+		Prefs.setBoolean(context, "liteCached", liteReturn);
+		Prefs.startInterval(context, "liteCheckingBaby");
 		return liteReturn;
 	}
 
 	static boolean isLiteStored(Context context) {
-		return !FlagStore.isTrue(context, fullKey);
+		return !Prefs.isTrue(context, fullKey);
 	}
 
 	/**
@@ -133,11 +133,11 @@ public class LiteCheck {
 		}
 	}
 	public static void setFull(Context context, boolean isFull) {
-		FlagStore.setBoolean(context, fullKey, isFull);
+		Prefs.setBoolean(context, fullKey, isFull);
 	}
 
 	public static long getLocalFirstTime(Context context) {
-		return FlagStore.getLong(context, "localfirsttime", 0l);
+		return Prefs.getLong(context, "localfirsttime", 0l);
 	}
 
 	public static void cancelLiteNotification(Context context) {

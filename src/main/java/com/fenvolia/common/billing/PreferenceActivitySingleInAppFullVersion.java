@@ -16,9 +16,10 @@ import android.view.MenuItem;
 import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common.Prefs;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.ResultCallback;
-import com.fenvolia.common.dialogs.AlertDialog;
-import com.fenvolia.common.dialogs.ConfirmDialog;
+import com.fenvolia.common.action.ResultCallback;
+import com.fenvolia.common.action.Callback;
+import com.fenvolia.common.dialogs.AutoDialog;
+import com.fenvolia.common.dialogs.SimpleAlertDialog;
 import com.fenvolia.common.dialogs.InfoDialog;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
@@ -125,7 +126,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
 	}
 	
 	protected boolean isLite() {
-		return FullVersionChecker.isLite(this, getPublicKey());
+		return LiteCheck.refreshLite(this, getPublicKey());
 	}
 	
 	/**
@@ -136,7 +137,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
 	}
 	
 	public void isLiteWithCheck(ResultCallback<Boolean> callback) {
-		FullVersionChecker.checkIsLite(this, getPublicKey(), callback);
+		LiteCheck.refreshLiteWithCallback(this, getPublicKey(), callback);
 	}
 	@Override
 	protected boolean shouldShowAds() {		
@@ -159,20 +160,20 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
 			return;
 
 		String separateFullVersionPackageName = getSeparateFullVersionPackageName();
-		ConfirmDialog.ask(context, "Unlock", "Unlock app now?", new Runnable() {
+		AutoDialog.showDialog(context, "Unlock", "Unlock app now?", new Runnable() {
 
 			@Override
 			public void run() {
 				if (offerTrial())
-					ActivityBuyFullVersion.buyWithOptions(PreferenceActivitySingleInAppFullVersion.this, separateFullVersionPackageName, getPublicKey(), true, getNumberOfTrialDays(), shouldPurchaseThroughAutoApps());
+					ActivityBuyFullVersion.showBuyOptions(PreferenceActivitySingleInAppFullVersion.this, separateFullVersionPackageName, getPublicKey(), true, getNumberOfTrialDays(), shouldPurchaseThroughAutoApps());
 				else if (separateFullVersionPackageName == null)
-					ConfirmDialog.askWithCallbacks(PreferenceActivitySingleInAppFullVersion.this, "Full Version", getFullVersionSentence(), new ResultCallback<DialogInterface>() {
+					AutoDialog.showDialogWithCallbacks(PreferenceActivitySingleInAppFullVersion.this, "Full Version", getFullVersionSentence(), new Callback<DialogInterface>() {
                 @Override
                 public void run(DialogInterface dialogInterface) {
                     Util.dismissDialog(dialogInterface);
-                    ActivityBuyFullVersion.buy(PreferenceActivitySingleInAppFullVersion.this, getPublicKey(), shouldPurchaseThroughAutoApps());
+                    ActivityBuyFullVersion.startBuy(PreferenceActivitySingleInAppFullVersion.this, getPublicKey(), shouldPurchaseThroughAutoApps());
                 }
-            }, new ResultCallback<DialogInterface>() {
+            }, new Callback<DialogInterface>() {
 
                 @Override
                 public void run(DialogInterface result) {
@@ -181,7 +182,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
                 }
             });
 				else
-					ActivityBuyFullVersion.buyWithOptions(PreferenceActivitySingleInAppFullVersion.this, separateFullVersionPackageName, getPublicKey(), false, getNumberOfTrialDays(), shouldPurchaseThroughAutoApps());
+					ActivityBuyFullVersion.showBuyOptions(PreferenceActivitySingleInAppFullVersion.this, separateFullVersionPackageName, getPublicKey(), false, getNumberOfTrialDays(), shouldPurchaseThroughAutoApps());
 
 			}
 		});
@@ -226,7 +227,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
 						
 						@Override
 						public void run() {
-							AlertDialog.showAlert(context, "Info Always Available", "You can always click the (i) icon on the top right over there " +
+							SimpleAlertDialog.showDialog(context, "Info Always Available", "You can always click the (i) icon on the top right over there " +
 									"to find out more about the particular condition/action you're " +
 									"configuring.\n\nJust FYI ;)");
 							
@@ -269,7 +270,7 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
         if (Build.VERSION.SDK_INT < 21) {
             return null;
         }
-        if (android.support.v4.content.b_2.b(context, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") == PackageManager.PERMISSION_DENIED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS") == PackageManager.PERMISSION_DENIED) {
             return null;
         }
 
@@ -309,12 +310,12 @@ public abstract class PreferenceActivitySingleInAppFullVersion<TIntent extends I
         Intent intent = prepareIntentForWhiteListingOfBatteryOptimization(context, context.getPackageName(), false);
         if (intent == null) return;
 
-        DialogRx.confirm(context, "Run in the Background", "Since this action may be blocked by Doze while running, it may not work correctly if " + Util.getAppName() + " isn't allowed to override Doze.\n\nGive it access to ignore Doze?").a(new io.reactivex.d.b_2<Boolean, Throwable>() {
+        DialogRx.showConfirmDialog(context, "Run in the Background", "Since this action may be blocked by Doze while running, it may not work correctly if " + Util.getAppName() + " isn't allowed to override Doze.\n\nGive it access to ignore Doze?").subscribe(new io.reactivex.functions.BiConsumer<Boolean, Throwable>() {
             @Override
-            public void a(Boolean aBoolean, Throwable throwable) throws Exception {
+            public void accept(Boolean aBoolean, Throwable throwable) throws Exception {
                 // On error the message is shown and no settings screen opens.
                 if(throwable!=null) {
-                    DialogRx.showError(throwable);
+                    DialogRx.handleError(throwable);
                     return;
                 }
 

@@ -10,7 +10,7 @@ import com.fenvolia.common.MainThread;
 import com.fenvolia.common.TaskRunner;
 import com.fenvolia.common.Worker;
 import com.fenvolia.common.WorkerParams;
-import com.fenvolia.common.interfaces.Callback;
+import com.fenvolia.common.action.Callback;
 
 /**
  * Two-button confirm dialogs, with a blocking variant that returns the user's answer.
@@ -168,6 +168,27 @@ public class AutoDialog {
             Log.v("AUTODIALOG", "Exception showing. Window already closed?");
         }
     }
+    /**
+     * A dialog with two named buttons; onNo (optional) also runs on back.
+     */
+    public static void show(Context context, String title, String message, String yesText, String noText, final Runnable onYes, final Runnable onNo) {
+        AlertDialog.Builder builder = createDialogBuilder(context, title, message, onYes, onNo);
+        builder.setPositiveButton(yesText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                onYes.run();
+            }
+        });
+        builder.setNegativeButton(noText, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (onNo != null)
+                    onNo.run();
+            }
+        });
+        builder.show();
+    }
+
     // Shows the dialog on the main thread and waits for the user's answer
     public static Boolean showDialogAndWait(Context context, String title, String message){
         // The params carry the context, title and message to the worker, which shows the dialog.

@@ -5,9 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolia.common.App;
-import com.fenvolia.common.ListFinder;
+import com.fenvolia.common.BackgroundTask;
+import com.fenvolia.common.BlockingHelper;
+import com.fenvolia.common.CollectionUtil;
 import com.fenvolia.common.MainThread;
 import com.fenvolia.common.R;
 import com.fenvolia.common.TaskRunner;
@@ -15,10 +16,12 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.Worker;
 import com.fenvolia.common.WorkerParams;
 import com.fenvolia.common.activity.ActivityBlank;
-import com.fenvolia.common.interfaces.Callback;
-import com.fenvolia.common.interfaces.ValueFunction;
-import com.fenvolia.common.collections.ListMapper;
-import com.fenvolia.common.collections.ListMapper.ItemMapper;
+import com.fenvolia.common.action.Callback;
+import com.fenvolia.common.action.ResultCallback;
+import com.fenvolia.common.action.ValueFunction;
+import com.fenvolia.common.dialogs.choice.ChoiceItem;
+import com.fenvolia.common.dialogs.choice.ChoiceItems;
+import com.fenvolia.common.lists.ListMapper;
 
 /**
  * Single-choice list dialog. In immediate mode a tap confirms without an OK button. It also serves
@@ -54,7 +57,7 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
      * Returns the index of the first choice marked selected, or -1 when none is.
      */
     private static int findSelectedIndex(ChoiceList choices) {
-        Choice selected = ListFinder.findFirst(App.getContext(), choices, new ValueFunction<Choice, Boolean>() {
+        Choice selected = CollectionUtil.getFirst(App.getContext(), choices, new ValueFunction<Choice, Boolean>() {
             @Override
             public Boolean call(Choice choice) throws Exception {
                 return choice.isSelected();
@@ -72,13 +75,69 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
      * from the choices' own flags.
      */
     public ChoiceDialog(Context context, String title, final ChoiceList choices, int startValue, boolean immediate){
-        this(context, title, ListMapper.mapList(choices, new ItemMapper<Choice, String>() {
+        this(context, title, ListMapper.mapList(choices, new ListMapper.Mapper<Choice, String>() {
             @Override
             public String run(Choice choice) {
                 return choice.getLabel();
             }
         }).toArray(new String[choices.size()]), -1 == startValue ?findSelectedIndex(choices):startValue, immediate);
         this.choices = choices;
+    }
+
+    /**
+     * Asks a question with two answers and runs the runnable of the one picked.
+     */
+    public static void show(Context context, String title, String message, String option1, String option2, final Runnable onOption1, final Runnable onOption2) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(option1, (dialog, which) -> onOption1.run())
+                .setNegativeButton(option2, (dialog, which) -> onOption2.run())
+                .show();
+    }
+
+    /**
+     * Asks with two buttons and blocks (not on the main thread) until one is picked: true for the
+     * first, false for the second, null on back.
+     */
+    public static Boolean choose(final Context context, final String title, final String message, final String option1, final String option2) {
+        return (Boolean) BlockingHelper.getNoExceptionsStatic(10 * 60 * 1000L, new ResultCallback<BackgroundTask.Result.Caller>() {
+            @Override
+            public void run(final BackgroundTask.Result.Caller caller) {
+                new MainThread().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        TwoChoicesDialog.show(context, title, message, option1, option2, () -> caller.setResult(true), () -> caller.setResult(false), () -> caller.setResult(null));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Immediate single-choice list of items: a tap reports the item, back reports null. selected
+     * is the index checked at first (the first item when null and the items select the first).
+     */
+    public static void show(Activity activity, String title, final ChoiceItems choices, Integer selected, final Callback<ChoiceItem> callback) {
+        String[] labels = new String[choices.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = choices.get(i).getLabel();
+        }
+        int startValue = selected != null ? selected : (choices.isSelectFirst() ? 0 : -1);
+        new ChoiceDialog(activity, title, labels, startValue, true).showDialog(new Callback<String>() {
+            @Override
+            public void run(String label) {
+                for (ChoiceItem choice : choices) {
+                    if (choice.getLabel().equals(label)) {
+                        callback.run(choice);
+                        return;
+                    }
+                }
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                callback.run(null);
+            }
+        });
     }
 
     public static Choice showChoice(Context context, String title, ChoiceList choices){
@@ -152,7 +211,7 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
         catch (RuntimeException ex)
         {
             // Failures to show are logged and swallowed, so no callback will fire.
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

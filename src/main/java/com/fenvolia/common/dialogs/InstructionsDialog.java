@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenvolia.common.App;
-import com.fenvolia.common.FlagStore;
+import com.fenvolia.common.Prefs;
 import com.fenvolia.common.MainThread;
 import com.fenvolia.common.R;
 import com.fenvolia.common.Util;
@@ -110,7 +110,7 @@ public class InstructionsDialog{
      * Defaults to true, so an id that has never been stored is shown.
      */
     public static boolean shouldShow(Context context, String id) {
-        return FlagStore.get(context, id, true);
+        return Prefs.get(context, id, true);
     }
 
     /**
@@ -120,7 +120,7 @@ public class InstructionsDialog{
     private void saveDontShowAndRun(View view, String id, Runnable onClose) {
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkboxDontShow);
         if (checkBox.isChecked())
-            FlagStore.set(App.getContext(), id, false);
+            Prefs.set(App.getContext(), id, false);
         if (onClose != null)
             onClose.run();
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
-import com.fenvolia.common.interfaces.Callback;
+import com.fenvolia.common.action.Callback;
 
 /**
  * Dialog with a seek bar for picking an integer, with OK and Cancel buttons.

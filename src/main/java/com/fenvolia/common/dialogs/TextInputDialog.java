@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.fenvolia.common.App;
 import com.fenvolia.common.Dimensions;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.interfaces.Callback;
+import com.fenvolia.common.action.Callback;
 
 /**
  * Builds and shows a one-field text prompt. OK passes the typed text to the callback; any other

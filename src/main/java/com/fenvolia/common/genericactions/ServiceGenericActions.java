@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.fenvolia.common.App;
 import com.fenvolia.common.JsonConverter;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.Callback;
+import com.fenvolia.common.action.Callback;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.ServiceStarter;
 

@@ -1,6 +1,6 @@
 package com.fenvolia.common.genericactions;
 
-import com.fenvolia.common.callbacks.Callback;
+import com.fenvolia.common.action.Callback;
 
 final class SuccessCallback implements Callback {
     static final Callback SUCCESS = new SuccessCallback();

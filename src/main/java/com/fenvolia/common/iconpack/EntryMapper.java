@@ -1,10 +1,10 @@
 package com.fenvolia.common.iconpack;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Function;
 
 import java.util.Map;
 
-final class EntryMapper implements g<Map.Entry, IconPack.IconEntry> {
+final class EntryMapper implements Function<Map.Entry, IconPack.IconEntry> {
     private final IconPack iconPack;
 
     EntryMapper(IconPack iconPack) {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
-import io.reactivex.l;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -46,8 +46,8 @@ public class IconPack {
         this.manager = manager;
     }
 
-    private l<IconEntry> getEntries() {
-        return l.a(this.drawablesByComponent.entrySet()).b(new EntryMapper(this));
+    private Observable<IconEntry> getEntries() {
+        return Observable.fromIterable(this.drawablesByComponent.entrySet()).map(new EntryMapper(this));
     }
 
     final IconEntry createEntry(Map.Entry entry) throws Exception {
@@ -63,16 +63,16 @@ public class IconPack {
         return this.resources;
     }
 
-    public l<IconEntry> loadIcons() {
+    public Observable<IconEntry> loadIcons() {
         return loadIconsAsync(false);
     }
 
-    public l<IconEntry> loadIconsAsync(boolean refresh) {
-        return RxSchedulers.ioMaybe().a(new ParseFunction(this, refresh));
+    public Observable<IconEntry> loadIconsAsync(boolean refresh) {
+        return RxSchedulers.ioMaybe().flatMap(new ParseFunction(this, refresh));
     }
 
     // Reads the pack's appfilter (xml resource or asset) once, unless a refresh is requested
-    final l parseAppFilter(boolean refreshIcons, Object o) throws Exception {
+    final Observable parseAppFilter(boolean refreshIcons, Object o) throws Exception {
         if (refreshIcons || !this.loaded) {
             PackageManager manager = this.manager.getContext().getPackageManager();
             try {
@@ -163,9 +163,9 @@ public class IconPack {
             } catch (XmlPullParserException e3) {
 
             } catch (IOException ioe) {
-                com.google.a.a.a.a.a.a_2.a(ioe);
+                ioe.printStackTrace();
             } catch (Exception ee) {
-                com.google.a.a.a.a.a.a_2.a(ee);
+                ee.printStackTrace();
             }
         }
 
@@ -184,11 +184,15 @@ public class IconPack {
         }
 
         public String getDrawableUri() {
-            return com.fenvolia.common.dialogs.icons.IconUris.getUri(this.iconPack.packageName, this.drawable).toString();
+            return com.fenvolia.common.dialogs.choice.IconPackIconUri.create(this.iconPack.packageName, this.drawable).toString();
         }
 
         public String getDrawable() {
             return drawable;
+        }
+
+        public String getIconPath() {
+            return getDrawableUri();
         }
     }
 

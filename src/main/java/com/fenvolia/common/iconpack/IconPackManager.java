@@ -11,8 +11,8 @@ import android.net.Uri;
 import com.fenvolia.common.App;
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
-import io.reactivex.d.g;
-import io.reactivex.l;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,7 +42,7 @@ public class IconPackManager {
             ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(pack.packageName, PackageManager.GET_META_DATA);
             pack.label = ctx.getPackageManager().getApplicationLabel(info).toString();
         } catch (PackageManager.NameNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return pack;
     }
@@ -65,15 +65,15 @@ public class IconPackManager {
         return iconPack.loadDrawable(drawable);
     }
 
-    public l<IconPack> getIconPacksAsync(boolean refreshEntries) {
-        return RxSchedulers.ioMaybe().a(new g() {
-            public l<IconPack> getIconPacks(Object k) throws Exception {
+    public Observable<IconPack> getIconPacksAsync(boolean refreshEntries) {
+        return RxSchedulers.ioMaybe().flatMap(new Function() {
+            public Observable<IconPack> getIconPacks(Object k) throws Exception {
                 Collection<IconPack> packs = getIconPackMap(refreshEntries).values();
                 if (packs.size() > 0) {
-                    return l.a(packs);
+                    return Observable.fromIterable(packs);
                 }
 
-                return l.a(new NoIconPacksException());
+                return Observable.error(new NoIconPacksException());
             }
 
             @Override

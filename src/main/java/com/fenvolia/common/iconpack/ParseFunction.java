@@ -1,8 +1,8 @@
 package com.fenvolia.common.iconpack;
 
-import io.reactivex.d.g;
+import io.reactivex.functions.Function;
 
-final class ParseFunction implements g {
+final class ParseFunction implements Function {
     private final boolean refreshIcons;
     private final IconPack iconPack;
 

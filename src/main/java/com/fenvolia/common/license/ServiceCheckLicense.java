@@ -10,9 +10,9 @@ import android.util.Log;
 import com.fenvolia.common.Prefs;
 import com.fenvolia.common.Util;
 import com.fenvolia.log.ActivityLogTabs;
-import com.fenvolia.reactive.rx.eventbus.ReactiveCallback;
+import com.fenvolia.reactive.rx.events.OneShotEvent;
 
-import io.reactivex.q;
+import io.reactivex.Single;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,10 +26,14 @@ public class ServiceCheckLicense extends Service {
 	}
 
 	public static void broadcastLicensed(Context context) {
-		android.support.v4.content.e.a(context).a(new Intent(BROADCAST_ISLICENSED));
+		android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BROADCAST_ISLICENSED));
 		Intent intent = new Intent(BROADCAST_ISLICENSED);
 		intent.putExtra(BROADCAST_ISLICENSED, context.getPackageName());
 		context.sendBroadcast(intent);
+	}
+
+	public static void startCheck(Context context) {
+		context.startService(new Intent(context, ServiceCheckLicense.class));
 	}
 
     public static void checkLicenseAndNotify(final Context c, String packageName, String licenseScript)
@@ -39,7 +43,7 @@ public class ServiceCheckLicense extends Service {
         if(licensed && !licenseExpired)
             postToEventBus(new LicenseCheckResult(UnlockStatusResult.Licensed, null));
         else
-            requestLicenseCheck(c,packageName,licenseScript).a(ServiceCheckLicense::postToEventBus, Throwable::printStackTrace);
+            requestLicenseCheck(c,packageName,licenseScript).subscribe(ServiceCheckLicense::postToEventBus, Throwable::printStackTrace);
     }
 
 	public static boolean isLicensed(Context c, String packageName) {
@@ -49,13 +53,13 @@ public class ServiceCheckLicense extends Service {
 		return Prefs.getBoolean(c, getLicensedKey(packageName), defaultValue);
 	}
 
-	public static q<LicenseCheckResult> requestLicenseCheck(Context c, String packageName, String licenseScript) {
-		q<LicenseCheckResult> result;
+	public static Single<LicenseCheckResult> requestLicenseCheck(Context c, String packageName, String licenseScript) {
+		Single<LicenseCheckResult> result;
 		if (!isPackageInstalled(c, packageName)) {
 			String errorMessage =  packageName + " not present to check license";
 			ActivityLogTabs.logLicensing(c, errorMessage);
 			saveLicenseState(c, packageName, false);
-			result = q.a(new LicenseCheckResult(UnlockStatusResult.Unlicensed, errorMessage));
+			result = Single.just(new LicenseCheckResult(UnlockStatusResult.Unlicensed, errorMessage));
 		} else {
 			if (Util.hasInternetConnection(c)) {
 				Intent i = new Intent();
@@ -63,26 +67,26 @@ public class ServiceCheckLicense extends Service {
 				i.putExtra("callbackservice", c.getPackageName());
 				i.putExtra(BROADCAST_BLSI, licenseScript);
 				try {
-                    ReactiveCallback<LicenseCheckResult> callback = new ReactiveCallback<LicenseCheckResult>() {
+                    OneShotEvent<LicenseCheckResult> callback = new OneShotEvent<LicenseCheckResult>() {
                         @Subscribe(threadMode = ThreadMode.BACKGROUND)
                         @Override
                         public void onReceiveEvent(LicenseCheckResult licenseCheckResult) {
                             super.onReceiveEvent(licenseCheckResult);
                         }
                     };
-					result = ReactiveCallback.observe(callback).a(20L, TimeUnit.SECONDS);
+					result = OneShotEvent.takeFirst(callback).timeout(20L, TimeUnit.SECONDS);
 					c.startService(i);
 					ActivityLogTabs.logLicensing(c, "Started License Checking service");
 				} catch (SecurityException e) {
 					String licensingErrorMessage = "Cant' verify license: " + e.toString();
                     ActivityLogTabs.addLog(c, licensingErrorMessage, "License");
                     Log.v("License", licensingErrorMessage);
-					result = q.a(new LicenseCheckResult(UnlockStatusResult.CantCheck, licensingErrorMessage));
+					result = Single.just(new LicenseCheckResult(UnlockStatusResult.CantCheck, licensingErrorMessage));
 				}
 			} else {
 				String errorMessage = "Can't check license for " + packageName + ": no internet connection.";
                 ActivityLogTabs.logLicensing(c, errorMessage);
-				result = q.a(new LicenseCheckResult(UnlockStatusResult.CantCheck, errorMessage));
+				result = Single.just(new LicenseCheckResult(UnlockStatusResult.CantCheck, errorMessage));
 			}
 		}
 		return result;

@@ -14,7 +14,7 @@ import com.fenvolia.common.BitmapLoader;
 import com.fenvolia.common.R;
 import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
-import com.fenvolia.common.dialogs.DialogAlert;
+import com.fenvolia.common.dialogs.SimpleAlertDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 
 			});
 			if (fileName != null) {
-				DialogAlert.showWithAction(context, "Success", "Copied image to local directory to easily reuse it", new Runnable() {
+				SimpleAlertDialog.showDialog(context, "Success", "Copied image to local directory to easily reuse it", new Runnable() {
 
 					@Override
 					public void run() {
@@ -105,7 +105,7 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 					}
 				});
 			} else
-				DialogAlert.show(context, "Error", "Couldn't open file.");
+				SimpleAlertDialog.showDialog(context, "Error", "Couldn't open file.");
 
 		}
 	}

@@ -13,7 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenvolia.common.BitmapLoader;
 import com.fenvolia.common.Prefs;
-import com.fenvolia.common.callback.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 
 //The service just receives one intent for starting (the starting conditions) and one for stopping, then it goes on doing something in the background until it's stopped.
 public abstract class BackgroundServiceBase

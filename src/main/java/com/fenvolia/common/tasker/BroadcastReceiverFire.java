@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.fenvolia.tracking.TaskerTracker;
 import com.fenvolia.common.ConfigResources;
-import com.fenvolia.common.callback.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.ServiceStarter;
 
@@ -30,6 +30,7 @@ public abstract class BroadcastReceiverFire
 
         // Intents the factory cannot turn into a plugin action are ignored.
         if (taskerIntent == null) {
+            this.finishAsync();
             return;
         }
 

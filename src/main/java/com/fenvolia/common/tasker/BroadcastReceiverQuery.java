@@ -41,7 +41,7 @@ abstract public class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 	 * Set by the delayed check in setWaitingForQuery; every received query clears it.
 	 */
 	private static boolean noConditions;
-	IntentTaskerConditionPluginFactory factory;
+	IntentTaskerPluginFactory<IntentTaskerConditionPlugin> factory;
 	// 16 = condition satisfied, 17 = condition unsatisfied
 	protected int resultCode;
 	private IntentTaskerConditionPlugin taskerIntent;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fenvolia.common.interfaces.ContextIntentFunction;
+import com.fenvolia.common.action.ContextIntentFunction;
 import com.fenvolia.common8.AndroidVersion;
 
 import java.util.HashMap;
@@ -56,6 +56,7 @@ public abstract class BroadcastReceiverTasker<TIntent extends IntentTaskerPlugin
 		// The application context is kept because it outlives this single receiver call.
 		this.context = context.getApplicationContext();
 		if (AndroidVersion.isAtLeast(11)) {
+			asyncResult = goAsync();
 		}
 	}
 

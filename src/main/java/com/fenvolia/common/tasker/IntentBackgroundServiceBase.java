@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.fenvolia.common.ConfigResources;
-import com.fenvolia.common.callback.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 
 /**
  * Tasker action intent that carries the settings of a long-running background service. The

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import com.fenvolia.common.callbacks.Action;
+import com.fenvolia.common.action.Action;
 
 /**
  * Holds per-instance states, filled by asking plugin instances to re-query, and answers condition

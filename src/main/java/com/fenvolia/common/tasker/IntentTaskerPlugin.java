@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Time;
 
-import com.fenvolia.analytics.TaskerTracker;
+import com.fenvolia.tracking.TaskerTracker;
 import com.fenvolia.requests.RequestSummary;
 import com.fenvolia.common.AppInfo;
 import com.fenvolia.common.AppList;
@@ -15,11 +15,11 @@ import com.fenvolia.common.ContextHolder;
 import com.fenvolia.common.Prefs;
 import com.fenvolia.common.R;
 import com.fenvolia.common.TimeLeft;
-import com.fenvolia.common.callbacks.Filter;
-import com.fenvolia.common.callbacks.ResultCallback;
+import com.fenvolia.common.action.Filter;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common8.AndroidVersion;
 import com.fenvolia.common8.NotificationInfo;
-import com.fenvolia.reactive.rx.util.BackgroundRunner;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import java.net.URISyntaxException;
 import java.text.DateFormat;
@@ -82,7 +82,7 @@ public abstract class IntentTaskerPlugin extends Intent {
             } else {
                 // Defaults are written on a background thread here. Reads made right after
                 // construction may not see them yet.
-                BackgroundRunner.runInBackground(new Runnable() {
+                RxSchedulers.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         setDefaultValues();
@@ -925,7 +925,6 @@ public abstract class IntentTaskerPlugin extends Intent {
             if (caseInsensitive) result += " (case ins)";
             if (exact) result += " (exact)";
             if (invert) result += " (invert)";
-            if (invert) result += " (invert)";
             if (containsAll) result += " (contains all)";
             return result;
         } else return null;
@@ -1432,7 +1431,7 @@ public abstract class IntentTaskerPlugin extends Intent {
     }
 
     public boolean isLicensedAlpha() {
-        return !com.fenvolia.common.billing.LicenseChecker.isUnlicensed(context, false, null, null, null);
+        return !com.fenvolia.common.billing.LiteCheck.checkLite(context, false, null, null, null);
     }
 
     /**

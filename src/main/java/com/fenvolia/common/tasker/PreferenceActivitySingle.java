@@ -44,10 +44,9 @@ import com.fenvolia.common.controls.ListController;
 import com.fenvolia.common.items.ListItem;
 import com.fenvolia.common.dialogs.InterstitialAds;
 import com.fenvolia.common.dialogs.TagPickerDialog;
-import com.fenvolia.common.dialogs.OneTimeMessageDialog;
-import com.fenvolia.common.dialogs.AlertDialog;
-import com.fenvolia.common.dialogs.ConfirmDialog;
-import com.fenvolia.common.dialogs.ConfirmationDialog;
+import com.fenvolia.common.dialogs.InstructionsDialog;
+import com.fenvolia.common.dialogs.SimpleAlertDialog;
+import com.fenvolia.common.dialogs.AutoDialog;
 import com.fenvolia.common8.AndroidVersion;
 
 import java.util.ArrayList;
@@ -518,7 +517,7 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 				setResult(RESULT_OK, finalIntentTasker);
 				finish();
 			} else {
-				ConfirmationDialog.show(context,"Warning",warning.errorMessage + "\n\nAre you sure you want to accept these settings?",new Runnable() {
+				AutoDialog.showDialog(context,"Warning",warning.errorMessage + "\n\nAre you sure you want to accept these settings?",new Runnable() {
 					
 					@Override
 					public void run() {
@@ -533,7 +532,7 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 				});
 			}
 		} else {
-			ConfirmDialog.show(context, "Warning","These settings are not valid. If you exit now settings will be lost.\n\nAre you sure you want to exit?", new Runnable() {
+			AutoDialog.showDialog(context, "Warning","These settings are not valid. If you exit now settings will be lost.\n\nAre you sure you want to exit?", new Runnable() {
 				
 				@Override
 				public void run() {
@@ -644,17 +643,17 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 			String minimumApiName = this.getMinimumApiName();
 			// For example, minimumApi 21 with no name shows "API 21".
 			if (minimumApiName == null) minimumApiName = "API " + Integer.toString(minimumApi);
-			new OneTimeMessageDialog(context, "minapisettings","Not available", "These settings can only run on Android " + minimumApiName + " or above.\n\nYou can still configure it but it won't be able to run").show();
+			new InstructionsDialog(context, "minapisettings","Not available", "These settings can only run on Android " + minimumApiName + " or above.\n\nYou can still configure it but it won't be able to run").show();
 		} 
 		this.doAfterOnCreated();
 		if (shouldShowRedirectToEvent()){
-			new OneTimeMessageDialog(context, REDIRECTTOEVENT, "Use Event", "You should avoid using this State condition, and instead use the Event condition.\n\nThis state condition mainly exists for backwards compatibility purposes.\n\nTo use the Event condition create a new profile and select Event -> Plugins").show();
+			new InstructionsDialog(context, REDIRECTTOEVENT, "Use Event", "You should avoid using this State condition, and instead use the Event condition.\n\nThis state condition mainly exists for backwards compatibility purposes.\n\nTo use the Event condition create a new profile and select Event -> Plugins").show();
 		}
 		
 		int minAndroidVersion = getMinAndroidVersion() ;
 		if (AndroidVersion.isBelow(minAndroidVersion)) {
 			String minAndroidVersionName = com.fenvolia.common.Util.getAndroidVersionName(minAndroidVersion);
-			AlertDialog.show(context, "Warning","This feature is only available on Android "+minAndroidVersionName+" or above.\n\nYou can still look around, but you cannot then use it.");
+			SimpleAlertDialog.showDialog(context, "Warning","This feature is only available on Android "+minAndroidVersionName+" or above.\n\nYou can still look around, but you cannot then use it.");
 		}
 	}	
 	

@@ -2,7 +2,6 @@ package com.fenvolia.common.tasker;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 
 import java.lang.reflect.InvocationTargetException;
@@ -105,7 +104,7 @@ public class TaskerVariableClass {
                 }
                 com.fenvolia.common.Util.isNotEmpty((CharSequence) dynamicVariableName);
             } catch (Exception e) {
-                a_2.a(e);
+                e.printStackTrace();
                 dynamicVariableName = null;
             }
         }

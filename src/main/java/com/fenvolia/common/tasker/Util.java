@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.fenvolia.common.dialogs.ConfirmDialog;
+import com.fenvolia.common.dialogs.AutoDialog;
 import com.fenvolia.reactive.rx.util.DialogRx;
 
 import java.util.ArrayList;
@@ -125,11 +125,11 @@ public class Util {
             try {
                 context.startActivity(getOpenTaskerIntent(false));
             } catch (ActivityNotFoundException | IllegalArgumentException e2) {
-                ConfirmDialog.show(context, "Error", "Tasker doesn't seem to be installed. Get it now?", () -> {
+                AutoDialog.showDialog(context, "Error", "Tasker doesn't seem to be installed. Get it now?", () -> {
                     try {
                         context.startActivity(TaskerIntent.getTaskerInstallIntent(true));
                     } catch (ActivityNotFoundException e3) {
-                        DialogRx.showMessage(context, "Can't Install", "You don't seem to have Google Play installed.").a(DialogRx.emptyObserver());
+                        DialogRx.showInfoDialog(context, "Can't Install", "You don't seem to have Google Play installed.").subscribe(DialogRx.<Boolean>errorBiConsumer());
                     }
                 });
             }

@@ -11,8 +11,8 @@ import android.util.Pair;
 
 import com.fenvolia.common.R;
 import com.fenvolia.common.action.ColumnWriter;
-import com.fenvolia.common.adapter.AdapterItem;
-import com.fenvolia.common.control.AdapterControl;
+import com.fenvolia.common.items.ListItem;
+import com.fenvolia.common.controls.ListController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * protected boolean includeNameColumn() - Returns true or false depending on whether the specific db includes a name column or not.
  * protected abstract void notifyException(Context context, Throwable exception) - Handle exceptions
  */
-public abstract class SQLiteTableHelper<TArrayList extends ArrayList<TItem>, TItem extends AdapterItem<TArrayList, TItem, TControl>, TControl extends AdapterControl<TItem, TArrayList, TControl>> extends SQLiteOpenHelper {
+public abstract class SQLiteTableHelper<TArrayList extends ArrayList<TItem>, TItem extends ListItem<TArrayList, TItem, TControl>, TControl extends ListController<TItem, TArrayList, TControl>> extends SQLiteOpenHelper {
     protected static final String COLUMN_ID = "id";
     protected static final String COLUMN_NAME = "name";
     protected Context context;

@@ -124,7 +124,7 @@ public abstract class CastSession {
                     }
                     // MediaRouter is used on the UI thread. callback is null when discovery
                     // matched at once and never registered one.
-                    RxUtilsKt.runOnUiThread(new Function0<Unit>() {
+                    RxUtilsKt.runInBackgroundAsync(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             removeCallback();
@@ -139,13 +139,13 @@ public abstract class CastSession {
                         }
                     });
                     // Blocks until the client is available. Every later step here uses it, so
-                    // apiClient.g() comes last.
+                    // apiClient.disconnect() comes last.
                     GoogleApiClient apiClient = (GoogleApiClient) getApiClient().blockingGet();
                     if (shouldRemoveChannel()) {
-                        getCastApi().c(apiClient).c();
+                        getCastApi().stopApplication(apiClient).await();
                     }
-                    getCastApi().b(apiClient, namespace);
-                    apiClient.g();
+                    getCastApi().removeMessageReceivedCallbacks(apiClient, namespace);
+                    apiClient.disconnect();
                 } catch (Throwable thrown) {
                     throw rethrow(thrown);
                 }
@@ -153,7 +153,14 @@ public abstract class CastSession {
         });
     }
 
-    private final CastHttpServer getServer() {
+    /**
+     * First use blocks until the receiver app runs and the message channel is registered.
+     */
+    protected final ApiClientHolder connect() {
+        return (ApiClientHolder) this.connectionLazy$delegate.getValue();
+    }
+
+    protected final CastHttpServer getServer() {
         Lazy lazy = this.serverLazy$delegate;
         return (CastHttpServer) lazy.getValue();
     }
@@ -201,9 +208,9 @@ public abstract class CastSession {
                             Cast.CastOptions castOptions = new Cast.CastOptions.Builder(routeAndDevice.getCastDevice(), new CastListener()).build();
                             GoogleApiClient apiClient = new GoogleApiClient.Builder(getParams().getContext()).addApi(Cast.API, castOptions).build();
                             ConnectionResult connectionResult = apiClient.blockingConnect();
-                            // A false b() counts as a failed connection. With no error message,
+                            // A false isSuccess() counts as a failed connection. With no error message,
                             // the code is reported, e.g. error code 7 gives "Unkown error: 7".
-                            if (!connectionResult.b()) {
+                            if (!connectionResult.isSuccess()) {
                                 String message = connectionResult.getErrorMessage();
                                 if (message == null) {
                                     message = "Unkown error: " + connectionResult.getErrorCode();
@@ -234,9 +241,9 @@ public abstract class CastSession {
 
             public final ApiClientHolder create() {
                 GoogleApiClient apiClient = (GoogleApiClient) getApiClient().blockingGet();
-                getCastApi().b(apiClient).c();
-                getCastApi().launchApplication(apiClient, getParams().getApplicationId(),
-                        new LaunchOptions.Builder().setRelaunchIfRunning(false).build()).c();
+                getCastApi().leaveApplication(apiClient).await();
+                getCastApi().launchApplication(apiClient, getParams().getAppId(),
+                        new LaunchOptions.Builder().setRelaunchIfRunning(false).build()).await();
                 connectClient();
                 return new ApiClientHolder(apiClient);
             }

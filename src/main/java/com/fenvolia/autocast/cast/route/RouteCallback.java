@@ -3,7 +3,7 @@ package com.fenvolia.autocast.cast.route;
 import android.support.v7.media.MediaRouter;
 
 /**
- * Registered only when subscription found no match. Each call to a() caches that route's device
+ * Registered only when subscription found no match. Each call to onRouteAdded() caches that route's device
  * before retrying.
  */
 public final class RouteCallback extends MediaRouter.Callback {
@@ -11,7 +11,7 @@ public final class RouteCallback extends MediaRouter.Callback {
 
     // Caches the route's device, then retries the match.
     @Override
-    public void a(MediaRouter router, MediaRouter.RouteInfo route) {
+    public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
         RouteDeviceCache.cacheDevice(route);
         this.matcher.tryRouteMatch();
     }

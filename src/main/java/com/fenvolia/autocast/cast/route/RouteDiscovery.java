@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the route-and-device Single that CastSession caches. Each subscription searches anew,
  * and results are observed on the UI thread.
  */
-final class RouteDiscovery extends Lambda implements Function0<Single<RouteAndDevice>> {
+final class RouteDiscovery extends Lambda<Single<RouteAndDevice>> implements Function0<Single<RouteAndDevice>> {
     final CastSession session;
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class RouteMatcher extends Lambda implements Function0<Boolean> {
+final class RouteMatcher extends Lambda<Boolean> implements Function0<Boolean> {
     final SingleEmitter emitter;
     final RouteSubscriber subscriber;
 

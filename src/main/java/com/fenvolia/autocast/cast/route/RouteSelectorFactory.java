@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * A single shared instance serves as the Lazy initializer, so each session builds its selector
  * once, on first use.
  */
-final class RouteSelectorFactory extends Lambda implements Function0<MediaRouteSelector> {
+final class RouteSelectorFactory extends Lambda<MediaRouteSelector> implements Function0<MediaRouteSelector> {
     public static final RouteSelectorFactory INSTANCE;
 
     @Override
@@ -21,7 +21,7 @@ final class RouteSelectorFactory extends Lambda implements Function0<MediaRouteS
 
     public final MediaRouteSelector createRouteSelector() {
         // A route in either control category passes the selector.
-        return new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.a("YOUR_CAST_APP_ID"))
+        return new MediaRouteSelector.Builder().addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
                 .addControlCategory("com.google.android.gms.cast.CATEGORY_CAST").build();
     }
 

@@ -50,7 +50,7 @@ public final class SettingsCastSession extends CastSession {
                         // A null volume is skipped. Command types other than volume and mute are
                         // ignored.
                         if (setting instanceof VolumeCommand) {
-                            Double volume = ((VolumeCommand) setting).getVolume();
+                            Double volume = ((VolumeCommand) setting).getLevel();
                             if (volume != null) {
                                 double doubleValue = volume.doubleValue();
                                 getCastApi().setVolume(apiClient, doubleValue);
@@ -59,7 +59,7 @@ public final class SettingsCastSession extends CastSession {
                             // The current mute state is read first and passed to the command's
                             // function, so the command can set or toggle the value.
                             getCastApi().setMute(apiClient,
-                                    ((Boolean) ((MuteCommand) setting).getMuteChange()
+                                    ((Boolean) ((MuteCommand) setting).getMuteFunction()
                                             .invoke(Boolean.valueOf(getCastApi().isMute(apiClient)))).booleanValue());
                         }
                     }

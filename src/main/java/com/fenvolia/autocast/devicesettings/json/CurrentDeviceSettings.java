@@ -2,8 +2,9 @@ package com.fenvolia.autocast.devicesettings.json;
 
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.TaskerVariable;
+import com.fenvolia.common.tasker.dynamic.ITaskerDynamicOutput;
 
-public final class CurrentDeviceSettings {
+public final class CurrentDeviceSettings implements ITaskerDynamicOutput<InputDeviceSettings> {
     private final boolean _mute;
 
     @TaskerVariable(HtmlLabel = "Current Mute Status: true or false", Label = "Mute", Name = "mute")

@@ -7,10 +7,10 @@ import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
-import com.fenvolia.common.AppContext;
+import com.fenvolia.common.App;
 import com.fenvolia.common.CollectionUtil;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.Filter;
+import com.fenvolia.common.action.Filter;
 import com.fenvolia.common.tasker.dynamic.IntentTaskerActionPluginDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
@@ -42,7 +42,7 @@ public abstract class InputCastDevice<TAdvanced extends InputCastDeviceAdvanced>
 
         String deviceNameFromSettings = getSpeakAdvancedSettings().getSpeakDeviceName();
         if (Util.isNotEmpty(deviceNameFromSettings)){
-            CastDeviceList castDevices = CastDeviceManager.getInstance(AppContext.getContext()).selectAll();
+            CastDeviceList castDevices = CastDeviceManager.getInstance(App.getContext()).selectAll();
             final Context context = getTaskerIntent().getContext();
             CastDevice2 deviceObject = CollectionUtil.find(context, castDevices, new Filter<CastDevice2, Boolean>() {
                 @Override
@@ -60,7 +60,7 @@ public abstract class InputCastDevice<TAdvanced extends InputCastDeviceAdvanced>
      * deviceId must not be null. Returns null when no known device has that id.
      */
     public String getDeviceName(String deviceId) {
-        CastDevice2 castDevice2 = CastDeviceManager.getInstance(AppContext.getContext()).select(deviceId.replace(REPLACEMENT, ":"));
+        CastDevice2 castDevice2 = CastDeviceManager.getInstance(App.getContext()).select(deviceId.replace(REPLACEMENT, ":"));
         return castDevice2 == null ? null : castDevice2.getName();
     }
 
@@ -98,7 +98,7 @@ public abstract class InputCastDevice<TAdvanced extends InputCastDeviceAdvanced>
 
     public String[] getDevices() {
         List<String> result = new ArrayList<>();
-        result.addAll(CollectionUtil.transform(CastDeviceManager.getInstance(AppContext.getContext()).selectAll(), new Filter<CastDevice2, String>() {
+        result.addAll(CollectionUtil.transform(CastDeviceManager.getInstance(App.getContext()).selectAll(), new Filter<CastDevice2, String>() {
             @Override
             public String call(CastDevice2 castDevice) throws Exception {
                 // Builds "id:name" with the id's own colons masked. For example, id "a:b" and name

@@ -5,10 +5,10 @@ import android.speech.tts.TextToSpeech;
 import android.support.annotation.Keep;
 
 import com.fenvolia.autocast.R;
-import com.fenvolia.common.AppContext;
+import com.fenvolia.common.App;
 import com.fenvolia.common.BackgroundTask;
 import com.fenvolia.common.BlockingHelper;
-import com.fenvolia.common.callbacks.ResultCallback;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.dynamic.IntentTaskerActionPluginDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
@@ -68,7 +68,7 @@ public class InputSpeak extends InputCastDevice<InputSpeakAdvanced> {
         TextToSpeech tts = (TextToSpeech) BlockingHelper.getNoExceptionsStatic(30000, new ResultCallback<BackgroundTask.Result.Caller>() {
             @Override
             public void run(final BackgroundTask.Result.Caller caller) {
-                initTTS = new TextToSpeech(AppContext.getContext(), new TextToSpeech.OnInitListener() {
+                initTTS = new TextToSpeech(App.getContext(), new TextToSpeech.OnInitListener() {
                     @SuppressWarnings("unchecked")
                     public void onInit(int status) {
                         caller.setResult(initTTS);

@@ -11,12 +11,12 @@ import com.fenvolia.common.BackgroundTask2;
 import com.fenvolia.common.CollectionUtil;
 import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.interfaces.Filter;
-import com.fenvolia.common.interfaces.ResultCallback;
-import com.fenvolia.common.activity.BrowseForColors;
+import com.fenvolia.common.action.Filter;
+import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.activity.BrowseForFiles;
+import com.fenvolia.common.activity.ColorPickerHelper;
 import com.fenvolia.common.activity.BrowseForSound;
-import com.fenvolia.common.activity.BrowseForVibration;
+import com.fenvolia.common.activity.VibrationPatternHelper;
 import com.fenvolia.common.billing.LiteCheck;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 import com.fenvolia.common.tasker.TaskerPlugin;
@@ -95,9 +95,9 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 
     private int requestCode = 0;
     private ArrayList<BrowseForFiles> browseForFiles = new ArrayList<BrowseForFiles>();
-    private ArrayList<BrowseForColors> browseForColors = new ArrayList<BrowseForColors>();
+    private ArrayList<ColorPickerHelper> browseForColors = new ArrayList<ColorPickerHelper>();
     private ArrayList<BrowseForSound> browseForSounds = new ArrayList<BrowseForSound>();
-    private ArrayList<BrowseForVibration> browseForVibrations = new ArrayList<BrowseForVibration>();
+    private ArrayList<VibrationPatternHelper> browseForVibrations = new ArrayList<VibrationPatternHelper>();
     private TaskerFieldEditors fieldEditors = new TaskerFieldEditors();
     private HashMap<String, DynamicPreferenceTag> prefTags = new HashMap<String, DynamicPreferenceTag>();
     ArrayList<TaskerDynamicInput.TaskerDynamicGeneratedInput> generatedInputs;
@@ -363,13 +363,13 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
         if (ouput.IsFile()) {
             // Each browser takes the next requestCode, so every browser holds a distinct code.
             // clearBrowsers does not reset the counter, so codes keep rising across refills.
-            browseForFiles.add(new BrowseForFiles(context, requestCode++, dynamicEditTextPreference, ouput.IsFileMultiple(), ouput.FileType(), ouput.IsFileIpack(), null, ouput.IsFileIpack(), false, ouput.IsFileURL(), ouput.IsFileLocal()));
+            browseForFiles.add(new BrowseForFiles(context, requestCode++, dynamicEditTextPreference, ouput.IsFileMultiple(), ouput.FileType(), ouput.IsFileIpack(), null, ouput.IsFileURL(), false, ouput.IsFileLocal(), ouput.IsFileIpack()));
         } else if (ouput.IsColor()) {
-            browseForColors.add(new BrowseForColors(context, requestCode++, dynamicEditTextPreference, ouput.HasColorTransparency()));
+            browseForColors.add(new ColorPickerHelper(context, requestCode++, dynamicEditTextPreference, ouput.HasColorTransparency()));
         } else if (ouput.IsSound()) {
             browseForSounds.add(new BrowseForSound(context, requestCode++, dynamicEditTextPreference));
         } else if (ouput.IsVibration()) {
-            browseForVibrations.add(new BrowseForVibration(context, requestCode++, dynamicEditTextPreference));
+            browseForVibrations.add(new VibrationPatternHelper(context, requestCode++, dynamicEditTextPreference));
         }
     }
 
@@ -439,7 +439,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
         // A full version answers false at once, without a license check.
         if (!isLite()) resultCallback.run(false);
         else
-            LiteCheck.isLiteWithCheck(this, getPublicKey(), resultCallback);
+            LiteCheck.refreshLiteWithCallback(this, getPublicKey(), resultCallback);
 
     }
 
@@ -470,13 +470,13 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
         for (BrowseForFiles browse : browseForFiles) {
             browse.onActivityResult(requestCode, resultCode, data);
         }
-        for (BrowseForColors browse : browseForColors) {
+        for (ColorPickerHelper browse : browseForColors) {
             browse.onActivityResult(requestCode, resultCode, data);
         }
         for (BrowseForSound browse : browseForSounds) {
             browse.onActivityResult(requestCode, resultCode, data);
         }
-        for (BrowseForVibration browse : browseForVibrations) {
+        for (VibrationPatternHelper browse : browseForVibrations) {
             browse.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -3,14 +3,13 @@ package com.fenvolia.common.tasker.dynamic;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.a.a.a.a.a.a_2;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.fenvolia.common.CollectionUtil;
 import com.fenvolia.common.R;
 import com.fenvolia.common.Serializer;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.callbacks.Filter;
+import com.fenvolia.common.action.Filter;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
@@ -129,7 +128,7 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
     private static Gson getGson() {
         if (gson == null) {
             // Created on first use and shared by all instances.
-            gson = new GsonBuilder().a().b();
+            gson = new GsonBuilder().disableHtmlEscaping().create();
         }
         return gson;
     }
@@ -210,7 +209,7 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
                             }
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        e.printStackTrace();
                         Util.logException(context, e);
                     }
                 } else if (Util.isNotEmpty((CharSequence) stringValue)) {
@@ -440,7 +439,7 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
             }
             return input;
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             Util.logException(context, e);
             return null;
         }
@@ -468,7 +467,7 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
 
     public void setInput(TInput input, boolean replaceVariables) {
         if (input != null) {
-            String theInputJson = getGson().a(input);
+            String theInputJson = getGson().toJson(input);
             setInput(theInputJson, replaceVariables);
         }
     }

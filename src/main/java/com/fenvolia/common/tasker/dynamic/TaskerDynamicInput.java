@@ -2,7 +2,6 @@ package com.fenvolia.common.tasker.dynamic;
 
 import android.content.Context;
 
-import com.google.a.a.a.a.a.a_2;
 import com.fenvolia.common.CollectionUtil;
 import com.fenvolia.common.ContextHolder;
 import com.fenvolia.common.Prefs;
@@ -65,9 +64,9 @@ public abstract class TaskerDynamicInput {
 				try {
 					toReturn = (T) theMethod.invoke(root, parameters);
 				} catch (IllegalAccessException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				} catch (InvocationTargetException e) {
-					a_2.a(e);
+					e.printStackTrace();
 				}
 			return toReturn;
 		}
@@ -130,7 +129,7 @@ public abstract class TaskerDynamicInput {
 				try {
 					setMethod = TaskerDynamicInput.this.getClass().getMethod(getMethod.getName().replace("get", "set"), getMethod.getReturnType());
 				} catch (NoSuchMethodException e) {
-					a_2.a(e);
+					e.printStackTrace();
 					Util.handleException(taskerIntent.getContext(), e);
 				}				
 			}
@@ -575,7 +574,7 @@ public abstract class TaskerDynamicInput {
 	 * Returns the first public method with this name; overloads are not told apart.
 	 */
 	public Method getRootMethod(final String name){
-		return CollectionUtil.first(ContextHolder.get(), Arrays.asList(this.getClass().getMethods()),new Filter<Method, Boolean>() {
+		return CollectionUtil.first(ContextHolder.getContext(), Arrays.asList(this.getClass().getMethods()),new Filter<Method, Boolean>() {
 
 			@Override
 			public Boolean call(Method method) throws Exception {
@@ -612,7 +611,7 @@ public abstract class TaskerDynamicInput {
 			if(this.separatorFromInput==null)
 				this.separatorFromInput = DEFAULT_SEPARATOR;
 		} catch (Exception e) {			
-			a_2.a(e);
+			e.printStackTrace();
 			Util.handleException(taskerIntent.getContext(),e);
 		}
 		return this.separatorFromInput;
@@ -637,18 +636,18 @@ public abstract class TaskerDynamicInput {
 	}
 
 	/**
-	 * Enable gives true and Disable gives false. Any other value, including null, returns the
-	 * inverse of the stored boolean preference.
+	 * Enable gives true, Disable false and Don't Change the stored boolean preference. Any other
+	 * value, including null, returns the inverse of it.
 	 */
 	public boolean getSettingsTogglePreferenceStateToPutIn(String keyToGet, int prefResToToggle, boolean defaultValue) {
 		boolean toReturn = true;
-		IntentTaskerActionPlugin.SettingAction actionEnum = getSettingsToggleEnum(keyToGet);
+		IntentTaskerActionPlugin.SettingAction actionEnum = getSettingAction(keyToGet);
 		if(actionEnum==IntentTaskerActionPlugin.SettingAction.Enable)
 			toReturn = true;
 		else if(actionEnum==IntentTaskerActionPlugin.SettingAction.Disable)
 			toReturn = false;
 		else{
-			boolean b = Prefs.getBoolean(ContextHolder.get(),prefResToToggle, defaultValue);
+			boolean b = Prefs.getBooleanFromResource(ContextHolder.getContext(),prefResToToggle, defaultValue);
 			if(actionEnum==IntentTaskerActionPlugin.SettingAction.DontChange)
 				toReturn =  b;
 			else{

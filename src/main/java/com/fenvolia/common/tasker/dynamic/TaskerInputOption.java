@@ -1,6 +1,6 @@
 package com.fenvolia.common.tasker.dynamic;
 
-import com.fenvolia.common.CommonStrings;
+import com.fenvolia.common.ContextHolder;
 
 /**
  * An option an input can offer: an id, a display name, and whether it starts selected.
@@ -17,10 +17,10 @@ public class TaskerInputOption {
     }
 
     /**
-     * Resolves the display name from a string resource id through CommonStrings.
+     * Resolves the display name from a string resource id through the app context.
      */
     public TaskerInputOption(String id, int name, boolean selectedByDefault) {
-        this(id, CommonStrings.getString(name), selectedByDefault);
+        this(id, ContextHolder.getContext().getString(name), selectedByDefault);
     }
 
     public final String getId() {

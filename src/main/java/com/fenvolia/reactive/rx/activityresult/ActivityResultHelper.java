@@ -1,7 +1,7 @@
 package com.fenvolia.reactive.rx.activityresult;
 
 import android.content.Intent;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * The fragment calls back into this helper for the Intent and the conversion; subclasses only
@@ -11,7 +11,7 @@ public abstract class ActivityResultHelper<TPublish>
         extends BaseActivityResultHelper<ActivityResultArgs, TPublish, ActivityResultHelper.DefaultActivityResultFragment<TPublish>> {
 
 
-    public ActivityResultHelper(i activity) {
+    public ActivityResultHelper(FragmentActivity activity) {
         super(activity);
     }
 

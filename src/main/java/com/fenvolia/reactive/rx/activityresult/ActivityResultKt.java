@@ -3,7 +3,7 @@ package com.fenvolia.reactive.rx.activityresult;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.reactive.RxActivityLauncher;
@@ -21,16 +21,16 @@ public final class ActivityResultKt {
      * returned Single emits what getConvertResults makes of the result Intent.
      */
     public static final <TResult> Single<TResult> startActivityForResult2(final ActivityResultRequest<? extends TResult> args) {
-        Intrinsics.b(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         // Runs inside the blank activity and starts the requested activity from there
-        final class LaunchInActivity extends Lambda implements Function1 {
+        final class LaunchInActivity extends Lambda<Object> implements Function1<Object, Object> {
             LaunchInActivity() {
                 super(1);
             }
 
             public final Single<TResult> launch(final ActivityBlankRx $receiver) {
-                Intrinsics.b($receiver, "$receiver");
-                return (new ActivityResultHelper<TResult>((i)$receiver) {
+                Intrinsics.checkNotNullParameter($receiver, "$receiver");
+                return (new ActivityResultHelper<TResult>((FragmentActivity)$receiver) {
                     @Override
                     protected Intent createIntent(ActivityResultArgs resultArgs) {
                         ActivityStarter activityStarter = args.getActivityStarter();
@@ -60,7 +60,7 @@ public final class ActivityResultKt {
 
                     @Override
                     protected TResult convertResult(Intent data) {
-                        Intrinsics.b(data, "intent");
+                        Intrinsics.checkNotNullParameter(data, "intent");
                         return args.getConvertResults().invoke(data);
                     }
 

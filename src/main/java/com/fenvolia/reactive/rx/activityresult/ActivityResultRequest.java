@@ -15,8 +15,8 @@ public final class ActivityResultRequest<TResult> {
     private final Function1<Intent,TResult> convertResults;
 
     public ActivityResultRequest(int requestCode, ActivityStarter activityStarter, Function1<? super Intent, ? extends TResult> convertResults) {
-        Intrinsics.b(activityStarter, "activityStarter");
-        Intrinsics.b(convertResults, "convertResults");
+        Intrinsics.checkNotNullParameter(activityStarter, "activityStarter");
+        Intrinsics.checkNotNullParameter(convertResults, "convertResults");
         this.requestCode = requestCode;
         this.activityStarter = activityStarter;
         this.convertResults = (Function1)convertResults;

@@ -3,7 +3,7 @@ package com.fenvolia.reactive.rx.activityresult;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import com.fenvolia.reactive.rx.util.RxSchedulers;
 
@@ -17,9 +17,9 @@ import io.reactivex.functions.Function;
  */
 public abstract class BaseActivityResultHelper<TArgs extends ActivityResultArgs, TPublish, TFragment extends ActivityResultFragment<TArgs,TPublish>> {
     private static final String TAG = "RxStartActivityForResultFragment";
-    private i activity;
+    private FragmentActivity activity;
 
-    public BaseActivityResultHelper(i activity) {
+    public BaseActivityResultHelper(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -30,13 +30,13 @@ public abstract class BaseActivityResultHelper<TArgs extends ActivityResultArgs,
         return TAG + ":" + requestCode;
     }
 
-    public i getActivity() {
+    public FragmentActivity getActivity() {
         return activity;
     }
 
     protected Single<TPublish> startActivityForResult(final TArgs request) {
         return RxSchedulers.mainThreadObservable()
-                .a(new Function<Object, SingleSource<TPublish>>() {
+                .flatMap(new Function<Object, SingleSource<TPublish>>() {
                     @Override
                     public SingleSource<TPublish> apply(Object o) throws Exception {
                         return getFragment(request).startActivityForResult(request);

@@ -13,7 +13,7 @@ public final class IntentActivityStarter extends ActivityStarter {
 
     public IntentActivityStarter(Intent intent) {
         super(null);
-        Intrinsics.b(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         this.intent = intent;
     }
 

@@ -1,7 +1,7 @@
 package com.fenvolia.reactive.rx.events;
 
 import io.reactivex.Observable;
-import io.reactivex.h.c;
+import io.reactivex.subjects.PublishSubject;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -10,11 +10,11 @@ import org.greenrobot.eventbus.EventBus;
  * registered until dispose() is called.
  */
 public class EventObservable<T> {
-    c<T> subject;
+    PublishSubject<T> subject;
     private boolean disposed = false;
 
     public EventObservable() {
-        subject = c.h();
+        subject = PublishSubject.create();
         EventBus.getDefault().register(EventObservable.this);
     }
 

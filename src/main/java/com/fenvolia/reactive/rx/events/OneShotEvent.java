@@ -10,9 +10,9 @@ public class OneShotEvent<T> extends EventObservable<T> {
     // Unregisters from the event bus as soon as the first event arrives
     public static <T> Single<T> takeFirst(OneShotEvent<T> event) {
         return EventObservable.toObservable(event)
-                .a(t -> {
+                .doOnNext(t -> {
                     event.dispose();
                 })
-                .c();
+                .firstOrError();
     }
 }

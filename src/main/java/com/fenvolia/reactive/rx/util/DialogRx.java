@@ -9,13 +9,14 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
 import com.fenvolia.common.App;
-import com.fenvolia.common.InstalledApp;
-import com.fenvolia.common.InstalledApps;
+import com.fenvolia.common.AppInfo;
+import com.fenvolia.common.AppList;
 import com.fenvolia.common.TextToSpeechHelper;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.ValueFunction;
 import com.fenvolia.common.dialogs.AlertDialogHelper;
 import com.fenvolia.common.dialogs.AutoDialog;
+import com.fenvolia.common.dialogs.ChoiceDialog;
 import com.fenvolia.common.dialogs.Dialog3Choices;
 import com.fenvolia.common.dialogs.InstructionsDialog;
 import com.fenvolia.common.dialogs.ProgressDialogHelper;
@@ -24,7 +25,6 @@ import com.fenvolia.common.dialogs.TextInputDialog;
 import com.fenvolia.common.dialogs.TwoChoicesDialog;
 import com.fenvolia.common.dialogs.choice.AppChoiceItem;
 import com.fenvolia.common.dialogs.choice.AppIconUri;
-import com.fenvolia.common.dialogs.choice.ChoiceDialog;
 import com.fenvolia.common.dialogs.choice.ChoiceItem;
 import com.fenvolia.common.dialogs.choice.ChoiceItems;
 import com.fenvolia.common.dialogs.choice.IconPackIconUri;
@@ -58,7 +58,7 @@ public class DialogRx {
     public static Single<Boolean> showConfirmDialog(Context context, String title, String message) {
         // Confirm emits true; there is no false, because a refusal arrives as CancelledException.
         return Single.<Boolean>create(emitter -> AutoDialog.showDialog(context, title, message, () -> emitter.onSuccess(true), () -> emitCancelled(emitter)))
-                .b(RxSchedulers.mainThreadScheduler());
+                .subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     public static Single<ThreeChoices> showThreeChoicesDialog(Context context, String title, String message, String textOne, String textTwo, String textThree) {
@@ -68,24 +68,24 @@ public class DialogRx {
                     Dialog3Choices.show(context, title, message, textOne, textTwo, textThree, () -> emitter.onSuccess(ThreeChoices.one), () -> emitter.onSuccess(ThreeChoices.two), () -> emitter.onSuccess(ThreeChoices.three), () -> emitCancelled(emitter));
 
                 }
-        ).b(RxSchedulers.mainThreadScheduler());
+        ).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     public static Single<Boolean> showTwoChoicesDialog(Context context, String title, String message, String buttonOne, String buttonTwo) {
         // First button gives true and second gives false; cancel is a CancelledException, not
         // false.
-        return Single.<Boolean>create(emitter -> TwoChoicesDialog.show(context, title, message, buttonOne, buttonTwo, () -> emitter.onSuccess(true), () -> emitter.onSuccess(false), () -> emitCancelled(emitter))).b(RxSchedulers.mainThreadScheduler());
+        return Single.<Boolean>create(emitter -> TwoChoicesDialog.show(context, title, message, buttonOne, buttonTwo, () -> emitter.onSuccess(true), () -> emitter.onSuccess(false), () -> emitCancelled(emitter))).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     public static Single<Boolean> showInfoDialog(Context context, String title, String message) {
         return Single.<Boolean>create(emitter -> SimpleAlertDialog.showDialog(context, title, message, () -> emitter.onSuccess(true), () -> emitCancelled(emitter))
-        ).b(RxSchedulers.mainThreadScheduler());
+        ).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     public static Single<Boolean> showAlertDialog(Activity activity, String title, String message, boolean showNegative) {
         return Single.create((SingleEmitter<Boolean> emitter) ->
                 AlertDialogHelper.show(activity, title, message, showNegative, () -> emitter.onSuccess(true), () -> emitter.onSuccess(true))
-        ).b(RxSchedulers.mainThreadScheduler());
+        ).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     /**
@@ -102,7 +102,7 @@ public class DialogRx {
      */
     public static void emitCancelled(SingleEmitter emitter) {
         if (!emitter.isDisposed())
-            emitter.a(newCancelledException());
+            emitter.onError(newCancelledException());
     }
 
     public static CancelledException newCancelledException() {
@@ -113,7 +113,7 @@ public class DialogRx {
         // The entered text reaches the Single through StringEmitterCallback, which casts the value
         // to String.
         return Single.<String>create(emitter -> TextInputDialog.showInputDialog(context, title, message, placeholder, StringEmitterCallback.create(emitter), () -> emitCancelled(emitter)))
-                .b(RxSchedulers.mainThreadScheduler());
+                .subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     /**
@@ -136,7 +136,7 @@ public class DialogRx {
         }
         itemChoices.setSelectFirst(request.getSelectFirst());
         return showItemsDialog(context, title, itemChoices, request.getSelectedIndex())
-                .a(selectedItem -> {
+                .flatMap(selectedItem -> {
                     for (T item : items) {
                         ChoiceItem itemChoice = itemMapper.call(item);
                         if (Util.isNotEmpty(itemChoice.getId()) && itemChoice.getId().equals(selectedItem.getId()))
@@ -168,7 +168,7 @@ public class DialogRx {
         }
 
         return showListDialog(activity, title, addCustomOption, choices)
-                .a(selectedItem -> {
+                .flatMap(selectedItem -> {
                     for (T item : items) {
                         ChoiceItem choice = itemToListItem.call(item);
                         if (choice.getId().equals(selectedItem.getId()))
@@ -187,7 +187,7 @@ public class DialogRx {
             } else {
                 emitCancelled(emitter);
             }
-        })).b(RxSchedulers.mainThreadScheduler());
+        })).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     public static Single<ChoiceItem> showListDialog(Activity activity, String title, boolean addCustomOption, ChoiceItems choices) {
@@ -197,7 +197,7 @@ public class DialogRx {
             } else {
                 emitCancelled(emitter);
             }
-        }, true)).b(RxSchedulers.mainThreadScheduler());
+        }, true)).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     /**
@@ -221,7 +221,7 @@ public class DialogRx {
             }, request.getOkText(), request.getCancelText());
 
             dialog.show();
-        }).b(RxSchedulers.mainThreadScheduler());
+        }).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
     /**
@@ -231,6 +231,11 @@ public class DialogRx {
         return (t, throwable) -> {
             if (throwable != null)
                 handleError(throwable);
+        };
+    }
+
+    public static <T> Consumer<T> emptyConsumer() {
+        return t -> {
         };
     }
 
@@ -261,14 +266,14 @@ public class DialogRx {
     public static Single<IconPack.IconEntry> chooseIconPack(Activity activity) {
         ProgressDialogHelper dialog = ProgressDialogHelper.showProgress(activity, "Loading available icon packs...");
         return loadIconPacks(activity)
-                .a(dialog::dismiss)
-                .a(iconPack -> loadIcons(activity, iconPack));
+                .doFinally(dialog::dismiss)
+                .flatMap(iconPack -> loadIcons(activity, iconPack));
     }
 
     public static Single<IconPack> loadIconPacks(Activity activity) {
         return IconPackManager.getInstance().getIconPacksAsync(false)
-                .g()
-                .a(iconPacks -> {
+                .toList()
+                .flatMap(iconPacks -> {
                     // A single pack is used directly; an empty list ends in CancelledException
                     // through chooseFromCollection.
                     if (iconPacks.size() == 1)
@@ -279,7 +284,7 @@ public class DialogRx {
 
     @TargetApi(21)
     public static Single<Locale> chooseSpeechLanguage(final Activity activity) {
-        return TextToSpeechHelper.getTextToSpeech(activity).a(
+        return TextToSpeechHelper.getTextToSpeech(activity).flatMap(
                 (Function<TextToSpeech, SingleSource<? extends Locale>>) textToSpeech -> {
                     List<Locale> locales = new ArrayList<>();
                     // getAvailableLanguages() needs API 21, so older versions probe each locale
@@ -336,9 +341,9 @@ public class DialogRx {
     private static Single<IconPack.IconEntry> loadIcons(Activity activity, final IconPack iconPack) {
         ProgressDialogHelper dialog = ProgressDialogHelper.showProgress(activity, "Loading icons in " + iconPack.label + "...");
         return iconPack.loadIcons()
-                .a(dialog::dismiss)
-                .g()
-                .a(icons -> {
+                .doFinally(dialog::dismiss)
+                .toList()
+                .flatMap(icons -> {
                     // The drawable name is both the id and the label, so icons that share a
                     // drawable name cannot be told apart and the first one wins.
                     ChoiceRequest<IconPack.IconEntry> choiceRequest = new ChoiceRequest<IconPack.IconEntry>("Icon", icons, iconEntry -> {
@@ -352,21 +357,79 @@ public class DialogRx {
     }
 
 
-    public static Single<InstalledApp> chooseInstalledApp(Activity activity, DialogOptions options) {
+    public static Single<AppInfo> chooseInstalledApp(Activity activity, DialogOptions options) {
         ProgressDialogHelper dialog = ProgressDialogHelper.showProgress(activity, "Getting installed apps...");
         return RxSchedulers.ioObservable()
-                .a(dialog::dismiss)
-                .a(ignored -> {
+                .doFinally(dialog::dismiss)
+                .flatMap(ignored -> {
                     // DialogOptions is constructed as (dismissable, cancelable), while
                     // getInstalledApps receives cancelable first.
-                    final InstalledApps apps = Util.getInstalledApps(activity, options.getCancelable(), options.getDismissable());
+                    final AppList apps = Util.getInstalledApps(activity, options.getCancelable(), options.getDismissable());
                     dialog.dismiss();
-                    ChoiceRequest<InstalledApp> choiceRequest = new ChoiceRequest<InstalledApp>("Select App", apps, app -> new AppChoiceItem(app.getPackageName(), app.getAppName())).setSelectFirst(true);
+                    ChoiceRequest<AppInfo> choiceRequest = new ChoiceRequest<AppInfo>("Select App", apps, app -> new AppChoiceItem(app.getPackageName(), app.getAppName())).setSelectFirst(true);
                     return chooseItem(activity, choiceRequest);
                 });
 
     }
 
+
+    public static Single<Boolean> showDialog(Context context, String title, String message) {
+        return showInfoDialog(context, title, message);
+    }
+
+    public static Single<Boolean> confirm(Context context, String title, String message, String yes, String no) {
+        return showTwoChoicesDialog(context, title, message, yes, no);
+    }
+
+    public static Single<String> inputText(Activity activity, String title, String message, String placeholder) {
+        return showInputDialog(activity, title, message, placeholder);
+    }
+
+    public static CancelledException cancelledException() {
+        return newCancelledException();
+    }
+
+    public static void showError(Throwable throwable) {
+        handleError(throwable);
+    }
+
+    public static Single<Locale> pickLanguage(Activity activity) {
+        return chooseSpeechLanguage(activity);
+    }
+
+    public static Single<NotificationChannel> pickNotificationChannel(Activity activity) {
+        return chooseNotificationChannel(activity);
+    }
+
+    public static Single<IconPack> pickIconPack(Activity activity) {
+        return loadIconPacks(activity);
+    }
+
+    public static Single<AppInfo> selectApp(Activity activity, AppSelectionArgs args) {
+        return chooseInstalledApp(activity, args);
+    }
+
+    public static Single<IconPack.IconEntry> selectIconPackIcon(Activity activity) {
+        return chooseIconPack(activity);
+    }
+
+    /**
+     * Lets the user pick one of the items (a list dialog); the picked item itself is emitted.
+     */
+    public static <T extends ChoiceItem> Single<T> chooseItem(Activity activity, String title, boolean addCustomOption, List<T> items) {
+        ChoiceItems choices = new ChoiceItems();
+        choices.addAll(items);
+        return showListDialog(activity, title, addCustomOption, choices).map(choice -> items.get(choices.indexOf(choice)));
+    }
+
+    /**
+     * The options of an app pick (dismissable, cancelable).
+     */
+    public static class AppSelectionArgs extends DialogOptions {
+        public AppSelectionArgs(boolean dismissable, boolean cancelable) {
+            super(dismissable, cancelable);
+        }
+    }
 
     public enum ThreeChoices {one, two, three}
 

@@ -18,22 +18,22 @@ public class RxSchedulers {
      * Subscribes immediately; the returned Disposable belongs to that subscription.
      */
     public static Disposable runInBackground(final Runnable runnable) {
-        return Single.just(emptyValue).a(ioScheduler()).b(o -> runnable.run());
+        return Single.just(emptyValue).observeOn(ioScheduler()).subscribe(o -> runnable.run());
     }
 
     public static Single<Object> ioObservable() {
-        return Single.just(emptyValue).a(ioScheduler());
+        return Single.just(emptyValue).observeOn(ioScheduler());
     }
 
     /**
      * Emits exactly one item, emptyValue.
      */
     public static Observable<Object> ioMaybe() {
-        return Observable.just(emptyValue).a(ioScheduler());
+        return Observable.just(emptyValue).observeOn(ioScheduler());
     }
 
     public static Scheduler ioScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     public static Scheduler mainThreadScheduler() {
@@ -41,13 +41,13 @@ public class RxSchedulers {
     }
 
     public static Single<Object> mainThreadObservable() {
-        return Single.just(emptyValue).a(mainThreadScheduler());
+        return Single.just(emptyValue).observeOn(mainThreadScheduler());
     }
 
     public static Disposable runOnMainThread(final Runnable runnable) {
         return Single.just(emptyValue)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         runnable.run();

@@ -63,15 +63,15 @@ public final class RxUtilsKt {
                 // instead of escaping subscribe.
                 try {
                     runnable.invoke();
-                    emitter.a();
+                    emitter.onComplete();
                     return;
                 }
                 catch (Throwable error) {
-                    emitter.a(error);
+                    emitter.onError(error);
                     return;
                 }
             }
-        }).a(UtilRx.getBackgroundThread());
+        }).subscribeOn(RxSchedulers.ioScheduler());
         return completable;
     }
 
@@ -81,7 +81,7 @@ public final class RxUtilsKt {
     public static final <T> Single<T> runSingleOnBackground(final Function0<? extends Single<T>> runnable) {
         // runnable is called lazily inside the chain started by doOnBackgroundThread, so its
         // Single is built there on every subscription.
-        Single single = UtilRx.doOnBackgroundThread().flatMap((Function)new Function<Object, Single<T>>(){
+        Single single = RxSchedulers.ioObservable().flatMap((Function)new Function<Object, Single<T>>(){
 
             @Override
             public final Single<T> apply(Object it) {
@@ -94,32 +94,32 @@ public final class RxUtilsKt {
     public static final <T> Single<T> fromCallableOnBackground(Function0<? extends T> runnable) {
         // The callable is invoked again for every subscriber; no result is cached.
         Single<T> single = Single.fromCallable(new CallableFromFunction<T>(runnable));
-        // The observeOnBackground step and the outer call both use UtilRx.getBackgroundThread().
-        Single<T> result = RxUtilsKt.observeOnBackground(single).b(UtilRx.getBackgroundThread());
+        // The observeOnBackground step and the outer call both use RxSchedulers.ioScheduler().
+        Single<T> result = RxUtilsKt.observeOnBackground(single).subscribeOn(RxSchedulers.ioScheduler());
         return result;
     }
 
     public static final Disposable runInBackground(final Function0<Unit> getter) {
         Runnable runnable = new RunnableFromFunction(getter);
-        return UtilRx.runInBackground(runnable);
+        return RxSchedulers.runInBackground(runnable);
     }
 
     public static final <T> Single<T> observeOnBackground(Single<T> receiver) {
-        Single single = receiver.a(UtilRx.getBackgroundThread());
+        Single single = receiver.observeOn(RxSchedulers.ioScheduler());
         return single;
     }
 
     public static final Disposable runInBackgroundAsync(final Function0<Unit> getter) {
         Runnable runnable = new RunnableFromFunction(getter);
-        return UtilRx.runOnMainThread(runnable);
+        return RxSchedulers.runOnMainThread(runnable);
     }
 
     public static final <T> Single<T> observeOnUiThread(Single<T> receiver) {
-        Single single = receiver.b(UtilRx.mainThreadScheduler());
+        Single single = receiver.observeOn(RxSchedulers.mainThreadScheduler());
         return single;
     }
     public static final <T> Observable<T> observeOnUiThreadObservable(Observable<T> receiver) {
-        Observable observable = receiver.a(UtilRx.mainThreadScheduler());
+        Observable observable = receiver.observeOn(RxSchedulers.mainThreadScheduler());
         return observable;
     }
 
@@ -135,7 +135,7 @@ public final class RxUtilsKt {
     public static final <T> Single<T> runWithProgress(final Activity context, final String text, final boolean cancelable, final Function0<? extends T> runnable) {
         // Shows a progress dialog while the function runs and dismisses it afterwards
         final class ProgressCallable
-        extends Lambda
+        extends Lambda<T>
         implements Function0<T> {
             @Override
             public final T invoke() {

@@ -3,7 +3,7 @@ package com.fenvolia.retrofit.interceptor.call;
 import com.fenvolia.retrofit.annotation.DefaultQueryParameter;
 import com.fenvolia.retrofit.annotation.DefaultQueryParameters;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Copies each key/value pair from a DefaultQueryParameters annotation into the outgoing query
  * parameters.
  */
-public class InterceptorCallDefaultQueryParameters<TAnnotation extends Annotation> extends InterceptorCall<l<?>,DefaultQueryParameters> {
+public class InterceptorCallDefaultQueryParameters<TAnnotation extends Annotation> extends InterceptorCall<Single<?>,DefaultQueryParameters> {
     public InterceptorCallDefaultQueryParameters(Annotation[] annotations) {
         super(annotations, DefaultQueryParameters.class);
     }

@@ -9,7 +9,7 @@ import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
-import com.fenvolia.reactive.rx.util.RxUtils;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 /**
  * Builds one Preference for one dynamic input method. It fills the preference from the input's
@@ -141,7 +141,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference,
         if (!hasValue) return preference;
 
         // Fall back to the default value when the input has no value yet
-        RxUtils.post(() -> {
+        RxSchedulers.runOnMainThread(() -> {
             final Object preferenceValue = this.inputMethod.getValue();
             String separator = this.inputMethod.getSeparator();
             String defaultValue = getDefaultValue((TTaskerInput) taskerInput, separator);

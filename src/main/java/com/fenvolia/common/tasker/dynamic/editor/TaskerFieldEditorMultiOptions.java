@@ -9,7 +9,7 @@ import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 import com.fenvolia.reactive.rx.util.DialogRx;
-import com.fenvolia.reactive.rx.util.RxUtils;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,9 +29,9 @@ public class TaskerFieldEditorMultiOptions extends TaskerFieldEditorOptionsBase<
         MultiSelectListPreference multiSelectListPreference = new MultiSelectListPreference(context);
         // Disabled until the options have been loaded
         multiSelectListPreference.setEnabled(false);
-        // Options are loaded through startSingle and applied on the main thread. On error the
+        // Options are loaded through ioObservable and applied on the main thread. On error the
         // DialogRx consumer handles it, and the preference stays disabled.
-        RxUtils.startSingle().map(o -> getOptions(taskerInput, method)).observeOn(RxUtils.mainThread()).subscribe(
+        RxSchedulers.ioObservable().map(o -> getOptions(taskerInput, method)).observeOn(RxSchedulers.mainThreadScheduler()).subscribe(
                 options -> {
                     multiSelectListPreference.setEnabled(true);
                     ActivityConfigDynamic.setListPreferenceValues(multiSelectListPreference, options, option -> option.value, option -> option.key);

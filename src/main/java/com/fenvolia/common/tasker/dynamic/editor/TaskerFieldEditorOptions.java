@@ -6,7 +6,7 @@ import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
 import com.fenvolia.common.tasker.dynamic.TaskerInput;
 import com.fenvolia.reactive.rx.util.DialogRx;
-import com.fenvolia.reactive.rx.util.RxUtil;
+import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 /**
  * List editor whose entries are filled in after the options finish loading.
@@ -23,13 +23,13 @@ public class TaskerFieldEditorOptions extends TaskerFieldEditorOptionsBase<ListP
         // Disabled until the options have been loaded
         preferenceList.setEnabled(false);
         // The options are fetched in a separate chain, so the preference is returned before they
-        // arrive. Load errors go to DialogRx.errorHandler(), and the list then stays disabled.
-        RxUtil.empty().b((r) -> {
+        // arrive. Load errors go to DialogRx.errorConsumer(), and the list then stays disabled.
+        RxSchedulers.ioObservable().map((r) -> {
             return getOptions(taskerInput, method);
-        }).a(RxUtil.mainThread()).a(models -> {
+        }).observeOn(RxSchedulers.mainThreadScheduler()).subscribe(models -> {
             preferenceList.setEnabled(true);
             ActivityConfigDynamic.setListPreferenceValues(preferenceList, models, (model) -> model.value, (model) -> model.key);
-        }, DialogRx.errorHandler());
+        }, DialogRx.errorConsumer());
         return preferenceList;
     }
 

@@ -3,7 +3,7 @@ package com.fenvolia.common.tasker.dynamic.editor;
 import android.preference.Preference;
 
 import com.fenvolia.common.App;
-import com.fenvolia.common.ListUtil;
+import com.fenvolia.common.CollectionUtil;
 import com.fenvolia.common.action.Filter;
 import com.fenvolia.common.tasker.dynamic.ActivityConfigDynamic;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicInput;
@@ -27,7 +27,7 @@ public abstract class TaskerFieldEditorOptionsBase<TPreference extends Preferenc
         Options options2 = new Options();
         ArrayList<Option> parseOptions = null;
         if (options instanceof String[]) {
-            parseOptions = ListUtil.map(App.get(), (String[]) options, new Filter<String, Option>() {
+            parseOptions = CollectionUtil.map(App.get(), (String[]) options, new Filter<String, Option>() {
                 @Override
                 public Option call(String source) throws Exception {
                     return new Option(source);
@@ -35,7 +35,7 @@ public abstract class TaskerFieldEditorOptionsBase<TPreference extends Preferenc
             });
         } else if (options instanceof TaskerInputOption[]) {
             // The option id becomes the key and its name becomes the value.
-            parseOptions = ListUtil.map(App.get(), (TaskerInputOption[]) options, (Filter<TaskerInputOption, Option>) (model) -> new Option(model.getId(), model.getName()));
+            parseOptions = CollectionUtil.map(App.get(), (TaskerInputOption[]) options, (Filter<TaskerInputOption, Option>) (model) -> new Option(model.getId(), model.getName()));
         }
         if (parseOptions != null) {
             options2.addAll(parseOptions);

@@ -3,14 +3,14 @@ package com.fenvolia.retrofit.auth.google.startactivityforresult;
 import android.content.Context;
 
 import com.fenvolia.common.Util;
-import com.fenvolia.common.c_2;
-import com.fenvolia.common.genericactions.a_2;
+import com.fenvolia.common.App;
+import com.fenvolia.common.genericactions.GenericAction;
 import com.fenvolia.common8.NotificationInfo;
-import com.fenvolia.reactive.rx.util.ax;
+import com.fenvolia.reactive.rx.util.RxUtilsKt;
 
-import kotlin.a.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class ActionSignIn extends a_2 {
+public final class ActionSignIn extends GenericAction {
     /**
      * Must equal the id SignInResultHandler cancels, or the sign-in prompt stays after signing in.
      */
@@ -23,7 +23,7 @@ public final class ActionSignIn extends a_2 {
     }
 
     // Kotlin default-argument constructor: bit 0 of the mask selects the default (null) class name
-    public ActionSignIn(String serviceClassName, int mask, g marker) {
+    public ActionSignIn(String serviceClassName, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? (String) null : serviceClassName);
     }
 
@@ -41,9 +41,9 @@ public final class ActionSignIn extends a_2 {
             // The service is kept only by name and resolved at execution; load or sign-in failures
             // are caught below rather than thrown.
             serviceClass = Class.forName(serviceClassName);
-            ax.a(RxGoogleAuth.handleSignInIfNeededFromActivity(serviceClass), new SignInResultHandler(context));
+            RxUtilsKt.subscribeSingleWithErrors(RxGoogleAuth.handleSignInIfNeededFromActivity(serviceClass), new SignInResultHandler(context));
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -57,13 +57,13 @@ public final class ActionSignIn extends a_2 {
     public static final class Companion {
         public final void postSignInNotification(Class<?> serviceClass) {
             // Clicking this notification runs an ActionSignIn bound to this service's class name.
-            new NotificationInfo((Context)c_2.b()).setTitle("Sign In Needed").setId(NOTIFICATION_ID).setText(Util.a() + " needs you to sign in. Click here.").setAction(new ActionSignIn(serviceClass.getName())).notifyAutomaticType();
+            new NotificationInfo(App.getContext()).setTitle("Sign In Needed").setId(NOTIFICATION_ID).setText(Util.getAppName() + " needs you to sign in. Click here.").setAction(new ActionSignIn(serviceClass.getName())).notifyAutomaticType();
         }
 
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

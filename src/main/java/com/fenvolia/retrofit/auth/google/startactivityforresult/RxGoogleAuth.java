@@ -1,6 +1,6 @@
 package com.fenvolia.retrofit.auth.google.startactivityforresult;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -15,7 +15,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.fenvolia.common.App;
-import com.fenvolia.common.FlagStore;
+import com.fenvolia.common.Prefs;
 import com.fenvolia.common.Util;
 import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.reactive.rx.activityresult.BaseActivityResultHelper;
@@ -39,7 +39,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
     public static final String LASTSIGNINACCOUNT = "LASTSIGNINACCOUNT";
     private GoogleApiClient googleApiClient;
 
-    public RxGoogleAuth(i activity) {
+    public RxGoogleAuth(FragmentActivity activity) {
         super(activity);
     }
 
@@ -71,7 +71,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
     }
 
     public static String getAccountForService(Class serviceClass) {
-        return FlagStore.getString(App.getContext(), getPrefKey(serviceClass));
+        return Prefs.getString(App.getContext(), getPrefKey(serviceClass));
     }
 
     private static AuthorizationGoogle get(Class googleServiceInterface) {
@@ -97,7 +97,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
     }
 
     public static String getScopeAuthorizedUser(String scope) {
-        return FlagStore.getString(App.getContext(), getPrefKeyScopeAuthorized(scope));
+        return Prefs.getString(App.getContext(), getPrefKeyScopeAuthorized(scope));
     }
 
     /**
@@ -109,11 +109,11 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
     }
 
     public static void setScopeAuthorized(String account, String scope) {
-        FlagStore.setString(App.getContext(), getPrefKeyScopeAuthorized(scope), account);
+        Prefs.setString(App.getContext(), getPrefKeyScopeAuthorized(scope), account);
     }
 
     public static String getUserNameForService(Class serviceClass) {
-        return FlagStore.getString(App.getContext(), getPrefKeyName(serviceClass));
+        return Prefs.getString(App.getContext(), getPrefKeyName(serviceClass));
     }
 
     /**
@@ -139,8 +139,8 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
     }
 
     public static void setAccountForService(Class serviceClass, String account, String name) {
-        FlagStore.setString(App.getContext(), getPrefKey(serviceClass), account);
-        FlagStore.setString(App.getContext(), getPrefKeyName(serviceClass), name);
+        Prefs.setString(App.getContext(), getPrefKey(serviceClass), account);
+        Prefs.setString(App.getContext(), getPrefKeyName(serviceClass), name);
     }
 
     private static void setScopesAuthorized(String account, String[] scopes) {
@@ -157,9 +157,9 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
 
     private static Status handleSignOutOrRevoke(PendingResult<Status> pendingResult) {
         Status status = pendingResult.await();
-        // Returns normally when e() holds or the status code is 4. Any other status throws, and
+        // Returns normally on success or status code 4. Any other status throws, and
         // signOut turns that into an error Single.
-        if (!status.e() && status.f() != 4)
+        if (!status.isSuccess() && status.getStatusCode() != 4)
             throw new ExceptionSignInGoogle(status);
         return status;
     }
@@ -177,7 +177,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
                 // client id from later args are ignored. Both the check and the build run inside
                 // the main-thread flow.
                 if (googleApiClient == null) {
-                    GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.d_3).b();
+                    GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail();
 
                     ArrayList<String> scopes = argsGoogleAuth.getScopes();
                     int size = scopes.size();
@@ -195,7 +195,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
                     // set.
                     String serverClientId = argsGoogleAuth.getServerClientId();
                     if (Util.isNotEmpty(serverClientId)) {
-                        gsoBuilder.a(serverClientId);
+                        gsoBuilder.requestIdToken(serverClientId);
                         if (argsGoogleAuth.isRequestServerAuthCode()) {
                             gsoBuilder.requestServerAuthCode(serverClientId, true);
                         }
@@ -244,12 +244,12 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
 
     private Single<GoogleApiClient> getConnectedApiClient(ArgsGoogleAuth argsGoogleAuth) {
         //noinspection ConstantConditions
-        return getGoogleApiClient(argsGoogleAuth).a(RxSchedulers.ioScheduler())
+        return getGoogleApiClient(argsGoogleAuth).observeOn(RxSchedulers.ioScheduler())
                 .flatMap(new Function<GoogleApiClient, Single<GoogleApiClient>>() {
                     @Override
                     public Single<GoogleApiClient> apply(GoogleApiClient googleApiClient) throws Exception {
-                        if (!googleApiClient.i()) {
-                            googleApiClient.f();
+                        if (!googleApiClient.isConnected()) {
+                            googleApiClient.blockingConnect();
                         }
                         return Single.just(googleApiClient);
                     }
@@ -257,12 +257,12 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
     }
 
     private Single<GoogleSignInResult> silentSignIn(ArgsGoogleAuth argsGoogleAuth) {
-        return getConnectedApiClient(argsGoogleAuth).a(RxSchedulers.mainThreadScheduler())
+        return getConnectedApiClient(argsGoogleAuth).observeOn(RxSchedulers.mainThreadScheduler())
                 .flatMap(new Function<GoogleApiClient, Single<GoogleSignInResult>>() {
                     @Override
                     public Single<GoogleSignInResult> apply(GoogleApiClient googleApiClient) throws Exception {
                         final OptionalPendingResult<GoogleSignInResult> result = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
-                        if (result.a()) {
+                        if (result.isDone()) {
                             // There's immediate result available.
                             GoogleSignInResult signInResult = result.get();
                             return Single.just(signInResult);
@@ -280,7 +280,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
                                         }
                                     });
                                 }
-                            }).b(RxSchedulers.mainThreadScheduler());
+                            }).subscribeOn(RxSchedulers.mainThreadScheduler());
                         }
                     }
                 });
@@ -288,7 +288,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
 
     public Single<String> signInIfNotAlready(final ArgsGoogleAuth argsGoogleAuth) {
         return silentSignIn(argsGoogleAuth)
-                .a(RxSchedulers.ioScheduler())
+                .observeOn(RxSchedulers.ioScheduler())
                 .flatMap(new Function<GoogleSignInResult, Single<GoogleSignInResult>>() {
                     @Override
                     public Single<GoogleSignInResult> apply(GoogleSignInResult siginInResult) throws Exception {
@@ -307,7 +307,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
                     public SingleSource<? extends String> apply(GoogleSignInResult signInResult) throws Exception {
                         // The silent path reaches here only with a non-null account. The
                         // interactive path reaches here only when the result reported success.
-                        return Single.just(signInResult.getSignInAccount().c());
+                        return Single.just(signInResult.getSignInAccount().getEmail());
                     }
                 });
     }
@@ -326,9 +326,9 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
                     // and scopes are reset only after every awaited call passes, so a failure
                     // leaves them stored.
                     if (argsGoogleAuth.isRevokeAccess()) {
-                        handleSignOutOrRevoke(Auth.GoogleSignInApi.d(googleApiClient));
+                        handleSignOutOrRevoke(Auth.GoogleSignInApi.revokeAccess(googleApiClient));
                     }
-                    handleSignOutOrRevoke(Auth.GoogleSignInApi.c(googleApiClient));
+                    handleSignOutOrRevoke(Auth.GoogleSignInApi.signOut(googleApiClient));
                     resetAccountForService(argsGoogleAuth.getServiceClass());
                     return Single.just(new Status(0));
                 } catch (Exception e) {
@@ -344,19 +344,19 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
         // When sign-out is set, the client calls are awaited before the picker is shown. The
         // stored account for the service class is cleared only when that class is not null.
         if (argsGoogleAuth.isSignOut()) {
-            finalFlowCopy = finalFlow.a(RxSchedulers.ioScheduler())
+            finalFlowCopy = finalFlow.observeOn(RxSchedulers.ioScheduler())
                     .map(new Function<GoogleApiClient, GoogleApiClient>() {
                         @Override
                         public GoogleApiClient apply(GoogleApiClient googleApiClient) throws Exception {
                             if (argsGoogleAuth.isRevokeAccess()) {
-                                PendingResult<Status> pendingResult = Auth.GoogleSignInApi.d(googleApiClient);
+                                PendingResult<Status> pendingResult = Auth.GoogleSignInApi.revokeAccess(googleApiClient);
                                 Status status = pendingResult.await();
-                                if (!status.e() && status.f() != 4) {
+                                if (!status.isSuccess() && status.getStatusCode() != 4) {
                                     Single.error(new ExceptionSignInGoogle(status));
                                 }
                             }
-                            Status status = Auth.GoogleSignInApi.c(googleApiClient).await();
-                            if (!status.e()) {
+                            Status status = Auth.GoogleSignInApi.signOut(googleApiClient).await();
+                            if (!status.isSuccess()) {
                                 Single.error(new ExceptionSignInGoogle(status));
                             }
                             Class serviceClass = argsGoogleAuth.getServiceClass();
@@ -417,9 +417,9 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
         if (googleSignInAccount == null) {
             return;
         }
-        String accountName = googleSignInAccount.c();
+        String accountName = googleSignInAccount.getEmail();
         if (accountName == null) return;
-        setAccountForService(argsGoogleAuth.getServiceClass(), accountName, googleSignInAccount.d());
+        setAccountForService(argsGoogleAuth.getServiceClass(), accountName, googleSignInAccount.getDisplayName());
         setScopesAuthorized(accountName, argsGoogleAuth.getScopes());
     }
 

@@ -6,11 +6,11 @@ import android.support.v4.app.NotificationCompat
 import com.fenvolia.common.App
 import com.fenvolia.common.PreferenceDelegate
 import com.fenvolia.common.genericactions.GenericAction
-import com.fenvolia.common.getAppName
+import com.fenvolia.common.Util
 import com.fenvolia.common8.NotificationInfo
 import com.fenvolia.reactive.rx.util.DialogRx
-import com.fenvolia.reactive.rx.util.fromCallableOnBackground
-import com.fenvolia.reactive.rx.util.runInBackground
+import com.fenvolia.reactive.rx.util.RxUtilsKt.fromCallableOnBackground
+import com.fenvolia.reactive.rx.util.RxUtilsKt.runInBackground
 import com.fenvolia.retrofit.R
 import java.util.Date
 
@@ -67,13 +67,13 @@ fun <TDenied : GenericAction, TAgree : ActionAgreeToPolicy<TDenied>> createNotif
             notification.id = notificationId
             notification.title = "Agree to Privacy Policy"
             val isBefore = if(isInGDPRDate()) "" else "by May 25th"
-            notification.text = "Because of GDPR regulations you need to agree to ${getAppName(context)}'s privacy policy $isBefore to continue using it. Click here."
+            notification.text = "Because of GDPR regulations you need to agree to ${Util.getAppName()}'s privacy policy $isBefore to continue using it. Click here."
             notification.priority = NotificationCompat.PRIORITY_MAX
-            notification.statusBarIcon = R.drawable.eye
-            notification.persistent = true
+            notification.setStatusBarIcon(R.drawable.eye)
+            notification.setPersistent(true)
             notification.setDefaultSound()
-            notification.action = actionAgreeToPolicy
-            notification.actionDelete = ActionAutomaticAgree()
+            notification.setAction(actionAgreeToPolicy)
+            notification.setActionDelete(ActionAutomaticAgree())
             notification.notifyAutomaticType()
         }
         false

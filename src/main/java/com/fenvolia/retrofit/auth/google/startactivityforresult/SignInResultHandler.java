@@ -4,16 +4,17 @@ import android.content.Context;
 
 import com.fenvolia.common8.NotificationInfo;
 
-import kotlin.a.a.b_2;
-import kotlin.a.b.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class SignInResultHandler extends k implements b_2 {
+final class SignInResultHandler extends Lambda implements Function1 {
     final Context context;
 
     @Override
     public Object invoke(Object account) {
         invoke((String)account);
-        return kotlin.k.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(String s) {

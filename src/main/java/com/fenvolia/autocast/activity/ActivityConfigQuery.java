@@ -1,0 +1,107 @@
+package com.fenvolia.autocast.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.ListPreference;
+
+import com.fenvolia.autocast.AutoCastHelper;
+import com.fenvolia.autocast.R;
+import com.fenvolia.autocast.devices.CastDevice2;
+import com.fenvolia.autocast.devices.CastDeviceList;
+import com.fenvolia.autocast.devices.CastDeviceManager;
+import com.fenvolia.autocast.intent.IntentQuery;
+import com.fenvolia.common.billing.LiteCheck;
+import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
+import com.fenvolia.common.action.ResultCallback;
+import com.fenvolia.common.lists.ListMapper;
+
+/**
+ * Tasker configuration screen for the Query action: the device to ask and what to ask it.
+ */
+public class ActivityConfigQuery extends PreferenceActivitySingleInAppFullVersion<IntentQuery> {
+
+    protected ListPreference castDevicePref;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.config_query;
+    }
+
+    @Override
+    protected void notifyException(Throwable e) {
+        AutoCastHelper.notifyException(this.context, e);
+    }
+
+    @Override
+    protected boolean offerTrial() {
+        return false;
+    }
+
+    @Override
+    protected boolean shouldCloseAfterAds() {
+        return false;
+    }
+
+    @Override
+    protected boolean shouldFinishWithTaskerIntentAfterAds() {
+        return false;
+    }
+
+    @Override
+    protected IntentQuery instantiateTaskerIntent(Intent intent) {
+        return new IntentQuery(this, intent);
+    }
+
+    @Override
+    protected IntentQuery instantiateTaskerIntent() {
+        return new IntentQuery(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        castDevicePref = (ListPreference) findPreference(getString(R.string.config_CastDevice));
+        // Entries show device names, while the stored values are device ids.
+        CastDeviceList items = (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll();
+        setListPreferenceValues(castDevicePref, items, new ListMapper.Mapper<CastDevice2, String>() {
+            @Override
+            public String run(CastDevice2 o) {
+                return o.getName();
+            }
+        }, new ListMapper.Mapper<CastDevice2, String>() {
+            @Override
+            public String run(CastDevice2 o) {
+                return o.getId();
+            }
+        });
+    }
+
+    @Override
+    protected String getSeparateFullVersionPackageName() {
+        return "com.fenvolia.autocast.unlock";
+    }
+
+    @Override
+    protected boolean isLite() {
+        return AutoCastHelper.isLite(this);
+    }
+
+    @Override
+    protected boolean isResultValid(IntentQuery result) {
+        return true;
+    }
+
+    @Override
+    protected boolean isLiteNoTrial() {
+        return AutoCastHelper.isLiteNoTrial(this);
+    }
+
+    @Override
+    public void isLiteWithCheck(ResultCallback<Boolean> isLite) {
+        if (!isLite())
+            isLite.run(false);
+        else
+            LiteCheck.refreshLiteWithCallback(this, getPublicKey(), isLite);
+    }
+}

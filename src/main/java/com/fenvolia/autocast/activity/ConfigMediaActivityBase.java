@@ -1,0 +1,7 @@
+package com.fenvolia.autocast.activity;
+
+/**
+ * Base of the media control configuration screen.
+ */
+public abstract class ConfigMediaActivityBase extends ConfigActivityBase {
+}

@@ -1,0 +1,42 @@
+package com.fenvolia.autocast.scraper;
+
+import android.content.Context;
+
+import com.fenvolia.common.action.ResultCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Knows the file extensions of each content type.
+ */
+public class ExtensionScraper {
+	private Context context;
+	private ResultCallback<ScrapeResult> listener;
+	private ArrayList<ExtensionRule> rules = new ArrayList<>();
+
+	public ExtensionScraper(Context context, ResultCallback<ScrapeResult> listener) {
+		this.context = context;
+		this.listener = listener;
+		rules.add(new ExtensionRule(PreferredContentType.Video, "mp4", "mkv", "webm", "m4v", "mov", "avi", "3gp", "m3u8"));
+		rules.add(new ExtensionRule(PreferredContentType.Audio, "mp3", "wav", "ogg", "m4a", "aac", "flac", "opus"));
+		rules.add(new ExtensionRule(PreferredContentType.Image, "png", "jpg", "jpeg", "gif", "bmp", "webp"));
+	}
+
+	public ArrayList<ExtensionRule> getRules() {
+		return rules;
+	}
+
+	/**
+	 * The items of a value that holds several joined by "=:=", e.g. "a.jpg=:=b.jpg"; null for a
+	 * single value.
+	 */
+	public ArrayList<String> scrape(String value) {
+		if (value == null || !value.contains("=:="))
+			return null;
+		ArrayList<String> items = new ArrayList<>();
+		for (String item : value.split("=:="))
+			if (!item.trim().isEmpty())
+				items.add(item.trim());
+		return items;
+	}
+}

@@ -1,0 +1,4 @@
+package com.fenvolia.log;
+
+public class LogsLoadingEvent {
+}

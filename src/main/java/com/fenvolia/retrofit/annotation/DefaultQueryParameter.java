@@ -1,0 +1,11 @@
+package com.fenvolia.retrofit.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DefaultQueryParameter {
+    String Key();
+
+    String Value();
+}
