@@ -497,6 +497,15 @@ public final class Util {
         if (idInt != null) cancelNotification(context, idInt.intValue());
     }
 
+    /**
+     * An object as extras: its JSON under EXTRA_JSON_PAYLOAD (as ServiceGenericActions reads it).
+     */
+    public static android.os.Bundle toBundle(Object value) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("com.sampledev.common.EXTRA_JSON_PAYLOAD", Serializer.getInstance().serialize(value));
+        return bundle;
+    }
+
     // ---- device, apps, network ----
 
     public static String getAppName() {

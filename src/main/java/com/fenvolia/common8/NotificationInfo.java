@@ -29,15 +29,13 @@ import android.provider.Settings;
 import android.text.Html;
 import android.widget.RemoteViews;
 
-import com.fenvolia.common.ActionUtil;
 import com.fenvolia.common.App;
 import com.fenvolia.common.BitmapLoader;
 import com.fenvolia.common.CollectionUtil;
 import com.fenvolia.common.ConfigResources;
-import com.fenvolia.common.DimensionUtil;
-import com.fenvolia.common.Json;
+import com.fenvolia.common.Dimensions;
+import com.fenvolia.common.Serializer;
 import com.fenvolia.common.Prefs;
-import com.fenvolia.common.UrlUtil;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Filter;
 import com.fenvolia.common.action.ResultCallback;
@@ -90,7 +88,7 @@ public class NotificationInfo {
 			CharSequence textFormatted = html(text);
 			if (iconSource != null) {
 				if (canUseIconsInStatusBar()) {
-					Integer iconSize = DimensionUtil.dpToPx(context, 32);
+					Integer iconSize = Dimensions.toPx(context, 32);
 					Bitmap icon = ImageManager.resize(ImageManager.getImage(context, iconSource), iconSize, iconSize);
 					if (icon != null) {
 						actionBuilder = new Notification.Action.Builder(Icon.createWithBitmap(icon), textFormatted, pendingIntent);
@@ -243,7 +241,7 @@ public class NotificationInfo {
 										// handeAssociationForChannelsActivityResult.
 										activity.startIntentSenderForResult(intentSender, REQUEST_CODE_ASSOCIATE, result, 0, 0, 0);
 									} catch (IntentSender.SendIntentException ex) {
-										com.google.a.a.a.a.a.a_2.a(ex);
+										ex.printStackTrace();
 									}
 								}
 
@@ -301,7 +299,7 @@ public class NotificationInfo {
 		Intent intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
 		intent.putExtra(Settings.EXTRA_CHANNEL_ID, id);
 		intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
-		Util.startActivity(activity, false, intent, new Util.StartOptions());
+		activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public static void configureNotificationChannels(String packageName) {
@@ -384,7 +382,7 @@ public class NotificationInfo {
 	}
 
 	public static void notifyGetFullVersion(Context context, String id, String title, String text, String url) {
-		new NotificationInfo(context).setTitle(title).setText(text).setId(id).setAction(ActionUtil.getOpenUrlIntent(url))
+		new NotificationInfo(context).setTitle(title).setText(text).setId(id).setAction(new Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 				.setActionIntentType(NotificationInfoActionType.Activity).notifyAutomaticType();
 	}
 
@@ -414,13 +412,13 @@ public class NotificationInfo {
 	}
 
 	public static NotificationInfo fromJson(Context context, String json) {
-		NotificationInfo notificationInfo = Json.getInstance().fromJson(json, NotificationInfo.class);
+		NotificationInfo notificationInfo = Serializer.getInstance().parse(json, NotificationInfo.class);
 		notificationInfo.init(context);
 		return notificationInfo;
 	}
 
 	public String toJson() {
-		return Json.getInstance().toJson(this);
+		return Serializer.getInstance().serialize(this);
 	}
 
 	public NotificationInfo setFontFile(String fontFile) {
@@ -544,7 +542,7 @@ public class NotificationInfo {
 	}
 
 	public NotificationInfo setAction(GenericAction genericAction) {
-		Intent intent = ServiceGenericActions.getIntent(genericAction);
+		Intent intent = ServiceGenericActions.createIntent(genericAction);
 		setAction(intent);
 		setActionIntentType(NotificationInfoActionType.Service);
 		return this;
@@ -558,7 +556,7 @@ public class NotificationInfo {
 	}
 
 	public NotificationInfo setActionDelete(GenericAction genericAction) {
-		Intent intent = ServiceGenericActions.getIntent(genericAction);
+		Intent intent = ServiceGenericActions.createIntent(genericAction);
 		setActionDelete(intent);
 		setDeleteIntentType(NotificationInfoActionType.Service);
 		return this;
@@ -570,7 +568,7 @@ public class NotificationInfo {
 	}
 
 	public NotificationInfo setAction1(GenericAction genericAction) {
-		Intent intent = ServiceGenericActions.getIntent(genericAction);
+		Intent intent = ServiceGenericActions.createIntent(genericAction);
 		setAction1(intent);
 		setAction1IntentType(NotificationInfoActionType.Service);
 		return this;
@@ -602,7 +600,7 @@ public class NotificationInfo {
 	}
 
 	public NotificationInfo setAction2(GenericAction genericAction) {
-		Intent intent = ServiceGenericActions.getIntent(genericAction);
+		Intent intent = ServiceGenericActions.createIntent(genericAction);
 		setAction2(intent);
 		setAction2IntentType(NotificationInfoActionType.Service);
 		return this;
@@ -1243,17 +1241,17 @@ public class NotificationInfo {
         return this;
     }
 
-	private NotificationInfoButtons notificationInfoButtons;
+	private ActionButtonList notificationInfoButtons;
 
-	private NotificationInfoButtons getNotificationInfoButtons() {
+	private ActionButtonList getActionButtonList() {
 		if (notificationInfoButtons == null) {
-			notificationInfoButtons = new NotificationInfoButtons();
+			notificationInfoButtons = new ActionButtonList();
 		}
 		return notificationInfoButtons;
 	}
 
-	public NotificationInfoButtons addButton(NotificationButton button) {
-		NotificationInfoButtons buttons = getNotificationInfoButtons();
+	public ActionButtonList addButton(ActionButton button) {
+		ActionButtonList buttons = getActionButtonList();
 		buttons.add(button);
 		return buttons;
 	}
@@ -1960,7 +1958,7 @@ public class NotificationInfo {
                     }
 
                 } catch (IOException ex) {
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    ex.printStackTrace();
                     ActivityLogTabs.addLog(App.getInstance(), "Couldn't download sound file: " + ex.toString(), "Notification");
                 }
             }
@@ -1995,12 +1993,12 @@ public class NotificationInfo {
 		} else {
 			notificationBuilder.setContentIntent(getActionPendingIntent(action, getActionIntentType(), getActionPending(),getActionUnlockScreen()));
 		}
-		NotificationInfoButtons notificationInfoButtons = getNotificationInfoButtons();
+		ActionButtonList notificationInfoButtons = getActionButtonList();
 		// Once any button has been added through addButton, the buttons replace action slots 1 to
 		// 5 and the share action entirely.
 		if (isThereButtonNumber(1)) {
-			for (NotificationButton notificationButton : notificationInfoButtons) {
-				addAction(notificationBuilder, notificationButton.getIcon(), notificationButton.getLabel(), notificationButton.getPendingIntent(), notificationButton.getIconSource());
+			for (ActionButton notificationButton : notificationInfoButtons) {
+				addAction(notificationBuilder, notificationButton.getIconId(), notificationButton.getTitle(), notificationButton.getPendingIntent(), null);
 			}
 		} else {
 			if (action1 != null || action1Pending != null) {
@@ -2310,7 +2308,7 @@ public class NotificationInfo {
 	}
 
 	private String getUrlFileName() {
-		return UrlUtil.getFileName(pictureUrl);
+		return pictureUrl == null ? null : Uri.parse(pictureUrl).getLastPathSegment();
 	}
 
 	public boolean isChronometerCountDown() {

@@ -84,12 +84,14 @@ public class ActivityLogTabs extends FragmentActivity {
             safeCategoryItemPosition = mapCatagories.size() - 1;
         categorySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, mapCatagories));
         categorySpinner.setSelection(safeCategoryItemPosition);
+        shownCategoryPosition = safeCategoryItemPosition;
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // A rebuild may report the shown position once more: only another position rebuilds.
                 if (suppressSelection)
                     suppressSelection = false;
-                else
+                else if (i != shownCategoryPosition)
                     showLogCategory(i);
             }
 
@@ -292,6 +294,7 @@ public class ActivityLogTabs extends FragmentActivity {
     }
 
     private boolean suppressSelection = false;
+    private int shownCategoryPosition = -1;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

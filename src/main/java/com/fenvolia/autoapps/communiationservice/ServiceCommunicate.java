@@ -3,9 +3,9 @@ package com.fenvolia.autoapps.communiationservice;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.fenvolia.common.App;
-import com.fenvolia.common.GsonUtil;
+import com.fenvolia.common.Serializer;
 import com.fenvolia.log.ActivityLogTabs;
 
 /**
@@ -32,8 +32,8 @@ public class ServiceCommunicate extends IntentService {
 			public Communication deserialize(String json, Class<? extends Communication> clazz) {
 				Communication result = null;
 				try {
-					result = GsonUtil.getGson().fromJson(json, clazz);
-				} catch (s e) {
+					result = Serializer.getInstance().parse(json, clazz);
+				} catch (JsonSyntaxException e) {
 					ActivityLogTabs.logWithContext(App.getContext(), "Error processing communication: " + json, "Communication");
 				}
 				return result;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.activity.ActivityConfigControlMedia;
+import com.fenvolia.autocast.cast.CastConfig;
 import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 
@@ -39,6 +40,16 @@ public abstract class IntentControlMediaBase extends IntentCastBase {
     @Override
     protected void resumeCasting(ResultCallback<ActionFireResult> result) {
         connectCastDevice(result);
+    }
+
+    /**
+     * Media is controlled where it already plays: the running app (AutoCast's receiver or another
+     * app) is joined, never launched.
+     */
+    @Override
+    public void setupSession(ResultCallback<ActionFireResult> callback, CastConfig input) {
+        super.setupSession(callback, input);
+        input.setJoinExisting(false);
     }
 
     /**

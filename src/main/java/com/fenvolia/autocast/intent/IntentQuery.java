@@ -13,10 +13,8 @@ import com.fenvolia.autocast.channel.commands.DeviceCommandParams;
 import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.request.event.RequestEventDataProgress;
 import com.fenvolia.autocast.service.ServiceLongRunningTaskerActionAutoCast;
-import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.fenvolia.common.tasker.IntentTaskerActionPlugin;
-import com.fenvolia.reactive.rx.util.RxSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,20 +115,6 @@ public class IntentQuery extends IntentTaskerActionPlugin {
         execCommand.getRunner().run();
 
         return new ActionFireResult();
-    }
-
-    /**
-     * Asking the device waits for its routes, which arrive on the main thread, so the answer is
-     * worked out off it.
-     */
-    @Override
-    public void fire(final ResultCallback<ActionFireResult> callback) {
-        RxSchedulers.runInBackground(new Runnable() {
-            @Override
-            public void run() {
-                callback.run(fire());
-            }
-        });
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class Request extends RequestBase{
     public void receiveError(MessageChannel mediaRequestSink){
         Request errorRequest = getErrorRequest();
         if (errorRequest!=null) {
-            mediaRequestSink.dispatchRequest(errorRequest.toJsonString(), errorRequest);
+            mediaRequestSink.dispatchRequest(null, errorRequest);
         }
     }
 

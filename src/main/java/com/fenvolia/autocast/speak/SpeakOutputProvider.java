@@ -17,6 +17,7 @@ import com.fenvolia.autocast.intent.IntentSpeak;
 import com.fenvolia.autocast.request.Media;
 import com.fenvolia.autocast.request.MediaLoadRequest;
 import com.fenvolia.autocast.speak.json.InputSpeak;
+import com.fenvolia.common.TextToSpeechHelper;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.tasker.dynamic.ITaskerDynamicOutput;
 import com.fenvolia.common.tasker.dynamic.TaskerDynamicExecutionException;
@@ -99,20 +100,7 @@ public class SpeakOutputProvider extends TaskerDynamicOutputProvider<InputSpeak,
     }
 
     private static void synthesize(Context context, final String text, final Locale locale, final File file) {
-        final TextToSpeech tts = Single.create(new SingleOnSubscribe<TextToSpeech>() {
-            private TextToSpeech created;
-
-            @Override
-            public void subscribe(final SingleEmitter<TextToSpeech> emitter) {
-                created = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
-                    @Override
-                    public void onInit(int status) {
-                        if (status == TextToSpeech.SUCCESS) emitter.onSuccess(created);
-                        else emitter.onError(new TaskerDynamicExecutionException("Text-to-speech is not available"));
-                    }
-                });
-            }
-        }).timeout(SYNTHESIS_TIMEOUT_SECONDS, TimeUnit.SECONDS).blockingGet();
+        final TextToSpeech tts = TextToSpeechHelper.getTextToSpeech(context).timeout(SYNTHESIS_TIMEOUT_SECONDS, TimeUnit.SECONDS).blockingGet();
         try {
             if (locale != null && tts.setLanguage(locale) < TextToSpeech.LANG_AVAILABLE)
                 throw new TaskerDynamicExecutionException("Language not available: " + locale.toLanguageTag());

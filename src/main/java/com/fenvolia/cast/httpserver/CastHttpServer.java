@@ -17,6 +17,18 @@ public class CastHttpServer extends NanoHTTPD {
         super(port);
     }
 
+    /**
+     * Starts listening; a port already in use fails with an unchecked exception.
+     */
+    @Override
+    public void start() {
+        try {
+            super.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public Response serve(IHTTPSession session) {
         File file = new File(session.getUri());

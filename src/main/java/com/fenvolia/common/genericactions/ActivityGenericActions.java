@@ -1,9 +1,9 @@
 package com.fenvolia.common.genericactions;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.app.Activity;
 
-public final class ActivityGenericActions extends AppCompatActivity {
+public final class ActivityGenericActions extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -11,6 +11,6 @@ final class ErrorCallback implements Callback {
 
     @Override
     public void run(Object o) {
-        ServiceGenericActions.signalError(this.error, (io.reactivex.h.a_2) o);
+        ServiceGenericActions.signalError(this.error, (io.reactivex.subjects.CompletableSubject) o);
     }
 }

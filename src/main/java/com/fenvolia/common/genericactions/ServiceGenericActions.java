@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.fenvolia.common.App;
-import com.fenvolia.common.JsonConverter;
+import com.fenvolia.common.Serializer;
 import com.fenvolia.common.Util;
 import com.fenvolia.common.action.Callback;
 import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.common8.ServiceStarter;
+
+import io.reactivex.Completable;
+import io.reactivex.subjects.CompletableSubject;
 
 public class ServiceGenericActions extends IntentService {
     // Subjects waiting for the result of an action, keyed by action id
@@ -33,14 +36,14 @@ public class ServiceGenericActions extends IntentService {
         return map;
     }
 
-    private static io.reactivex.h.a_2 createPending(GenericAction action) {
-        io.reactivex.h.a_2 completableSubject = io.reactivex.h.a_2.c();
+    private static CompletableSubject createPending(GenericAction action) {
+        CompletableSubject completableSubject = CompletableSubject.create();
         getPendingMap().put(action.getId(), completableSubject);
         return completableSubject;
     }
 
-    private static void completePending(String id, Callback<io.reactivex.h.a_2> callback) {
-        io.reactivex.h.a_2 completableSubject = getPendingMap().get(id);
+    private static void completePending(String id, Callback<CompletableSubject> callback) {
+        CompletableSubject completableSubject = getPendingMap().get(id);
         if(completableSubject != null) {
             getPendingMap().remove(id);
             callback.run(completableSubject);
@@ -55,11 +58,11 @@ public class ServiceGenericActions extends IntentService {
         completePending(id, new ErrorCallback(error));
     }
 
-    static final void signalError(Throwable error, io.reactivex.h.a_2 completableSubject) {
+    static final void signalError(Throwable error, CompletableSubject completableSubject) {
         completableSubject.onError(error);
     }
 
-    public static io.reactivex.a_2 execute(GenericAction action) {
+    public static Completable execute(GenericAction action) {
         startAction(createIntent(action));
         return createPending(action);
     }
@@ -101,7 +104,7 @@ public class ServiceGenericActions extends IntentService {
                 if(!GenericAction.class.isAssignableFrom(actionClass)) {
                     return null;
                 }
-                GenericAction action = (GenericAction) JsonConverter.get().fromJson(actionPayload, actionClass);
+                GenericAction action = (GenericAction) Serializer.getInstance().parse(actionPayload, actionClass);
                 if(action == null) {
                     return null;
                 } else {
@@ -111,7 +114,7 @@ public class ServiceGenericActions extends IntentService {
                 }
             }
         } catch (ClassNotFoundException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             return null;
         }
     }

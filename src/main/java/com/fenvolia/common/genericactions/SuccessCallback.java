@@ -10,6 +10,6 @@ final class SuccessCallback implements Callback {
 
     @Override
     public void run(Object o) {
-        ((io.reactivex.h.a_2) o).onComplete();
+        ((io.reactivex.subjects.CompletableSubject) o).onComplete();
     }
 }

@@ -36,7 +36,7 @@ public abstract class BroadcastReceiverFire
 
         Class<?> longRunningServiceClass = taskerIntent.getLongRunningServiceClass();
         // Only ordered broadcasts can return a result code to the sender.
-        if (isOrderedBroadcast()) {
+        if (orderedBroadcast) {
             boolean longRunning = taskerIntent.isLongRunning();
             if (longRunning) {
                 this.setResultCodeAsync(3);

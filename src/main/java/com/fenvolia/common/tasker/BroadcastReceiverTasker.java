@@ -22,6 +22,7 @@ public abstract class BroadcastReceiverTasker<TIntent extends IntentTaskerPlugin
 
 	protected Context context;
 	protected PendingResult asyncResult;
+	protected boolean orderedBroadcast;
 	private IntentTaskerPluginFactory<TIntent> factory;
 
 	private HashMap<String, String> getLocalVarAndValues(Context context,
@@ -55,6 +56,9 @@ public abstract class BroadcastReceiverTasker<TIntent extends IntentTaskerPlugin
 	public void onReceive(Context context, Intent intent) {
 		// The application context is kept because it outlives this single receiver call.
 		this.context = context.getApplicationContext();
+		// goAsync() takes the pending result, after which isOrderedBroadcast() answers false, so
+		// the answer is kept first.
+		orderedBroadcast = isOrderedBroadcast();
 		if (AndroidVersion.isAtLeast(11)) {
 			asyncResult = goAsync();
 		}

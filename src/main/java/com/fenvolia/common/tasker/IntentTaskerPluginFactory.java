@@ -24,8 +24,8 @@ public abstract class IntentTaskerPluginFactory<TIntent extends IntentTaskerPlug
 	}
 
 	/**
-	 * The flags name how the values are read (plain extras, defaults in the background); every
-	 * plug-in here reads Tasker's bundle in its constructor, so both are false.
+	 * The flags name how the values would be read (plain extras, defaults in the background); the
+	 * plug-ins read Tasker's bundle in their own constructors, so the flags are not used here.
 	 */
 	@SuppressWarnings("unchecked")
 	public TIntent get(Intent intent, boolean fromRegularIntent, boolean fillDefaultValuesAsync) {

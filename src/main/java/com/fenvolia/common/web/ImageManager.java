@@ -31,11 +31,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.a.a.a.a.a.a_2;
 import com.fenvolia.common.BackgroundTask2;
 import com.fenvolia.common.BitmapLoader;
-import com.fenvolia.common.AppContextProvider;
-import com.fenvolia.common.DimensionHelper;
+import com.fenvolia.common.App;
+import com.fenvolia.common.Dimensions;
 import com.fenvolia.common.ImageCache;
 import com.fenvolia.common.NoResultTask;
 import com.fenvolia.common.R;
@@ -47,7 +46,7 @@ import com.fenvolia.common.dialogs.requesthandlers.IconRequestHandler;
 import com.fenvolia.common.dialogs.requesthandlers.ResourceRequestHandler;
 import com.fenvolia.common.adapters.ImageItem;
 import com.fenvolia.common.adapters.ImageViewHolder;
-import com.fenvolia.common.iconpacks.IconPackLoader;
+import com.fenvolia.common.iconpack.IconPackManager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
@@ -65,8 +64,6 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-
-import org.apache.http.util.ByteArrayBuffer;
 
 public class ImageManager {
     private static Picasso picasso;
@@ -186,13 +183,13 @@ public class ImageManager {
             Util.configureConnection(url, ucon);
             is = ucon.getInputStream();
         } catch (IOException e) {
-            a_2.a(e);
+            e.printStackTrace();
         }
         return is;
     }
 
     public static BitmapDrawable drawableToBitmap(Bitmap bitmap) {
-        return new BitmapDrawable(AppContextProvider.getInstance().getResources(), bitmap);
+        return new BitmapDrawable(App.getInstance().getResources(), bitmap);
     }
 
     /**
@@ -288,10 +285,10 @@ public class ImageManager {
 
             // The whole body is held in memory before anything is written. Capacity 50 is only a
             // starting size and grows as bytes arrive.
-            ByteArrayBuffer baf = new ByteArrayBuffer(50);
+            ByteArrayOutputStream baf = new ByteArrayOutputStream(50);
             int current = 0;
             while ((current = bis.read()) != -1) {
-                baf.append((byte) current);
+                baf.write(current);
             }
 
             // A null filename downloads and discards the body and returns null, and the URL stays
@@ -741,7 +738,7 @@ public class ImageManager {
 
     public static Bitmap getDrawableResourceBitmap(String name) {
         int resourceId = getDrawableResourceId(name);
-        return BitmapFactory.decodeResource(AppContextProvider.getInstance().getResources(), resourceId);
+        return BitmapFactory.decodeResource(App.getInstance().getResources(), resourceId);
     }
 
     public static Bitmap getDrawableResourceBitmap(String name, int width, int height) {
@@ -749,13 +746,13 @@ public class ImageManager {
     }
 
     public static int getDrawableResourceId(String name) {
-        AppContextProvider contextProvider = AppContextProvider.getInstance();
+        App contextProvider = App.getInstance();
         Context mContext = contextProvider;
         return mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
     }
 
     private static Bitmap getIconPackIcon(Context context, String iconPackPackage, Integer width, Integer height) throws IOException {
-        Bitmap bitmap = IconPackLoader.getIcon(iconPackPackage);
+        Bitmap bitmap = IconPackManager.loadIcon(iconPackPackage);
         if (width == null || height == null)
             return bitmap;
         return resize(bitmap, width, height);
@@ -868,7 +865,7 @@ public class ImageManager {
                     };
                 } else {
                     // URIs containing "#" skip Picasso and are decoded from BitmapLoader's stream.
-                    callback.run(resize(!imageUrl.contains("#") ? getPicasso().load(Uri.parse(imageUrl)).get() : BitmapFactory.decodeStream(BitmapLoader.openInputStream(context, Uri.parse(imageUrl))), imageWidth, imageHeight));
+                    callback.run(resize(!imageUrl.contains("#") ? getPicasso().load(Uri.parse(imageUrl)).get() : BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(imageUrl))), imageWidth, imageHeight));
                 }
 
             } catch (Exception e) {
@@ -879,7 +876,7 @@ public class ImageManager {
 
     public static Picasso getPicasso() {
         if (picasso == null) {
-            Context c = AppContextProvider.getInstance();
+            Context c = App.getInstance();
             // Built once from the application context, with extra request handlers so those URI
             // schemes load through the same instance.
             picasso = new Picasso.Builder(c).addRequestHandler(new IconRequestHandler(c)).addRequestHandler(new ResourceRequestHandler(c)).addRequestHandler(new AssetRequestHandler(c)).build();
@@ -898,7 +895,7 @@ public class ImageManager {
         }
         // The icon is always 24dp square. textSize is in dp and defaults to 16 when it cannot be
         // parsed.
-        Integer imageSize = DimensionHelper.toPixels(context, 24);
+        Integer imageSize = Dimensions.toPx(context, 24);
         Bitmap bitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
@@ -906,7 +903,7 @@ public class ImageManager {
             canvas.drawColor(Color.parseColor(backgroundColor));
 
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(DimensionHelper.dpToPx(context, Util.parseInteger(textSize, 16)));
+        textPaint.setTextSize(Dimensions.toPx(context, Util.parseInteger(textSize, 16)));
         if (Util.isEmpty(textColor))
             textPaint.setColor(Color.WHITE);
         else
@@ -996,7 +993,7 @@ public class ImageManager {
 
             return circleBitmap;
         } catch (Exception e) {
-            a_2.a(e);
+            e.printStackTrace();
             return inputBitmap;
         }
 
@@ -1048,11 +1045,11 @@ public class ImageManager {
     }
 
     public static void setImageOnView(ImageView view, Bitmap bitmap, String imageText, int width, boolean circle) {
-        if (bitmap == null && new ImageCache(AppContextProvider.getInstance(), imageText).isAndroidResource()) {
+        if (bitmap == null && new ImageCache(App.getInstance(), imageText).isAndroidResource()) {
             try {
-                bitmap = getAndroidResourceBitmap(AppContextProvider.getInstance(), imageText, width, width);
+                bitmap = getAndroidResourceBitmap(App.getInstance(), imageText, width, width);
             } catch (PackageManager.NameNotFoundException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
         }
         if (bitmap == null) {
@@ -1065,7 +1062,7 @@ public class ImageManager {
             String imageTextLocal = imageText.startsWith("/") ? "file://" + imageText : imageText;
 
 
-            RequestCreator creator = getPicasso().load(imageTextLocal).a(width, 0);
+            RequestCreator creator = getPicasso().load(imageTextLocal).resize(width, 0);
 
             if (circle) {
                 creator = creator.transform(new Transformation() {
@@ -1083,7 +1080,7 @@ public class ImageManager {
                 });
             }
             creator
-                    .a(R.drawable.ic_launcher)
+                    .placeholder(R.drawable.ic_launcher)
                     .into(view);
         } else {
             view.setImageBitmap(bitmap);
@@ -1141,7 +1138,7 @@ public class ImageManager {
             this.forceWriteIfExists = forceWriteIfExists;
             // With inIconPacks the path is resolved under the app name's "iconpacks" folder, not
             // used as given.
-            this.filePath = inIconPacks ? BitmapLoader.getExternalFilePath(AppContextProvider.getInstance().getString(R.string.app_name) + "/iconpacks", filePath) : filePath;
+            this.filePath = inIconPacks ? BitmapLoader.getExternalFilePath(App.getInstance().getString(R.string.app_name) + "/iconpacks", filePath) : filePath;
         }
 
         public String getFilePath() {
@@ -1185,7 +1182,7 @@ public class ImageManager {
                     return bitmap;
                 }
             } catch (PackageManager.NameNotFoundException e) {
-                a_2.a(e);
+                e.printStackTrace();
             }
             return null;
         }

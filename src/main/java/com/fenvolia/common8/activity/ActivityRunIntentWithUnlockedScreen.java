@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common.ScreenStatus;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.dialogs.ProgressDialog;
+import com.fenvolia.common.dialogs.ProgressDialogHelper;
 
 /**
  * Sends the PendingIntent passed in its extras after the window gets the unlocked-screen flags,
@@ -39,7 +39,7 @@ public class ActivityRunIntentWithUnlockedScreen  extends Activity{
                 // The two-second progress dialog appears only when the screen is already on and
                 // unlocked. Otherwise the intent is sent at once.
                 if (!screenStatus.isLocked() && screenStatus.isScreenOn()) {
-                    final ProgressDialog progressDialog = ProgressDialog.show(activity,getString(ConfigResources.StringRes.please_wait),getString(ConfigResources.StringRes.doing_action));
+                    final ProgressDialogHelper progressDialog = ProgressDialogHelper.showProgress(activity,getString(ConfigResources.StringRes.please_wait),getString(ConfigResources.StringRes.doing_action));
                     Util.sleep(2000L);
                     progressDialog.dismiss();
                 }

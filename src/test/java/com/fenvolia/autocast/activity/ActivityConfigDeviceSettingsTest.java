@@ -39,8 +39,8 @@ public class ActivityConfigDeviceSettingsTest {
         CastDeviceManager.getInstance(context).insert(new CastDevice2("route:1", "Living Room"));
         Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING").setClass(context, ActivityConfigDeviceSettings.class);
         ActivityConfigDeviceSettings activity = Robolectric.buildActivity(ActivityConfigDeviceSettings.class, edit).setup().get();
-        ListPreference device = activity.getInputPreference("speakDevice", ListPreference.class);
-        ListPreference mute = activity.getInputPreference("deviceSettingsMute", ListPreference.class);
+        ListPreference device = (ListPreference) activity.findPreference("SpeakDevice");
+        ListPreference mute = (ListPreference) activity.findPreference("DeviceSettingsMute");
         for (int i = 0; i < 200 && !(device.isEnabled() && mute.isEnabled()); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -49,7 +49,7 @@ public class ActivityConfigDeviceSettingsTest {
         assertEquals(Arrays.asList("Don't Change", "Enable", "Disable", "Toggle"), Arrays.asList(mute.getEntries()));
 
         device.setValue(device.getEntryValues()[0].toString());
-        activity.getInputPreference("deviceSettingsVolume", EditTextPreference.class).setText("30");
+        ((EditTextPreference) activity.findPreference("DeviceSettingsVolume")).setText("30");
         mute.setValue("3");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 

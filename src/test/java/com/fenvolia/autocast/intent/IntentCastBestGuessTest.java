@@ -58,29 +58,43 @@ public class IntentCastBestGuessTest {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        return startedCast();
     }
 
     /** Shares to AutoCast and runs the cast it starts until the device got its values. */
-    private JsonObject share(CastTestDevice tv, Intent share) throws Exception {
+    private JsonObject share(CastTestDevice tv, Intent share, boolean media) throws Exception {
         Robolectric.buildActivity(ActivityCastFromShare.class, share).create();
-        return runCast(tv);
+        return runCast(tv, media);
     }
 
-    /** Runs the Cast Screen the best guess started until the device got its values. */
-    private JsonObject runCast(CastTestDevice tv) throws Exception {
+    /** The next cast service started (other services, e.g. the licence check, are skipped). */
+    private static Intent startedCast() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+            if (ServiceBackgroundTaskerActionAutoCast.class.getName().equals(started.getComponent().getClassName()))
+                return started;
+        return null;
+    }
+
+    /**
+     * Runs the Cast Screen the best guess started until the device got its values and, for media,
+     * the media once the page loaded; returns the values.
+     */
+    private JsonObject runCast(CastTestDevice tv, boolean media) throws Exception {
         int before = tv.sent("RequestSetValues").size();
+        int mediaBefore = tv.sent("MediaFields").size();
         final Intent[] cast = new Intent[1];
-        CastTestDevice.waitFor(() -> (cast[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        CastTestDevice.waitFor(() -> cast[0] != null || (cast[0] = startedCast()) != null);
         ServiceController<ServiceBackgroundTaskerActionAutoCast> service = Robolectric.buildService(ServiceBackgroundTaskerActionAutoCast.class, cast[0]).create().startCommand(0, 1);
-        CastTestDevice.waitFor(() -> tv.sent("RequestSetValues").size() == before + 1);
-        JsonObject values = JsonParser.parseString(tv.sent("RequestSetValues").get(before)).getAsJsonObject();
-        tv.device.sendFromReceiver(MessageChannel.getNamespace(), "{\"request\":{\"type\":\"RequestLoadingSubPageDone\"}}");
-        ShadowLooper.idleMainLooper();
+        CastTestDevice.waitFor(() -> tv.sent("RequestSetValues").size() > before);
+        if (media) {
+            tv.device.sendFromReceiver(MessageChannel.getNamespace(), "{\"request\":{\"type\":\"RequestLoadingSubPageDone\"}}");
+            CastTestDevice.waitFor(() -> tv.sent("MediaFields").size() > mediaBefore);
+        }
         service.withIntent(new Intent(BackgroundServiceBase.STOP)).startCommand(0, 2);
         service.destroy();
         ShadowLooper.idleMainLooper();
-        return values;
+        return JsonParser.parseString(tv.sent("RequestSetValues").get(before)).getAsJsonObject();
     }
 
     private static JsonArray imageValues(JsonObject values) {
@@ -101,22 +115,22 @@ public class IntentCastBestGuessTest {
         LiteCheck.checkInApp(context, "test", null);
         ShadowLooper.idleMainLooper();
         CastTestDevice tv = new CastTestDevice(context);
-        File a = File.createTempFile("a", ".jpg");
-        File b = File.createTempFile("b", ".png");
+        File a = File.createTempFile("shared", ".jpg");
+        File b = File.createTempFile("shared", ".png");
 
-        share(tv, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://youtu.be/abc"));
+        share(tv, new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://youtu.be/abc"), true);
         JsonObject media = JsonParser.parseString(tv.sent("MediaFields").get(0)).getAsJsonObject();
         assertEquals("receiverVideoElement", media.get("id").getAsString());
         assertEquals("https://youtu.be/abc", media.get("mediaUrl").getAsString());
 
-        JsonArray one = imageValues(share(tv, new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(a))));
+        JsonArray one = imageValues(share(tv, new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(a)), false));
         assertEquals(1, one.size());
         assertTrue(one.get(0).getAsString().endsWith(":1819" + a.getAbsolutePath()));
 
         ArrayList<Uri> files = new ArrayList<>();
         files.add(Uri.fromFile(a));
         files.add(Uri.fromFile(b));
-        JsonArray two = imageValues(share(tv, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files)));
+        JsonArray two = imageValues(share(tv, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files), false));
         assertEquals(2, two.size());
         assertTrue(two.get(1).getAsString().endsWith(":1819" + b.getAbsolutePath()));
     }
@@ -126,9 +140,9 @@ public class IntentCastBestGuessTest {
         CastTestDevice tv = new CastTestDevice(context);
         IntentCastBestGuess guess = new IntentCastBestGuess(context);
         guess.setBestGuessValue("http://example.com/song.mp3");
-        context.sendBroadcast(new Intent(guess).setAction("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
-                .setClass(context, BroadcastReceiverFireAutoCast.class));
-        runCast(tv);
+        context.sendOrderedBroadcast(new Intent(guess).setAction("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
+                .setClass(context, BroadcastReceiverFireAutoCast.class), null);
+        runCast(tv, true);
         JsonObject media = JsonParser.parseString(tv.sent("MediaFields").get(0)).getAsJsonObject();
         assertEquals("receiverAudioElement", media.get("id").getAsString());
     }

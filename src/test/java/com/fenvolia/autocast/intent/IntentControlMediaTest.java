@@ -8,11 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.fenvolia.autocast.R;
+import com.fenvolia.autocast.cast.CastRouteManager;
 import com.fenvolia.autocast.cast.MessageChannel;
 import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.google.android.gms.cast.MediaStatus;
-import com.google.android.gms.cast.OtherReceiverApp;
+import com.google.android.gms.cast.RunningReceiverApp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -34,6 +35,12 @@ public class IntentControlMediaTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<ActionFireResult> results = new ArrayList<>();
     private CastTestDevice tv;
+
+    /** AutoCast's receiver shows a screen on the stand-in device. */
+    private void ownReceiverRuns() {
+        tv = new CastTestDevice(context);
+        RunningReceiverApp.run(tv.device, "YOUR_CAST_APP_ID");
+    }
 
     private IntentControlMediaAutoCast control(String command, String volume, String seek) {
         IntentControlMediaAutoCast control = new IntentControlMediaAutoCast(context);
@@ -65,13 +72,17 @@ public class IntentControlMediaTest {
 
     @After
     public void disconnect() {
-        if (IntentCastBase.sessions != null)
+        if (IntentCastBase.sessions != null) {
+            for (CastRouteManager session : IntentCastBase.sessions)
+                session.release();
             IntentCastBase.sessions.clear();
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
     public void ownReceiverGetsTheRequestAndTheReplyFinishes() throws Exception {
-        tv = new CastTestDevice(context);
+        ownReceiverRuns();
         IntentControlMediaAutoCast control = control("volume", "40", null);
         control.setTaskerValue(R.string.config_ElementId, "receiverVideoElement");
         fire(control);
@@ -88,7 +99,7 @@ public class IntentControlMediaTest {
 
     @Test
     public void waitForEndFinishesOnlyWhenTheMediaStops() throws Exception {
-        tv = new CastTestDevice(context);
+        ownReceiverRuns();
         IntentControlMediaAutoCast control = control("play", null, null);
         control.setTaskerValue(R.string.config_WaitForMediaEnd, true);
         fire(control);
@@ -101,7 +112,7 @@ public class IntentControlMediaTest {
 
     @Test
     public void missingElementFromTheListTakesTheManualOne() throws Exception {
-        tv = new CastTestDevice(context);
+        ownReceiverRuns();
         IntentControlMediaAutoCast control = control("pause", null, null);
         control.setTaskerValue(R.string.config_ElementIdManual, "myVideo");
         assertNull(control.getMediaElementName());
@@ -112,15 +123,13 @@ public class IntentControlMediaTest {
     @Test
     public void otherAppMediaFollowsTheCommands() throws Exception {
         tv = new CastTestDevice(context);
-        OtherReceiverApp.run(tv.device, "OtherApp");
+        RunningReceiverApp.run(tv.device, "OtherApp");
         fire(control("pause", null, null));
         CastTestDevice.waitFor(() -> tv.device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
 
-        disconnect();
         fire(control("volume", "-10", null));
         CastTestDevice.waitFor(() -> Math.abs(tv.device.getMediaStatus().getStreamVolume() - 0.4) < 0.001);
 
-        disconnect();
         fire(control("seek", null, "+5000"));
         CastTestDevice.waitFor(() -> tv.device.getMediaStatus().getStreamPosition() == 5000);
         assertFalse(tv.sent("RequestMediaControl").size() > 0);

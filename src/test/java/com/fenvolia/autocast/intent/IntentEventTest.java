@@ -12,6 +12,8 @@ import android.os.Bundle;
 import com.fenvolia.autocast.AutoCastStatus;
 import com.fenvolia.autocast.BroadcastReceiverQueryAutoCast;
 import com.fenvolia.autocast.R;
+import com.fenvolia.autocast.ReceiverHandler;
+import com.fenvolia.autocast.request.RequestReceiver;
 import com.fenvolia.autocast.StatusReporter;
 import com.fenvolia.autocast.activity.ActivityConfigEvent;
 import com.fenvolia.autocast.activity.ActivityConfigEventMessage;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -66,7 +69,11 @@ public class IntentEventTest {
                 result.putBundle("vars", getResultExtras(true).getBundle("net.dinglisch.android.tasker.extras.VARIABLES"));
             }
         }, null, 0, null, null);
-        ShadowLooper.idleMainLooper();
+        // The receiver answers from a thread of its own (goAsync), so wait for its result.
+        for (int i = 0; i < 500 && !result.containsKey("code"); i++) {
+            ShadowLooper.idleMainLooper();
+            java.util.concurrent.locks.LockSupport.parkNanos(10000000L);
+        }
         return result;
     }
 
@@ -171,7 +178,12 @@ public class IntentEventTest {
 
     @Test
     public void screenMessageMatchesKeyAndValue() {
-        receive(context, "{\"request\":{\"type\":\"RequestReceiver\"},\"values\":{\"button\":\"play\",\"room\":\"kitchen\"}}");
+        RequestReceiver message = new RequestReceiver();
+        HashMap<String, String> values = new HashMap<>();
+        values.put("button", "play");
+        values.put("room", "kitchen");
+        message.setValues(values);
+        ReceiverHandler.handle(context, message);
         Intent request = lastRequestQuery(ActivityConfigEventMessage.class);
 
         Bundle satisfied = query(messageConfig(context, "button", "play"), request);

@@ -3,12 +3,14 @@ package com.fenvolia.autocast.intent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.media.MediaRouter;
 
+import com.fenvolia.autocast.SpeakSettings;
 import com.fenvolia.autocast.drive.client.DriveClients;
 import com.fenvolia.autocast.speak.json.InputSpeak;
 import com.fenvolia.common.Util;
@@ -32,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -55,7 +59,11 @@ public class IntentSpeakTest {
     public static class ShadowInstalledEngine extends ShadowTextToSpeech {
         @Implementation
         protected int initTts() {
-            new Thread(() -> getOnInitListener().onInit(TextToSpeech.SUCCESS)).start();
+            // The engine's service answers a moment after the constructor returned.
+            new Thread(() -> {
+                sleep(50);
+                getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            }).start();
             return TextToSpeech.SUCCESS;
         }
 
@@ -79,14 +87,22 @@ public class IntentSpeakTest {
         }
     }
 
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @After
     public void tearDown() {
         if (drive != null) drive.stop();
         System.clearProperty(DriveClients.PROPERTY_BASE_URL);
     }
 
-    /** Fires "Hello there" in US English on the device, off the main thread (it waits for the device). */
-    private AtomicReference<ActionFireResult> fire(boolean remoteFile) {
+    /** Fires "Hello there" in US English, or the typed language, off the main thread (it waits for the device). */
+    private AtomicReference<ActionFireResult> fire(boolean remoteFile, String typedLanguage) {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         IntentSpeak intent = new IntentSpeak(context);
         InputSpeak input = intent.getInput(false);
@@ -94,6 +110,7 @@ public class IntentSpeakTest {
         input.setSpeakText("Hello there");
         input.setSpeakLanguage("en-US");
         input.getSpeakAdvancedSettings().setUseRemoteFile(remoteFile);
+        input.getSpeakAdvancedSettings().setSpeakLanguageManual(typedLanguage);
         intent.setInput(input, false);
         AtomicReference<ActionFireResult> result = new AtomicReference<>();
         new Thread(() -> result.set(intent.fire())).start();
@@ -116,7 +133,7 @@ public class IntentSpeakTest {
     public void playsTheSpeechServedFromThisDevice() throws Exception {
         System.setProperty(Util.PROPERTY_IP_ADDRESS, "127.0.0.1");
         CastTestDevice tv = new CastTestDevice(context);
-        AtomicReference<ActionFireResult> result = fire(false);
+        AtomicReference<ActionFireResult> result = fire(false, null);
         JSONObject load = loaded(tv);
 
         assertEquals("LOAD", load.getString("type"));
@@ -127,14 +144,21 @@ public class IntentSpeakTest {
         assertEquals("RIFF", new String(served, 0, 4));
         CastTestDevice.waitFor(() -> result.get() != null);
         assertTrue(result.get().success);
+        // Once played, the server is stopped, so the next speech can have the port.
+        try {
+            new Socket("127.0.0.1", 1819).close();
+            fail("port 1819 still served");
+        } catch (ConnectException expected) {
+        }
     }
 
     @Test
     public void playsTheSpeechUploadedToDrive() throws Exception {
         startDrive();
         RxGoogleAuth.setScopeAuthorized("user@example.com", DriveClients.SCOPE_DRIVE_FILE);
+        SpeakSettings.setDriveFileId("deletedByTheUser");
         CastTestDevice tv = new CastTestDevice(context);
-        AtomicReference<ActionFireResult> result = fire(true);
+        AtomicReference<ActionFireResult> result = fire(true, null);
         JSONObject load = loaded(tv);
 
         DriveServer.StoredFile file = drive.getFiles().get("file1");
@@ -142,6 +166,7 @@ public class IntentSpeakTest {
         assertEquals("RIFF", new String(file.content, 0, 4));
         assertTrue(file.permissions.get(0), file.permissions.get(0).contains("\"anyone\""));
         assertEquals("https://docs.google.com/uc?id=file1&export=download", load.getJSONObject("media").getString("contentId"));
+        assertEquals("file1", SpeakSettings.getDriveFileId());
         CastTestDevice.waitFor(() -> result.get() != null);
         assertTrue(result.get().success);
     }
@@ -150,11 +175,20 @@ public class IntentSpeakTest {
     public void failsWithoutDriveSignIn() throws Exception {
         startDrive();
         CastTestDevice tv = new CastTestDevice(context);
-        AtomicReference<ActionFireResult> result = fire(true);
+        AtomicReference<ActionFireResult> result = fire(true, null);
         CastTestDevice.waitFor(() -> result.get() != null);
         assertFalse(result.get().success);
         assertTrue(result.get().errorMessage, result.get().errorMessage.contains("not signed in"));
         assertTrue(drive.getFiles().isEmpty());
+        assertTrue(tv.sent("MediaLoadRequest").isEmpty());
+    }
+
+    @Test
+    public void refusesATypedLanguageTheEngineLacks() throws Exception {
+        CastTestDevice tv = new CastTestDevice(context);
+        AtomicReference<ActionFireResult> result = fire(false, "fr-FR");
+        CastTestDevice.waitFor(() -> result.get() != null);
+        assertEquals("Language not available: fr-FR", result.get().errorMessage);
         assertTrue(tv.sent("MediaLoadRequest").isEmpty());
     }
 

@@ -15,11 +15,15 @@ import com.fenvolia.common.action.ResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastReceiverFireTest {
@@ -52,15 +56,30 @@ public class BroadcastReceiverFireTest {
         }
     }
 
+    static IntentTaskerPluginFactory<IntentTaskerActionPlugin> factory(Context context) {
+        return new IntentTaskerPluginFactory<IntentTaskerActionPlugin>(context) {
+            @Override
+            protected IntentTaskerPlugin create(Intent intent) {
+                return new LaterAction(this.context, intent);
+            }
+        };
+    }
+
     public static class Receiver extends BroadcastReceiverFire {
         @Override
         protected IntentTaskerPluginFactory<IntentTaskerActionPlugin> getIntentFactory(Context context) {
-            return new IntentTaskerPluginFactory<IntentTaskerActionPlugin>(context) {
-                @Override
-                protected IntentTaskerPlugin create(Intent intent) {
-                    return new LaterAction(this.context, intent);
-                }
-            };
+            return factory(context);
+        }
+    }
+
+    public static class LongRunningService extends ServiceLongRunningTaskerAction {
+        @Override
+        protected IntentTaskerPluginFactory<IntentTaskerActionPlugin> getIntentFactory(Context c) {
+            return factory(c);
+        }
+
+        @Override
+        protected void notifyException(Exception e) {
         }
     }
 
@@ -79,5 +98,18 @@ public class BroadcastReceiverFireTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, result.getInt("code"));
         assertEquals("yes", result.getBundle("vars").getString("%acdone"));
+    }
+
+    @Test
+    public void longRunningActionSendsItsResultToTheCompletionIntent() {
+        Intent fire = new Intent(FIRE).putExtra("net.dinglisch.android.tasker.extras.COMPLETION_INTENT",
+                new Intent("test.COMPLETED").toUri(Intent.URI_INTENT_SCHEME));
+        Robolectric.buildService(LongRunningService.class, fire).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent completed = sent.get(sent.size() - 1);
+        assertEquals("test.COMPLETED", completed.getAction());
+        assertEquals(Activity.RESULT_OK, completed.getIntExtra("net.dinglisch.android.tasker.extras.RESULT_CODE", 0));
+        assertEquals("yes", completed.getBundleExtra("net.dinglisch.android.tasker.extras.VARIABLES").getString("%acdone"));
     }
 }

@@ -1,0 +1,10 @@
+package com.fenvolia.common.adapters;
+
+import android.widget.ImageView;
+
+/**
+ * A view holder that shows an image.
+ */
+public interface ImageViewHolder {
+    ImageView getImageView();
+}
