@@ -51,9 +51,12 @@ public final class Prefs {
         save(context, key, value == null ? null : new JSONArray(java.util.Arrays.asList(value)).toString());
     }
 
+    /**
+     * Nothing saved gives an empty array (the Tasker defaults of a new action are read this way).
+     */
     public static String[] getStringArray(Context context, String key) {
         String value = getString(context, key);
-        if (value == null) return null;
+        if (value == null) return new String[0];
         try {
             JSONArray array = new JSONArray(value);
             String[] result = new String[array.length()];

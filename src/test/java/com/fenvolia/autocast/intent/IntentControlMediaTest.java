@@ -126,6 +126,8 @@ public class IntentControlMediaTest {
         RunningReceiverApp.run(tv.device, "OtherApp");
         fire(control("pause", null, null));
         CastTestDevice.waitFor(() -> tv.device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED);
+        fire(control("toggleplaypause", null, null));
+        CastTestDevice.waitFor(() -> tv.device.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PLAYING);
 
         fire(control("volume", "-10", null));
         CastTestDevice.waitFor(() -> Math.abs(tv.device.getMediaStatus().getStreamVolume() - 0.4) < 0.001);

@@ -14,6 +14,7 @@ import com.fenvolia.autocast.BroadcastReceiverQueryAutoCast;
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.ReceiverHandler;
 import com.fenvolia.autocast.request.RequestReceiver;
+import com.fenvolia.autocast.request.RequestStatus;
 import com.fenvolia.autocast.StatusReporter;
 import com.fenvolia.autocast.activity.ActivityConfigEvent;
 import com.fenvolia.autocast.activity.ActivityConfigEventMessage;
@@ -100,9 +101,15 @@ public class IntentEventTest {
         ServiceController<ServiceBackgroundTaskerActionAutoCast> service = Robolectric.buildService(ServiceBackgroundTaskerActionAutoCast.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         CastTestDevice.waitFor(IntentCastBase::isCasting);
+        // Launching the receiver changed the device's status.
+        CastTestDevice.waitFor(() -> lastRequestQuery(ActivityConfigEvent.class) != null);
+        Intent status = lastRequestQuery(ActivityConfigEvent.class);
+        IntentEvent statusChanged = eventConfig(context);
+        statusChanged.setTaskerValue(R.string.config_ChromecastEventTypes, new ArrayList<>(Arrays.asList("changed")));
+        assertEquals(16, query(statusChanged, status).getInt("code"));
 
         tv.device.sendFromReceiver(MessageChannel.getNamespace(), playing("3"));
-        CastTestDevice.waitFor(() -> lastRequestQuery(ActivityConfigEvent.class) != null);
+        CastTestDevice.waitFor(() -> lastRequestQuery(ActivityConfigEvent.class) != status);
         Intent event = lastRequestQuery(ActivityConfigEvent.class);
         assertEquals(16, query(eventConfig(context, "playing"), event).getInt("code"));
         assertEquals(17, query(eventConfig(context, "ended"), event).getInt("code"));
@@ -166,6 +173,12 @@ public class IntentEventTest {
     @Test
     public void unknownEventDataIsNotAnnounced() {
         receive(context, "{\"request\":{\"type\":\"RequestReceiverEvent\"},\"eventType\":\"playing\",\"eventRequestType\":\"RequestEventDataNone\",\"eventRequestData\":{}}");
+        assertNull(lastRequestQuery(ActivityConfigEvent.class));
+    }
+
+    @Test
+    public void failedStatusRequestAnnouncesNothing() {
+        new RequestStatus().receiveError(new MessageChannel(context));
         assertNull(lastRequestQuery(ActivityConfigEvent.class));
     }
 
