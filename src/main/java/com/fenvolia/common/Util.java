@@ -634,7 +634,7 @@ public final class Util {
      * licence as confirmed (defaultValue before any answer).
      */
     public static boolean isUnlockedByKey(Context context, String unlockKeyPackage, boolean defaultValue, String licenseScript) {
-        return isAppInstalled(context, unlockKeyPackage) && Prefs.getBoolean(context, "islicensed" + unlockKeyPackage, defaultValue);
+        return isAppInstalled(context, unlockKeyPackage) && com.fenvolia.common.license.ServiceCheckLicense.isLicensedWithDefault(context, unlockKeyPackage, defaultValue);
     }
 
     /**
