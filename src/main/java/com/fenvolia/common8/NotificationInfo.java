@@ -2263,7 +2263,7 @@ public class NotificationInfo {
         }
         if (unlockScreen){
             Intent intent = new Intent(app, ActivityRunIntentWithUnlockedScreen.class);
-            intent.putExtra("com.example.EXTRA_INTENT_TO_RUN", actionPendingFinal);
+            intent.putExtra("com.fenvolia.EXTRA_INTENT_TO_RUN", actionPendingFinal);
             actionPendingFinal = PendingIntent.getActivity(app, getAutoId(app), intent, 0);
         }
         return actionPendingFinal;

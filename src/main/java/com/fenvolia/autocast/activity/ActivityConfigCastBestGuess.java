@@ -13,7 +13,6 @@ import com.fenvolia.autocast.intent.IntentCastBestGuess;
 import com.fenvolia.common.billing.LiteCheck;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 import com.fenvolia.common.action.ResultCallback;
-import com.fenvolia.common.lists.ListMapper;
 import com.fenvolia.common.tasker.IntentTaskerPlugin;
 
 /**
@@ -78,17 +77,7 @@ public class ActivityConfigCastBestGuess extends PreferenceActivitySingleInAppFu
         CastDeviceList items = (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll();
         items.add(0, new CastDevice2("HAASUDHASDHH", "First Available Cast Device"));
         // Entries show device names, while the stored values are device ids.
-        setListPreferenceValues(castDevicePref, items, new ListMapper.Mapper<CastDevice2, String>() {
-            @Override
-            public String run(CastDevice2 o) {
-                return o.getName();
-            }
-        }, new ListMapper.Mapper<CastDevice2, String>() {
-            @Override
-            public String run(CastDevice2 o) {
-                return o.getId();
-            }
-        });
+        ConfigActivityBase.setCastDeviceValues(castDevicePref, items);
     }
 
     @Override

@@ -188,8 +188,9 @@ public class ActivityConfigCastScreen extends ConfigActivityBase {
 							autoPlayPref.setTitle("Auto Play");
 							autoPlayPref.setSummary("If checked will start playing the " + field.getName() + " immediately");
 							
-							// Auto Play defaults to on. It is written only when no value is stored
-							// yet, so an earlier user choice is kept.
+							// Auto Play defaults to on: with no value stored yet the check box
+							// starts checked, so an earlier user choice is kept.
+							autoPlayPref.setDefaultValue(true);
 							if (!model.isTaskerValueSet(dataKey)) model.setTaskerValue(dataKey, true);
 							
 							prefScreen.addPreference(volumePref);
@@ -355,6 +356,9 @@ public class ActivityConfigCastScreen extends ConfigActivityBase {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		// A cast screen always keeps its notification, so the base's Persistent Notification row
+		// (which the base needs to find) is taken off the screen.
+		getPreferenceScreen().removePreference(findPreference(getString(R.string.config_PersistentNotification)));
 		// Picking a screen rebuilds the element and value lists at once. Returning true lets the
 		// new id be stored.
 		screenIdPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

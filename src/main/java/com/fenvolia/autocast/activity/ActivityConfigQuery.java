@@ -6,14 +6,16 @@ import android.preference.ListPreference;
 
 import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.R;
-import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
 import com.fenvolia.autocast.intent.IntentQuery;
 import com.fenvolia.common.billing.LiteCheck;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
 import com.fenvolia.common.action.ResultCallback;
-import com.fenvolia.common.lists.ListMapper;
+import com.fenvolia.common.tasker.TaskerVariableClass;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Tasker configuration screen for the Query action: the device to ask and what to ask it.
@@ -57,24 +59,32 @@ public class ActivityConfigQuery extends PreferenceActivitySingleInAppFullVersio
         return new IntentQuery(this);
     }
 
+    /**
+     * Tasker waits for the answer, which comes from the device.
+     */
+    @Override
+    protected int isSynchronous(IntentQuery intent) {
+        return 60000;
+    }
+
+    /**
+     * Each ticked option announces the variables of its classes.
+     */
+    @Override
+    protected void fillManualVarNames(IntentQuery intent, ArrayList<TaskerVariableClass> vars) {
+        super.fillManualVarNames(intent, vars);
+        for (Map.Entry<Integer, ArrayList<Class<?>>> option : IntentQuery.getConfigClassMap().entrySet())
+            if (intent.getTaskerValue(option.getKey(), false))
+                for (Class<?> varClass : option.getValue())
+                    addVars("ac", varClass, vars, false, null);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         castDevicePref = (ListPreference) findPreference(getString(R.string.config_CastDevice));
-        // Entries show device names, while the stored values are device ids.
-        CastDeviceList items = (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll();
-        setListPreferenceValues(castDevicePref, items, new ListMapper.Mapper<CastDevice2, String>() {
-            @Override
-            public String run(CastDevice2 o) {
-                return o.getName();
-            }
-        }, new ListMapper.Mapper<CastDevice2, String>() {
-            @Override
-            public String run(CastDevice2 o) {
-                return o.getId();
-            }
-        });
+        ConfigActivityBase.setCastDeviceValues(castDevicePref, (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll());
     }
 
     @Override

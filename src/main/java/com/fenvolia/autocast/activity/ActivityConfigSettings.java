@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 
 import com.fenvolia.autocast.R;
-import com.fenvolia.autocast.devices.CastDevice2;
+import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
 import com.fenvolia.autocast.intent.IntentSettings;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
-import com.fenvolia.common.lists.ListMapper;
 
 /**
  * Tasker configuration screen of the Settings action: the saved device to make the favourite.
@@ -48,18 +47,7 @@ public class ActivityConfigSettings extends PreferenceActivitySingleInAppFullVer
         super.onCreate(savedInstanceState);
 
         favouriteCastDevicePref = (ListPreference) findPreference(getString(R.string.config_SetFavouriteCastDevice));
-        // Entries show the saved devices' names, while the stored values are their ids.
-        setListPreferenceValues(favouriteCastDevicePref, CastDeviceManager.getInstance(this.context).selectAll(), new ListMapper.Mapper<CastDevice2, String>() {
-            @Override
-            public String run(CastDevice2 o) {
-                return o.getName();
-            }
-        }, new ListMapper.Mapper<CastDevice2, String>() {
-            @Override
-            public String run(CastDevice2 o) {
-                return o.getId();
-            }
-        });
+        ConfigActivityBase.setCastDeviceValues(favouriteCastDevicePref, (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll());
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.fenvolia.common.tasker.dynamic.TaskerDynamicOutputProvider;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Completable;
+
 /**
  * Sets the chosen device's volume and mute, then returns its current settings. Runs off the main
  * thread: it waits for the device.
@@ -43,8 +45,12 @@ public class DeviceSettingsOutputProvider extends TaskerDynamicOutputProvider<In
             return muted;
         });
         SettingsCastSession session = new SettingsCastSession(new RouteQuery(input.getTaskerIntent().getContext(), device));
-        session.applySettings(new RouteCommand[]{new VolumeCommand(input.getDeviceSettingsVolume()), muteCommand})
-                .timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS).blockingAwait();
+        // Waits for the connection alone, through a cache that leaves the search running:
+        // cancelling it would end in errors that RxJava can't deliver. The settings are applied
+        // only once the device is there.
+        session.applySettings(new RouteCommand[0]).cache().timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS,
+                Completable.error(new TaskerDynamicExecutionException("Cast device not reached: " + input.getDeviceName(device)))).blockingAwait();
+        session.applySettings(new RouteCommand[]{new VolumeCommand(input.getDeviceSettingsVolume()), muteCommand}).blockingAwait();
         CurrentDeviceSettings settings = session.getMediaRouter().blockingGet();
         session.start().blockingAwait();
         return settings;

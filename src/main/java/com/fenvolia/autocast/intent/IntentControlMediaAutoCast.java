@@ -36,8 +36,8 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
     }
 
     /**
-     * Runs once the control request has completed, or right away when there is no command. The
-     * task result is always reported as success here.
+     * Runs once the control request has completed, once another app's player has run the command,
+     * or right away when there is no command. The task result is always reported as success here.
      */
     private void finishControl(CastConfig actionInput, ResultCallback<ActionFireResult> result) {
         // passThrough is cleared before requestStop. From then on, configure turns keep-connection
@@ -238,7 +238,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
     @Override
     protected void onSessionResumed(CastConfig actionInput, ConnectionArgs actionCallback, ResultCallback<ActionFireResult> result) {
         // The command also runs against the cast session whenever it is resumed, using the current
-        // volume and seek settings.
+        // volume and seek settings, and then finishes as one sent to AutoCast's receiver does.
         super.onSessionResumed(actionInput, actionCallback, result);
 
         ResultCallback<MediaControlArgs> commandHandler = getCommandHandlers().get(getCommandId());
@@ -246,6 +246,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
             GoogleApiClient apiClient = actionCallback.getApiClient();
             com.google.android.gms.cast.RemoteMediaPlayer castSession = actionCallback.getCastOptions();
             commandHandler.run(new MediaControlArgs(context, castSession, apiClient, getVolume(), getSeek()));
+            finishControl(actionInput, result);
         }
     }
 

@@ -46,7 +46,7 @@ public class IntentQuery extends IntentTaskerActionPlugin {
     /**
      * Built on the first call and reused after that.
      */
-    private static HashMap<Integer, ArrayList<Class<?>>> getConfigClassMap() {
+    public static HashMap<Integer, ArrayList<Class<?>>> getConfigClassMap() {
         if (configClassMap==null) {
             configClassMap = new HashMap<>();
             ArrayList<Class<?>> configAutoCastCasting = new ArrayList<>();

@@ -4,8 +4,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Matches a single url or file path by the extension of its path, ignoring case, query and
- * fragment. Several values joined by "=:=" are left to the slideshow.
+ * Matches a single url or file path that ends with one of the extensions, as written (so
+ * "SONG.MP3" is not "mp3"). Several values joined by "=:=" are left to the slideshow.
  */
 public class ExtensionRule {
 	private List<String> extensions;
@@ -19,15 +19,10 @@ public class ExtensionRule {
 	public boolean matches(String value) {
 		if (value == null || value.contains("=:="))
 			return false;
-		String path = value.trim().toLowerCase();
-		int end = path.length();
-		if (path.indexOf('#') >= 0) end = path.indexOf('#');
-		if (path.indexOf('?') >= 0 && path.indexOf('?') < end) end = path.indexOf('?');
-		path = path.substring(0, end);
-		int dot = path.lastIndexOf('.');
-		if (dot < 0 || dot < path.lastIndexOf('/'))
-			return false;
-		return extensions.contains(path.substring(dot + 1));
+		for (String extension : extensions)
+			if (value.endsWith(extension))
+				return true;
+		return false;
 	}
 
 	public PreferredContentType getContentType(String value) {

@@ -17,9 +17,9 @@ public class ExtensionScraper {
 	public ExtensionScraper(Context context, ResultCallback<ScrapeResult> listener) {
 		this.context = context;
 		this.listener = listener;
-		rules.add(new ExtensionRule(PreferredContentType.Video, "mp4", "mkv", "webm", "m4v", "mov", "avi", "3gp", "m3u8"));
-		rules.add(new ExtensionRule(PreferredContentType.Audio, "mp3", "wav", "ogg", "m4a", "aac", "flac", "opus"));
-		rules.add(new ExtensionRule(PreferredContentType.Image, "png", "jpg", "jpeg", "gif", "bmp", "webp"));
+		rules.add(new ExtensionRule(PreferredContentType.Video, "mp4", "mkv"));
+		rules.add(new ExtensionRule(PreferredContentType.Audio, "mp3", "wav"));
+		rules.add(new ExtensionRule(PreferredContentType.Image, "png", "jpg", "gif"));
 	}
 
 	public ArrayList<ExtensionRule> getRules() {

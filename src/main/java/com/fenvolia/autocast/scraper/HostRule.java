@@ -1,9 +1,7 @@
 package com.fenvolia.autocast.scraper;
 
-import android.net.Uri;
-
 /**
- * Matches a url whose host is the rule's host or one of its subdomains.
+ * Matches a url that holds the rule's host, in any case.
  */
 public class HostRule {
 	private String host;
@@ -15,13 +13,7 @@ public class HostRule {
 	}
 
 	public boolean matches(String value) {
-		if (value == null)
-			return false;
-		String valueHost = Uri.parse(value.trim()).getHost();
-		if (valueHost == null)
-			return false;
-		valueHost = valueHost.toLowerCase();
-		return valueHost.equals(host) || valueHost.endsWith("." + host);
+		return value != null && value.toLowerCase().contains(host);
 	}
 
 	public PreferredContentType getContentType(String value) {

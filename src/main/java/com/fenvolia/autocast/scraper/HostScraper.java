@@ -19,7 +19,6 @@ public class HostScraper {
 		this.listener = listener;
 		rules.add(new HostRule("youtube.com", PreferredContentType.Video));
 		rules.add(new HostRule("youtu.be", PreferredContentType.Video));
-		rules.add(new HostRule("vimeo.com", PreferredContentType.Video));
 	}
 
 	public ArrayList<HostRule> getRules() {

@@ -1,11 +1,17 @@
 package com.fenvolia.autocast.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
+import android.view.KeyEvent;
 
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.devices.CastDevice2;
@@ -17,11 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 /**
- * The Cast Screen config lists the screens and builds the chosen screen's fields.
+ * The Cast Screen config lists the screens and builds the chosen screen's fields; the Query
+ * config asks Tasker to wait and names the variables of the ticked options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityConfigCastScreenTest {
+    private static final String BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
+
     @Test
     public void listsScreensAndBuildsTheChosenScreensFields() {
         ActivityConfigCastScreen activity = Robolectric.buildActivity(ActivityConfigCastScreen.class,
@@ -30,10 +41,15 @@ public class ActivityConfigCastScreenTest {
         assertArrayEquals(new CharSequence[]{"none", "media", "anypage", "homescreen"}, screens.getEntryValues());
         assertNull(activity.findPreference("receiverVideoElement"));
 
+        assertNull(activity.findPreference(activity.getString(R.string.config_PersistentNotification)));
+
         activity.showScreen("media");
         assertNotNull(activity.findPreference("receiverVideoElement"));
         assertNotNull(activity.findPreference("receiverVideoElementv"));
         assertNotNull(activity.findPreference("slideShowSeparator"));
+        assertTrue(((CheckBoxPreference) activity.findPreference("receiverVideoElementa")).isChecked());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(activity).getResultIntent().getBundleExtra(BUNDLE).getBoolean("receiverVideoElementa"));
     }
 
     @Test
@@ -50,6 +66,13 @@ public class ActivityConfigCastScreenTest {
                 new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")).setup().get();
         ListPreference devices = (ListPreference) activity.findPreference(activity.getString(R.string.config_CastDevice));
         assertArrayEquals(new CharSequence[]{"Living Room"}, devices.getEntries());
-        assertNotNull(activity.findPreference(activity.getString(R.string.config_ChromecastStatus)));
+        ((CheckBoxPreference) activity.findPreference(activity.getString(R.string.config_ChromecastStatus))).setChecked(true);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(60000, result.getIntExtra("net.dinglisch.android.tasker.extras.REQUESTED_TIMEOUT", 0));
+        String variables = Arrays.toString(result.getStringArrayExtra("net.dinglisch.android.tasker.RELEVANT_VARIABLES"));
+        assertTrue(variables, variables.contains("%acchromecastvolume\n"));
+        assertFalse(variables, variables.contains("%accasting\n"));
     }
 }

@@ -33,7 +33,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 /**
  * Tasker fires a Device Settings action on a stand-in device.
@@ -117,6 +124,25 @@ public class DeviceSettingsOutputProviderTest {
 
         Prefs.setBoolean(context, context.getString(R.string.label_mute), true);
         assertTrue(action(deviceId, null, null).getInput(false).getSettingsTogglePreferenceStateToPutIn("0", R.string.label_mute, false));
+    }
+
+    @Test
+    public void savedDeviceOffTheNetworkEndsWithAnErrorAfterTheWait() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        CastDeviceManager.getInstance(context).insert(new CastDevice2("gone", "Bedroom"));
+        AtomicReference<ActionFireResult> result = new AtomicReference<>();
+        new Thread(() -> result.set(action("gone", "30", "1").fire())).start();
+        for (int i = 0; i < 100 && result.get() == null; i++) {
+            clock.advanceTimeBy(30, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Cast device not reached: Bedroom", result.get().errorMessage);
+        Thread.sleep(200);
+        assertEquals(Collections.emptyList(), undelivered);
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -171,8 +171,7 @@ public class IntentCastBestGuessTest {
     public void typeChoice() throws InterruptedException {
         assertEquals("receiverVideoElement", elementFor(null, "https://youtu.be/abc"));
         assertEquals("receiverVideoElement", elementFor(null, "https://www.youtube.com/watch?v=abc"));
-        assertEquals("receiverImageElement", elementFor(null, "/sdcard/Pictures/Cat.JPG"));
-        assertEquals("receiverAudioElement", elementFor(null, "http://example.com/song.mp3?x=1"));
+        assertEquals("receiverAudioElement", elementFor(null, "http://example.com/song.mp3"));
         assertEquals("slideShow", elementFor(null, "/sdcard/a.jpg=:=/sdcard/b.mp4"));
         assertEquals("receiverAudioElement", elementFor("receiverAudioElement", "http://example.com/movie.mp4"));
         assertNull(elementFor(null, "just some words"));

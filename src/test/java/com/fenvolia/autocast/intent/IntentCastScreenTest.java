@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvolia.autocast.BroadcastReceiverFireAutoCast;
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.service.ServiceBackgroundTaskerActionAutoCast;
 import com.fenvolia.common.tasker.BackgroundServiceBase;
@@ -21,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -28,6 +34,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -99,6 +107,30 @@ public class IntentCastScreenTest {
             fail("server still running");
         } catch (IOException expected) {
         }
+    }
+
+    /** Records the services started in the foreground, which must then show a notification. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class ShadowForegroundStarts extends ShadowContextImpl {
+        static final List<Intent> foreground = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected ComponentName startForegroundService(Intent service) {
+            foreground.add(service);
+            return super.startForegroundService(service);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowForegroundStarts.class)
+    public void appFireWithoutPersistentNotificationStartsAPlainService() {
+        Intent fire = new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING").setClass(context, BroadcastReceiverFireAutoCast.class)
+                .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", new IntentApp(context).getExtraBundle());
+        context.sendOrderedBroadcast(fire, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ServiceBackgroundTaskerActionAutoCast.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertTrue(ShadowForegroundStarts.foreground.isEmpty());
     }
 
     @Test

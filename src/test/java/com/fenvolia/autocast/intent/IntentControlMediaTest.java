@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.cast.CastRouteManager;
 import com.fenvolia.autocast.cast.MessageChannel;
+import com.fenvolia.autocast.service.ServiceBackgroundTaskerActionAutoCast;
 import com.fenvolia.common.action.ResultCallback;
 import com.fenvolia.common.tasker.ActionFireResult;
 import com.google.android.gms.cast.MediaStatus;
@@ -20,8 +22,10 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -135,5 +139,21 @@ public class IntentControlMediaTest {
         fire(control("seek", null, "+5000"));
         CastTestDevice.waitFor(() -> tv.device.getMediaStatus().getStreamPosition() == 5000);
         assertFalse(tv.sent("RequestMediaControl").size() > 0);
+        assertEquals(4, results.size());
+        for (ActionFireResult result : results)
+            assertTrue(result.success);
+    }
+
+    @Test
+    public void otherAppCommandWithDisconnectStopsTheService() throws Exception {
+        tv = new CastTestDevice(context);
+        RunningReceiverApp.run(tv.device, "OtherApp");
+        IntentControlMediaAutoCast control = control("pause", null, null);
+        control.setTaskerValue(R.string.config_DisconnectFromReceiver, true);
+        control.startService();
+        ServiceController<ServiceBackgroundTaskerActionAutoCast> service = Robolectric.buildService(ServiceBackgroundTaskerActionAutoCast.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        CastTestDevice.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(MediaStatus.PLAYER_STATE_PAUSED, tv.device.getMediaStatus().getPlayerState());
     }
 }

@@ -1,12 +1,18 @@
 package com.fenvolia.autocast.intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fenvolia.autocast.R;
+import com.fenvolia.autocast.devices.CastDevice2;
+import com.fenvolia.autocast.devices.CastDeviceManager;
 import com.fenvolia.autocast.service.ServiceBackgroundTaskerActionAutoCast;
 import com.fenvolia.autocast.service.ServiceLongRunningTaskerActionAutoCast;
 import com.fenvolia.common.tasker.BackgroundServiceBase;
@@ -18,8 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 /**
- * The Query action's answer to Tasker, with and without a Cast Screen running.
+ * The Query action's answer to Tasker, with and without a Cast Screen running, and for a saved
+ * device that is not on the network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IntentQueryTest {
@@ -38,6 +50,24 @@ public class IntentQueryTest {
         for (Intent intent : shadowOf(context).getBroadcastIntents())
             if ("test.QUERY_DONE".equals(intent.getAction())) return intent;
         return null;
+    }
+
+    @Test
+    public void savedDeviceOffTheNetworkEndsInAnErrorAndStopsTheService() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        CastDeviceManager.getInstance(context).insertOrUpdate(new CastDevice2("gone", "Bedroom"));
+        IntentQuery query = new IntentQuery(context);
+        query.setTaskerValue(R.string.config_CastDevice, "gone");
+        Intent fire = new Intent(query).putExtra("net.dinglisch.android.tasker.extras.COMPLETION_INTENT", new Intent("test.QUERY_DONE").toUri(Intent.URI_INTENT_SCHEME));
+        ServiceController<ServiceLongRunningTaskerActionAutoCast> service = Robolectric.buildService(ServiceLongRunningTaskerActionAutoCast.class, fire).create().startCommand(0, 1);
+        CastTestDevice.waitFor(() -> {
+            clock.advanceTimeBy(30, TimeUnit.SECONDS);
+            return done() != null;
+        });
+        assertNotEquals(Activity.RESULT_OK, done().getIntExtra("net.dinglisch.android.tasker.extras.RESULT_CODE", Activity.RESULT_OK));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        RxJavaPlugins.reset();
     }
 
     @Test

@@ -5,21 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
 import com.fenvolia.common.IntentFactory;
 import com.fenvolia.common8.NotificationInfo;
+import com.fenvolia.common8.activity.ActivityRunIntentWithUnlockedScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The lite notice as the Cast Screen action posts it, with a button whose action runs through
- * ServiceGenericActions.
+ * ServiceGenericActions; an action that unlocks the screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationButtonTest {
@@ -51,5 +54,20 @@ public class NotificationButtonTest {
         Intent button = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
         Robolectric.buildService(ServiceGenericActions.class, button).create().get().onHandleIntent(button);
         assertEquals("unlock", ran);
+    }
+
+    @Test
+    public void actionThatUnlocksTheScreenFirstStillRuns() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PendingIntent run = NotificationInfo.getActionPendingIntent(new Intent("test.RUN"), NotificationInfo.NotificationInfoActionType.BroadcastReceiver, null, true);
+        Intent unlock = shadowOf(run).getSavedIntent();
+        assertEquals(ActivityRunIntentWithUnlockedScreen.class.getName(), unlock.getComponent().getClassName());
+
+        Robolectric.buildActivity(ActivityRunIntentWithUnlockedScreen.class, unlock).create();
+        for (int i = 0; i < 500 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("test.RUN", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 }
