@@ -38,6 +38,7 @@ public class AutoCommand {
 	
 	public void setText(String text) {
 		this.text = text;
+		this.parsedMessage = Util.getMessageAndCommand(text);
 	}
 	
 	@Override

@@ -131,7 +131,7 @@ public abstract class BackgroundServiceBase
             broadcastIntent.setAction(STOP);
 			// Tapping the notification restarts this service with STOP, which stops it.
 			this.builder.setContentIntent(PendingIntent.getService(this.context, 1,
-					broadcastIntent, flags));
+					broadcastIntent, PendingIntent.FLAG_IMMUTABLE));
 
 			// The plugin's defaults fill in any title or text it did not supply.
 			if (title == null) {

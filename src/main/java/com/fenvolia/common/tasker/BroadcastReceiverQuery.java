@@ -36,11 +36,11 @@ abstract public class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 	private static String eventStatusPref = "invalidMessagePref";
 	public static final String LAST_TARGET = "lasttarget";
 	private static long lastQuery;
-	private static boolean waitingForQuery;
+	private static volatile boolean waitingForQuery;
 	/**
 	 * Set by the delayed check in setWaitingForQuery; every received query clears it.
 	 */
-	private static boolean noConditions;
+	private static volatile boolean noConditions;
 	IntentTaskerPluginFactory<IntentTaskerConditionPlugin> factory;
 	// 16 = condition satisfied, 17 = condition unsatisfied
 	protected int resultCode;
@@ -262,7 +262,9 @@ abstract public class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 			com.fenvolia.common.Util.runDelayed(2, new Runnable() {
 			    @Override
 			    public void run() {
-			        if(waitingForQuery) noConditions = true; 
+			        synchronized (BroadcastReceiverQuery.class) {
+			            if(waitingForQuery) noConditions = true;
+			        }
 			    }
 			}, true);
 		}
@@ -386,17 +388,23 @@ abstract public class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 				// Every received query resets the waiting state and clears noConditions.
 				originalIntent = intent;
 				lastQuery = new Date().getTime();
-				waitingForQuery = false;
-				noConditions = false;
+				synchronized (BroadcastReceiverQuery.class) {
+					waitingForQuery = false;
+					noConditions = false;
+				}
 				int requestId = TaskerPlugin.Event
 						.retrievePassThroughMessageID(originalIntent);
 				Log.v("LASTMESSAGEQUERY", "Request Id: " + requestId);
 				IntentTaskerConditionPlugin intent = setResultIntent(context,originalIntent, requestId);
-				// Throwing here skips setting the result code and finishAsync.
-				if (intent == null)
-					throw new TaskerIntentException("Type "
+				// An unknown type is reported, and the pending result is finished with the code
+				// it came with.
+				if (intent == null) {
+					com.fenvolia.common.Util.handleException(context, new TaskerIntentException("Type "
 							+ IntentTaskerPlugin.getTaskerIntentType(context,originalIntent)
-							+ " not being created.");
+							+ " not being created."));
+					finishAsync();
+					return;
+				}
 				BroadcastReceiverQuery.this.taskerIntent = intent;
 				// True means the plugin handled the call itself; the result becomes 18 and the
 				// condition handlers are skipped.

@@ -47,10 +47,10 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
         if (resultReceiverPassedByTasker == null) return;
         int messageId = TaskerPlugin.Event.retrievePassThroughMessageID(intent);
         IntentTaskerConditionPlugin taskerIntent = getIntentFactoryNotNull().get(intent);
-        taskerIntent.setMessageId(messageId);
         if (taskerIntent == null) {
             return;
         }
+        taskerIntent.setMessageId(messageId);
 
         Integer resultCode = null;
         Bundle bundle = new Bundle();
@@ -142,15 +142,15 @@ public abstract class IntentServiceQuery extends IntentServiceTasker<IntentTaske
         for (final ResolveInfo resolveInfo : resolveInfos) {
             ServiceInfo componentInfo = resolveInfo.serviceInfo;
             final ApplicationInfo applicationInfo = componentInfo.applicationInfo;
-            // This mutates the caller's intent; after the loop its component points at the last
-            // service.
-            intent.setComponent(new ComponentName(componentInfo.packageName, componentInfo.name));
+            // Each service gets its own copy, so a start that runs later in the background still
+            // goes to its own service.
+            final Intent serviceIntent = new Intent(intent).setComponent(new ComponentName(componentInfo.packageName, componentInfo.name));
             // retried up to 3 times; the result itself is ignored
             RxUtilsKt.subscribeWithResult(RxUtilsKt.getResultInBackground(new Function0<ComponentName>() {
                 @Override
                 public ComponentName invoke() {
                     try {
-                        return ServiceStarter.startServiceForeground(context, applicationInfo, intent);
+                        return ServiceStarter.startServiceForeground(context, applicationInfo, serviceIntent);
                     } catch (Throwable e) {
                         // wait before the next attempt
                         Util.sleep(3000L);

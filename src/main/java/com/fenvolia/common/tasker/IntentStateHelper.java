@@ -105,14 +105,16 @@ public abstract class IntentStateHelper<TIntent extends IntentTaskerConditionPlu
     }
 
     public boolean isStateSatisfied(TUpdate intent) {
+        // Every state is evaluated, so each one's last result is updated; true if any changed.
+        boolean anyStateChanged = false;
         for (TState state : getStates()) {
             // The left operand is read before the call on the right overwrites it, so this
             // compares the previous result with the new one.
             boolean stateSatisfiedAll = state.isLastConditionSatisfied() != state.isConditionSatisfied(intent);
             Log.v("BLE" + "Plugin", "Is stateSatisfiedAll:" + stateSatisfiedAll);
-            return stateSatisfiedAll;
+            anyStateChanged |= stateSatisfiedAll;
         }
-        return false;
+        return anyStateChanged;
     }
 
     /**

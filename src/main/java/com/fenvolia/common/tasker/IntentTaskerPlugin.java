@@ -46,7 +46,7 @@ public abstract class IntentTaskerPlugin extends Intent {
     private static LinkedList<RequestQuery> requestOkQueue = new LinkedList<RequestQuery>();
     private static Thread requestOkQueueThread;
     private static DateFormat sdf = SimpleDateFormat.getDateInstance();
-    private static DateFormat sdfTime = new SimpleDateFormat("HH:mm a");
+    private static DateFormat sdfTime = new SimpleDateFormat("hh:mm a");
     protected Intent originalIntent;
     String[] valueTriggers = null;
     private Runnable setBlurbRunnable;
@@ -175,8 +175,8 @@ public abstract class IntentTaskerPlugin extends Intent {
      * next call starts a new one.
      */
     public static void RequestQuerySetOk(final Context context, RequestQuery request) {
-        requestOkQueue.add(request);
         synchronized (requestOkQueue) {
+            requestOkQueue.add(request);
             boolean threadAlreadyExists = requestOkQueueThread != null;
             if (!threadAlreadyExists) {
                 requestOkQueueThread = new Thread() {
@@ -185,8 +185,14 @@ public abstract class IntentTaskerPlugin extends Intent {
                         while (true) {
                             try {
                                 // removeFirst throws NoSuchElementException on an empty queue.
-                                // That exception is the loop's only exit.
-                                RequestQuery request = requestOkQueue.removeFirst();
+                                // That exception is the loop's only exit. The reference is cleared
+                                // under the same lock as the add and check above, so a later
+                                // caller sees null and starts a fresh worker.
+                                RequestQuery request;
+                                synchronized (requestOkQueue) {
+                                    if (requestOkQueue.isEmpty()) requestOkQueueThread = null;
+                                    request = requestOkQueue.removeFirst();
+                                }
                                 if (request.isSetOk()) {
                                     requestOk(context, request.getClazz());
                                 } else {
@@ -202,11 +208,6 @@ public abstract class IntentTaskerPlugin extends Intent {
                             } catch (NoSuchElementException ex) {
                                 break;
                             }
-                        }
-                        // The reference is cleared under the same lock as the check above, so a
-                        // later caller sees null and starts a fresh worker.
-                        synchronized (requestOkQueue) {
-                            requestOkQueueThread = null;
                         }
                     }
                 };
@@ -442,7 +443,7 @@ public abstract class IntentTaskerPlugin extends Intent {
                     if (com.fenvolia.common.Util.isNotEmpty((CharSequence) variable)) {
                         singleValue = variable;
                     }
-                } catch (ArrayIndexOutOfBoundsException _ee) {
+                } catch (IndexOutOfBoundsException _ee) {
                 }
             }
         }
@@ -1574,8 +1575,10 @@ public abstract class IntentTaskerPlugin extends Intent {
         getExtraBundle().putString(key, parameteVal);
         if (addToVariableReplace) {
             ArrayList<String> variablesToReplace = getVariablesToReplace();
-            if (!variablesToReplace.contains(key))
+            if (!variablesToReplace.contains(key)) {
                 variablesToReplace.add(key);
+                setVariablesToReplace(variablesToReplace);
+            }
         }
         checkValueTrigger(key);
     }

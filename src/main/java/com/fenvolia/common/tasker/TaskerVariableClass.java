@@ -112,8 +112,8 @@ public class TaskerVariableClass {
     }
 
     private static String getVarNameFromMethod(String prefix, Method method) {
-        // Every "get" is removed, not only the leading one. Example: "getBudget" becomes "bud".
-        return prefix + method.getName().replace("get", "").toLowerCase();
+        // Only the leading "get" is removed. Example: "getBudget" becomes "budget".
+        return prefix + method.getName().replaceFirst("^get", "").toLowerCase();
     }
 
     private TaskerVariable taskerVariable;

@@ -56,7 +56,7 @@ public class Util {
                 // String.split drops trailing empty strings, so "x=:=" gives length 1 and sets no
                 // command.
                 String[] commandSplit = message.split(commandSeparator);
-                String[] words = (commandSplit.length > 0 ? commandSplit[0] : null).split(" ");
+                String[] words = (commandSplit.length > 0 ? commandSplit[0] : "").split(" ");
                 for (String word : words) {
                     ret.addCommandParam(word);
                 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -131,6 +133,22 @@ public class IntentCastScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ServiceBackgroundTaskerActionAutoCast.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(ShadowForegroundStarts.foreground.isEmpty());
+    }
+
+    @Test
+    public void castNotificationTapSendsAnImmutableStop() throws Exception {
+        new CastTestDevice(context);
+        IntentCastScreen cast = new IntentCastScreen(context);
+        cast.setScreenId("media");
+        cast.startService();
+        Intent fire = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<ServiceBackgroundTaskerActionAutoCast> service = Robolectric.buildService(ServiceBackgroundTaskerActionAutoCast.class, fire)
+                .create().startCommand(Service.START_FLAG_REDELIVERY, 1);
+        CastTestDevice.waitFor(IntentCastBase::isCasting);
+        PendingIntent tap = shadowOf(service.get()).getLastForegroundNotification().contentIntent;
+        assertTrue(shadowOf(tap).isImmutable());
+        assertEquals(BackgroundServiceBase.STOP, shadowOf(tap).getSavedIntent().getAction());
+        stop(service);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.fenvolia.autocast.intent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -124,6 +125,13 @@ public class IntentEventTest {
 
         service.withIntent(new Intent(BackgroundServiceBase.STOP)).startCommand(0, 2);
         service.destroy();
+    }
+
+    @Test
+    public void queryOfNoKnownTypeIsStillAnswered() {
+        IntentEvent unknown = eventConfig(context, "playing");
+        unknown.setPluginTypeId("NoSuchPlugin");
+        assertTrue(query(unknown, new Intent()).containsKey("code"));
     }
 
     @Test

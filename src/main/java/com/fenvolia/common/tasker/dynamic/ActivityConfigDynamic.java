@@ -296,33 +296,41 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                // Kept in a field so setExtraStringBlurb can hand the generated inputs to the
-                // intent.
-                generatedInputs = input.getGeneratedInputs(ActivityConfigDynamic.this, true);
-                addFromDynamicInputs(input, preferenceGroup, objectKey, generatedInputs, new FieldEditorGetter<TaskerDynamicInput.TaskerDynamicGeneratedInput>() {
+                final ArrayList<TaskerDynamicInput.TaskerDynamicGeneratedInput> inputs = input.getGeneratedInputs(ActivityConfigDynamic.this, true);
+                // Only the generating is off the main thread; the editors, tags and preferences are
+                // changed on the main thread, where saving and refilling read them.
+                Util.runOnMainThread(new Runnable() {
                     @Override
-                    protected void addPreference(TaskerDynamicInput.TaskerDynamicGeneratedInput taskerDynamicGeneratedInput, PreferenceGroup group, Preference preference) {
+                    public void run() {
+                        // Kept in a field so setExtraStringBlurb can hand the generated inputs to the
+                        // intent.
+                        generatedInputs = inputs;
+                        addFromDynamicInputs(input, preferenceGroup, objectKey, generatedInputs, new FieldEditorGetter<TaskerDynamicInput.TaskerDynamicGeneratedInput>() {
+                            @Override
+                            protected void addPreference(TaskerDynamicInput.TaskerDynamicGeneratedInput taskerDynamicGeneratedInput, PreferenceGroup group, Preference preference) {
 
-                        PreferencePaths path = taskerDynamicGeneratedInput.getPath();
-                        // Generated inputs without a path go into the given group; otherwise they
-                        // are placed under the screen the path leads to.
-                        if (Util.isEmpty(path))
-                            super.addPreference(taskerDynamicGeneratedInput, group, preference);
-                        else {
-                            super.addPreference(taskerDynamicGeneratedInput, findForPath(getPreferenceScreen(), path), preference);
-                        }
-                    }
+                                PreferencePaths path = taskerDynamicGeneratedInput.getPath();
+                                // Generated inputs without a path go into the given group; otherwise they
+                                // are placed under the screen the path leads to.
+                                if (Util.isEmpty(path))
+                                    super.addPreference(taskerDynamicGeneratedInput, group, preference);
+                                else {
+                                    super.addPreference(taskerDynamicGeneratedInput, findForPath(getPreferenceScreen(), path), preference);
+                                }
+                            }
 
-                    @Override
-                    public TaskerFieldEditorBase get(TaskerDynamicInput.TaskerDynamicGeneratedInput taskerDynamicInputMethod, TaskerDynamicInput dynamicInput) {
-                        return TaskerFieldEditors.getFieldEditor(ActivityConfigDynamic.this, taskerDynamicInputMethod, dynamicInput);
-                    }
+                            @Override
+                            public TaskerFieldEditorBase get(TaskerDynamicInput.TaskerDynamicGeneratedInput taskerDynamicInputMethod, TaskerDynamicInput dynamicInput) {
+                                return TaskerFieldEditors.getFieldEditor(ActivityConfigDynamic.this, taskerDynamicInputMethod, dynamicInput);
+                            }
 
-                    @Override
-                    protected DynamicPreferenceTag populate(DynamicPreferenceTag preferenceTag) {
-                        // The generated flag lets removeGeneratedPrefs drop these on reload and
-                        // makes doForNotGeneratedPreferences skip them.
-                        return super.populate(preferenceTag).setGenerated(true);
+                            @Override
+                            protected DynamicPreferenceTag populate(DynamicPreferenceTag preferenceTag) {
+                                // The generated flag lets removeGeneratedPrefs drop these on reload and
+                                // makes doForNotGeneratedPreferences skip them.
+                                return super.populate(preferenceTag).setGenerated(true);
+                            }
+                        });
                     }
                 });
             }

@@ -127,7 +127,7 @@ public abstract class TaskerDynamicInput {
 		private Method getSetMethod() {
 			if(setMethod==null){
 				try {
-					setMethod = TaskerDynamicInput.this.getClass().getMethod(getMethod.getName().replace("get", "set"), getMethod.getReturnType());
+					setMethod = TaskerDynamicInput.this.getClass().getMethod(getMethod.getName().replaceFirst("^get", "set"), getMethod.getReturnType());
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
 					Util.handleException(taskerIntent.getContext(), e);
