@@ -396,12 +396,15 @@ abstract public class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 						.retrievePassThroughMessageID(originalIntent);
 				Log.v("LASTMESSAGEQUERY", "Request Id: " + requestId);
 				IntentTaskerConditionPlugin intent = setResultIntent(context,originalIntent, requestId);
-				// An unknown type is reported, and the pending result is finished with the code
-				// it came with.
+				// An unknown type throws when run inline. On this thread nothing could catch it, so
+				// there it is reported and the pending result is finished with the code it came with.
 				if (intent == null) {
-					com.fenvolia.common.Util.handleException(context, new TaskerIntentException("Type "
+					TaskerIntentException unknownType = new TaskerIntentException("Type "
 							+ IntentTaskerPlugin.getTaskerIntentType(context,originalIntent)
-							+ " not being created."));
+							+ " not being created.");
+					if (asyncResult == null)
+						throw unknownType;
+					com.fenvolia.common.Util.handleException(context, unknownType);
 					finishAsync();
 					return;
 				}
