@@ -150,12 +150,16 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Tim
                 wakeLock = manager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AutoRemoteMessageWakelock");
                 wakeLock.acquire();
                 Log.v("WAKELOCK", "Aquired wakelock");
-                // Releases after 5 seconds even if no query ever arrives.
+                // Releases after 5 seconds even if no query ever arrives, unless a newer lock
+                // has replaced this one by then.
+                final PowerManager.WakeLock acquired = wakeLock;
                 new Thread(){
                     public void run() {
                         try {
                             Thread.sleep(1000 * 5);
-                            releaseWakelock();
+                            synchronized (wakeLockSync) {
+                                if (wakeLock == acquired) releaseWakelock();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -192,18 +196,21 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Tim
         int messageId = taskerIntent!=null?taskerIntent.getMessageId():-1;
         TLastReceivedUpdate returnLivetUpdate = null;
         if(messageId==-1) {
-            if(this.lastUpdateList.size()>0){
-                if(filter==null){
-                    // The newest entry is returned without refreshing its query time, so the prune
-                    // below may remove it from the list.
-                    returnLivetUpdate = this.lastUpdateList.get(this.lastUpdateList.size() - 1);
-                    log(String.format("Fetched last update state %s", returnLivetUpdate.toString()));
+            // Locked like the adds, so reading and pruning do not race a store or another query.
+            synchronized (lastUpdateList) {
+                if(this.lastUpdateList.size()>0){
+                    if(filter==null){
+                        // The newest entry is returned without refreshing its query time, so the prune
+                        // below may remove it from the list.
+                        returnLivetUpdate = this.lastUpdateList.get(this.lastUpdateList.size() - 1);
+                        log(String.format("Fetched last update state %s", returnLivetUpdate.toString()));
+                    }
+                    else {
+                        // The filter runs over a copy, so its iteration does not see concurrent adds.
+                        returnLivetUpdate = CollectionUtil.getFirst(App.getContext(),new ArrayList<TLastReceivedUpdate>(lastUpdateList),filter);
+                    }
+                    this.lastUpdateList.removeExpired();
                 }
-                else {
-                    // The filter runs over a copy, so its iteration does not see concurrent adds.
-                    returnLivetUpdate = CollectionUtil.getFirst(App.getContext(),new ArrayList<TLastReceivedUpdate>(lastUpdateList),filter);
-                }
-                this.lastUpdateList.removeExpired();
             }
         }
         else{

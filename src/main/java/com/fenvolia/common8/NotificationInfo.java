@@ -342,7 +342,9 @@ public class NotificationInfo {
 	 * posting again replaces that notification.
 	 */
 	private int getNewOrGivenId() {
-		return Util.isEmpty(id) ? (++VARIABLE_AUTO_ID) : getIdInt();
+		synchronized (NotificationInfo.class) {
+			return Util.isEmpty(id) ? (++VARIABLE_AUTO_ID) : getIdInt();
+		}
 	}
 
 	private String getNullIfEmpty(String text) {
@@ -465,11 +467,11 @@ public class NotificationInfo {
 		if ((this.texts == null) || (this.texts.length == 0)) {
 			this.texts = new String[] { "" };
 		}
-		for (int i = 0; i < text.length; i++) {
-			if (text[i] == null) {
-				text[i] = "";
+		for (int i = 0; i < this.texts.length; i++) {
+			if (this.texts[i] == null) {
+				this.texts[i] = "";
 			} else {
-				text[i] = text[i].replace("\\n", "\n");
+				this.texts[i] = this.texts[i].replace("\\n", "\n");
 			}
 		}
 
@@ -2174,10 +2176,9 @@ public class NotificationInfo {
 		channel.setDescription(getChannelDescription());
 		boolean enableLights = getLedColorInt() != null;
 		channel.enableLights(enableLights);
-		// The led color only decides whether channel lights are enabled; the channel light color
-		// set here is always red.
+		// The led color enables the channel lights and sets their color.
 		if (enableLights) {
-			channel.setLightColor(Color.RED);
+			channel.setLightColor(getLedColorInt());
 		}
 		long[] vibrationPattern = getVibrationPattern();
 		if (vibrationPattern != null && vibrationPattern.length > 0) {
@@ -2461,6 +2462,8 @@ public class NotificationInfo {
 		return notifyMediaButtons(false);
 	}
 
+	private static MediaSession mediaSession;
+
 	@TargetApi(16)
 	private Notification notifyMediaButtons(boolean doNotPostRightNow) {
 		if (AndroidVersion.isAtLeast(21)) {
@@ -2482,8 +2485,12 @@ public class NotificationInfo {
 			for (int i = 0; i < actions.size(); i++) {
 				actionsArray[i] = actions.get(i);
 			}
+			// One media session serves every media notification, so posting does not add sessions.
+			if (mediaSession == null) {
+				mediaSession = new MediaSession(App.getInstance(), "AutoNotificationMedia");
+			}
 			notificationBuilder.setStyle(new Notification.MediaStyle().setShowActionsInCompactView(actionsArray)
-					.setMediaSession(new MediaSession(App.getInstance(), "AutoNotificationMedia").getSessionToken()));
+					.setMediaSession(mediaSession.getSessionToken()));
 			Notification notification = notificationBuilder.build();
 			return me.notify(notification, doNotPostRightNow);
 		}
@@ -2626,8 +2633,8 @@ public class NotificationInfo {
 		Notification.Builder notificationBuilder = getNotifificationBuilder();
 		PendingIntent sharePicturePendingIntent = getSharePicturePendingIntent();
 		// The delete intent that removes the cached picture file is added only for pictures loaded
-		// from a URL and only when no delete Intent was set.
-		if (actionDelete == null && getPictureBitmap() == null) {
+		// from a URL and only when no delete Intent or PendingIntent was set.
+		if (actionDelete == null && actionDeletePending == null && getPictureBitmap() == null) {
 			notificationBuilder.setDeleteIntent(getDeletePicturePendingIntent());
 		}
 		Notification.BigPictureStyle bigPicture = new Notification.BigPictureStyle(notificationBuilder);
@@ -2860,7 +2867,8 @@ public class NotificationInfo {
 				case Notification.PRIORITY_MAX:
 					return NotificationManager.IMPORTANCE_HIGH;
 				default:
-					break;
+					// Out of range: above MAX counts as HIGH, below MIN as MIN.
+					return priority > Notification.PRIORITY_MAX ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_MIN;
 			}
 		}
 		return importance;

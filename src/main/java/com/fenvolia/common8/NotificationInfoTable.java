@@ -393,7 +393,8 @@ public class NotificationInfoTable extends NotificationInfo {
 		iconBitmap = setIcon(context, rvExpanded, iconUrl,iconBitmap, bigIconSize, bigIconSize, pendingIntent);
 		Integer[] iconSizes = tableData.getIconSizes();
 		Integer[] columnWidths = tableData.getColumnWidths();
-		if (columnWidths == null) {
+		// Unset widths come back as a single null entry, so that entry asks for auto-sizing.
+		if (columnWidths[0] == null) {
 			findAutoSizes(tableData);
 			ArrayList<TableRow> rows = tableData.getRows();
 			if (rows.size() > 0) {
@@ -493,8 +494,8 @@ public class NotificationInfoTable extends NotificationInfo {
 					if (textColor!=null){
 						cell.setTextColor(elementToShow, textColor);
 					}
-					if (textSize!=null){
-						// Text size is applied in sp.
+					if (textSize!=null && AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)){
+						// Text size is applied in sp; setTextViewTextSize needs Jelly Bean.
 						cell.setTextViewTextSize(elementToShow, TypedValue.COMPLEX_UNIT_SP, textSize);
 					}
 				}

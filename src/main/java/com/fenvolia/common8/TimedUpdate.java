@@ -87,7 +87,9 @@ public abstract class TimedUpdate<T> {
     }
 
     protected String getUpdateTypeName(){
-        return getUpdate().getClass().getName();
+        // With no update, and the default empty update being null, the name is empty.
+        T current = getUpdate();
+        return current == null ? "" : current.getClass().getName();
     }
 
     public void addVariables(HashMap<String, String> vars, String prefix){

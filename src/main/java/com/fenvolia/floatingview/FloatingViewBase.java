@@ -376,6 +376,10 @@ public abstract class FloatingViewBase extends LinearLayout implements GestureDe
 				// Recorded on every up, including drags and long clicks.
 				lastClickUpTime = new Date().getTime();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A gesture the system cancelled is no long click.
+				longClickTimer.cancel();
+				break;
 			default:
 				break;
 		}
@@ -558,6 +562,8 @@ public abstract class FloatingViewBase extends LinearLayout implements GestureDe
 				// on failure so a later show can retry.
 				if (!isShown) {
 					isShown = true;
+					// A fling that dismissed the view earlier no longer keeps it from returning.
+					flinged = false;
 					try {
 						getWindowManager().addView(FloatingViewBase.this, getDefaultParams());
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,8 +18,8 @@ public final class IconPreference extends DialogPreference {
     DrawableIconList iconList;
     private String selectedIconName;
 
-    protected IconPreference() {
-        super(null);
+    public IconPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

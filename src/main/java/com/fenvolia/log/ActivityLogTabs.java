@@ -214,7 +214,7 @@ public class ActivityLogTabs extends FragmentActivity {
     private LogCache logCache;
 
     private LogCache getLogCache() {
-        // Built lazily from logs and reset to null by reloadLogs.
+        // Built lazily from logs and reset to null by reloadLogs and OnLogsLoaded.
         if (logCache == null)
             logCache = new LogCache(logs);
         return logCache;
@@ -227,12 +227,13 @@ public class ActivityLogTabs extends FragmentActivity {
     }
 
     /**
-     * Runs on the main thread. It replaces logs, redraws the view and closes the progress dialog
-     * if one is open.
+     * Runs on the main thread. It replaces logs and resets the cache built from the old ones,
+     * redraws the view and closes the progress dialog if one is open.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnLogsLoaded(LogsLoadedEvent logsLoadedEvent) {
         logs = logsLoadedEvent.getLogs();
+        logCache = null;
         refreshLogView();
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -84,7 +84,6 @@ public class AppUpdater {
             // was saved, so any version of 0 or more counts as new.
             int savedVersion = getSavedVersion(context);
             if (latestVersion > savedVersion) {
-                saveVersion(context, latestVersion);
                 String url = getContentUrl(context);
                 resultJson = new HttpRequest().sendGet(url).getResult();
             } else
@@ -98,6 +97,10 @@ public class AppUpdater {
 
             // Cached so later runs with no newer version can reuse it.
             saveContent(context, resultJson);
+            // Saved only once the new content is fetched, parsed and cached, so a failure fetches
+            // it again on the next run.
+            if (latestVersion > savedVersion)
+                saveVersion(context, latestVersion);
 
         } catch (Exception e) {
         }

@@ -140,7 +140,7 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
                         // type, as a success. If parsing fails, the error is emitted instead.
                         case ReturnAsNext:
                             try {
-                                return Single.just(retrofitException.getErrorBodyAs((Class) wrapped.responseType()));
+                                return Single.just(retrofitException.getErrorBodyAs(wrapped.responseType()));
                             } catch (IOException e) {
                                 return Single.error(retrofitException);
                             }

@@ -2,6 +2,7 @@ package com.fenvolia.retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 
 import retrofit2.Converter;
 import retrofit2.Response;
@@ -94,7 +95,7 @@ public class RetrofitException extends RuntimeException {
      *
      * @throws IOException if unable to convert the body to the specified {@code type}.
      */
-    public <T> T getErrorBodyAs(Class<T> type) throws IOException {
+    public <T> T getErrorBodyAs(Type type) throws IOException {
         // This early return also covers errors without a Retrofit, since those never carry a
         // response.
         if (response == null || response.errorBody() == null) {

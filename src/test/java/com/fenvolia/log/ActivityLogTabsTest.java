@@ -55,4 +55,16 @@ public class ActivityLogTabsTest {
         list = activity.findViewById(ConfigResources.IdRes.listView_logs);
         assertEquals("No Logs.", ((LogEntry) list.getItemAtPosition(0)).getMessage());
     }
+
+    @Test
+    public void redrawBeforeTheLoadStillShowsTheLoadedLogs() throws InterruptedException {
+        ActivityLogTabs.log(RuntimeEnvironment.getApplication(), "Lite from In-App: true", "Licensing");
+        ActivityLogTabs.log(RuntimeEnvironment.getApplication(), "Casting screen", "Cast");
+
+        ActivityLogTabs activity = Robolectric.buildActivity(ActivityLogTabs.class).create().start().get();
+        activity.refreshLogView();
+        Spinner spinner = activity.findViewById(ConfigResources.IdRes.spinner_log_categories);
+        settle(spinner, 2);
+        assertEquals(2, spinner.getCount());
+    }
 }

@@ -662,9 +662,11 @@ public abstract class SQLiteTableHelper<TArrayList extends ArrayList<TItem>, TIt
 
 
     /**
-     * Overwrites the app's database file with the backup copy.
+     * Closes the open connection, then overwrites the app's database file with the backup copy;
+     * the next access opens the restored file.
      */
     public void restore(String database) throws IOException {
+        close();
         copyDb(getBackupLocation(database), getAppLocation());
     }
 

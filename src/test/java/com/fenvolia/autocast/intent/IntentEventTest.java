@@ -1,6 +1,7 @@
 package com.fenvolia.autocast.intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,12 @@ public class IntentEventTest {
         assertEquals(16, satisfied.getInt("code"));
         assertEquals("volume", satisfied.getBundle("vars").getString("%aceventtype"));
         assertEquals("30", satisfied.getBundle("vars").getString("%acchromecastvolume"));
+    }
+
+    @Test
+    public void deviceStatusWithoutDetailsIsAnnounced() {
+        StatusReporter.report(context, null);
+        assertNotNull(lastRequestQuery(ActivityConfigEvent.class));
     }
 
     @Test

@@ -70,4 +70,45 @@ public class NotificationButtonTest {
         }
         assertEquals("test.RUN", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
+
+    private static Notification posted(Context context, String id) {
+        return shadowOf(context.getSystemService(NotificationManager.class)).getNotification(id.hashCode());
+    }
+
+    @Test
+    public void pictureFromUrlKeepsTheCallersDeleteIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        PendingIntent deleted = PendingIntent.getBroadcast(context, 0, new Intent("test.DELETED"), PendingIntent.FLAG_IMMUTABLE);
+        new NotificationInfo(context).setTitle("Picture").setText("A picture").setId("Picture")
+                .setPictureUrl("http://127.0.0.1:1/picture.png").setActionDeletePending(deleted).notifyAutomaticTypeSync();
+        assertEquals("test.DELETED", shadowOf(posted(context, "Picture").deleteIntent).getSavedIntent().getAction());
+    }
+
+    @Test
+    public void mediaNotificationsShareOneSession() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String id : new String[]{"Media1", "Media2"}) {
+            NotificationInfo media = new NotificationInfo(context).setTitle("Media").setText(id).setId(id);
+            media.setForceMediaNotification(true);
+            media.notifyAutomaticTypeSync();
+        }
+        assertEquals((Object) posted(context, "Media1").extras.getParcelable(Notification.EXTRA_MEDIA_SESSION),
+                posted(context, "Media2").extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
+    }
+
+    @Test
+    public void priorityAboveMaxGetsAHighImportanceChannel() {
+        Context context = RuntimeEnvironment.getApplication();
+        new NotificationInfo(context).setTitle("Urgent").setText("Now").setId("Urgent").setPriority(3).notifyAutomaticTypeSync();
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(posted(context, "Urgent").getChannelId()).getImportance());
+    }
+
+    @Test
+    public void notificationBuiltWithoutTextsIsPosted() {
+        Context context = RuntimeEnvironment.getApplication();
+        new NotificationInfo(context, "Plain", null, "Title only", null, null, null, false, 0, null, false, null, null, null, null, null, null,
+                null, true, 0, null, null, null, null, null, false, (String[]) null).notifyAutomaticTypeSync();
+        assertEquals("Title only", posted(context, "Plain").extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+    }
 }

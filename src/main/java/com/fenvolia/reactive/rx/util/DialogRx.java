@@ -84,7 +84,7 @@ public class DialogRx {
 
     public static Single<Boolean> showAlertDialog(Activity activity, String title, String message, boolean showNegative) {
         return Single.create((SingleEmitter<Boolean> emitter) ->
-                AlertDialogHelper.show(activity, title, message, showNegative, () -> emitter.onSuccess(true), () -> emitter.onSuccess(true))
+                AlertDialogHelper.show(activity, title, message, showNegative, () -> emitter.onSuccess(true), () -> emitter.onSuccess(false))
         ).subscribeOn(RxSchedulers.mainThreadScheduler());
     }
 
