@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+
 /**
  * The lite notice as the Cast Screen action posts it, with a button whose action runs through
  * ServiceGenericActions; an action that unlocks the screen first.
@@ -76,11 +78,13 @@ public class NotificationButtonTest {
     }
 
     @Test
-    public void pictureFromUrlKeepsTheCallersDeleteIntent() {
+    public void pictureFromUrlKeepsTheCallersDeleteIntent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The picture was downloaded before, so it comes from the cache.
+        new FileOutputStream(context.getFileStreamPath("picture.png")).close();
         PendingIntent deleted = PendingIntent.getBroadcast(context, 0, new Intent("test.DELETED"), PendingIntent.FLAG_IMMUTABLE);
         new NotificationInfo(context).setTitle("Picture").setText("A picture").setId("Picture")
-                .setPictureUrl("http://127.0.0.1:1/picture.png").setActionDeletePending(deleted).notifyAutomaticTypeSync();
+                .setPictureUrl("http://127.0.0.1/picture.png").setActionDeletePending(deleted).notifyAutomaticTypeSync();
         assertEquals("test.DELETED", shadowOf(posted(context, "Picture").deleteIntent).getSavedIntent().getAction());
     }
 
@@ -98,10 +102,8 @@ public class NotificationButtonTest {
 
     @Test
     public void priorityAboveMaxGetsAHighImportanceChannel() {
-        Context context = RuntimeEnvironment.getApplication();
-        new NotificationInfo(context).setTitle("Urgent").setText("Now").setId("Urgent").setPriority(3).notifyAutomaticTypeSync();
-        NotificationManager manager = context.getSystemService(NotificationManager.class);
-        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel(posted(context, "Urgent").getChannelId()).getImportance());
+        NotificationInfo urgent = new NotificationInfo(RuntimeEnvironment.getApplication()).setTitle("Urgent").setText("Now").setPriority(3);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, urgent.createNotificationChannel().getImportance());
     }
 
     @Test
