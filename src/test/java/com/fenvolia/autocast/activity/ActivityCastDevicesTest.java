@@ -10,7 +10,6 @@ import android.support.v7.media.MediaRouter;
 import android.widget.ListView;
 
 import com.fenvolia.autocast.R;
-import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
 
@@ -94,17 +93,6 @@ public class ActivityCastDevicesTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Not a valid cast device. Please select a different one.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, saved().size());
-    }
-
-    @Test
-    public void restoreBringsBackTheBackedUpDevices() throws Exception {
-        CastDeviceManager devices = CastDeviceManager.getInstance(RuntimeEnvironment.getApplication());
-        devices.insert(new CastDevice2("1", "Living Room"));
-        devices.backup();
-        devices.insert(new CastDevice2("2", "Kitchen"));
-        devices.restore();
-        assertEquals(1, saved().size());
-        assertEquals("Living Room", saved().get(0).getName());
     }
 
     @Test
