@@ -73,9 +73,9 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
     }
 
     public BrowseForFiles(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference prefsPlug, boolean multiSelect, String type, boolean cacheFiles) {
-        // In this overload cacheFiles also sets showUrl and showFiles. Ipack icons are always on,
+        // In this overload cacheFiles also sets showUrl and showIpackIcons. Files are always on,
         // and app icons and icon packs are off.
-        this(context, requestCode, prefsPlug, multiSelect, type, cacheFiles, null, cacheFiles, false, cacheFiles, true, false);
+        this(context, requestCode, prefsPlug, multiSelect, type, cacheFiles, null, cacheFiles, false, true, cacheFiles, false);
     }
 
     public BrowseForFiles(PreferenceActivitySingle<?> context, int requestCode, EditTextPreference prefsPlug, boolean multiSelect, String type, boolean cacheFiles, Function0<Boolean> overrideCheck, boolean showUrl, boolean showAppIcons, boolean showFiles, boolean showIpackIcons) {
@@ -117,7 +117,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                     Activity activity = context;
                     // pickPath shows its own errors and returns null, so a failed pick adds
                     // nothing here.
-                    String singlePath = browseForFiles.pickPath(activity, type, multiSelect, cacheFiles, showUrl, showFiles, showIpackIcons);
+                    String singlePath = browseForFiles.pickPath(activity, type, multiSelect, showAppIcons, showUrl, showFiles, showIpackIcons, showIconPacks);
                     if (singlePath != null) {
                         results.add(singlePath);
                     }
@@ -257,10 +257,10 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             return singlePath;
         }
 
-        public final String pickPath(Activity context, String type, boolean multiSelect, boolean cacheFiles, boolean showUrl, boolean showFiles, boolean showIpackIcons) {
+        public final String pickPath(Activity context, String type, boolean multiSelect, boolean showAppIcons, boolean showUrl, boolean showFiles, boolean showIpackIcons, boolean showIconPacks) {
             String singlePath = null;
             try {
-                singlePath = joinPaths(browseFiles(context, type, multiSelect, cacheFiles, showUrl, showFiles, showIpackIcons));
+                singlePath = joinPaths(browseFiles(context, type, multiSelect, showAppIcons, showUrl, showFiles, showIpackIcons, showIconPacks));
             } catch (Throwable e) {
                 DialogRx.showError(e);
             }
@@ -320,8 +320,8 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             throw sneakyThrow(companion.getCancelledException());
         }
 
-        final List<String> browseFiles(Activity context, String type, boolean multiSelect,boolean cacheFiles, boolean showUrl, boolean showFiles, boolean showIpackIcons) {
-            BluetoothDeviceItem chooseActionFooter = RxUtilsKt.blockingGetSingle(chooseOption(context, buildIconOptions(cacheFiles, showUrl, showFiles, showIpackIcons)));
+        final List<String> browseFiles(Activity context, String type, boolean multiSelect,boolean showAppIcons, boolean showUrl, boolean showFiles, boolean showIpackIcons, boolean showIconPacks) {
+            BluetoothDeviceItem chooseActionFooter = RxUtilsKt.blockingGetSingle(chooseOption(context, buildIconOptions(showAppIcons, showUrl, showFiles, showIpackIcons, showIconPacks)));
             String typeOfFile = chooseActionFooter.getId();
             // multiSelect goes only to the system picker. listForType gets false, so spaces are
             // never decoded on this path.
@@ -423,25 +423,26 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
 
 
         /**
-         * Flags map to entries as wired here. showUrl adds App Icons, cacheFiles adds both
-         * icon-pack entries, showIpackIcons adds Files, and showFiles adds the direct URL entry.
-         * Each id must match a case in listForType.
+         * Each flag adds its own entry: App Icons, Ipack Icons, Icon Pack Icons, Files and the
+         * direct URL entry. Each id must match a case in listForType.
          */
-        private DialogListItems buildIconOptions(boolean cacheFiles, boolean showUrl, boolean showFiles, boolean showIpackIcons) {
+        private DialogListItems buildIconOptions(boolean showAppIcons, boolean showUrl, boolean showFiles, boolean showIpackIcons, boolean showIconPacks) {
             DialogListItems options = new DialogListItems();
             // Icons are shown 32 dp wide, converted to pixels for the current screen.
             Integer width = Dimensions.dpToPx(32);
-            if (showUrl){
+            if (showAppIcons){
                 options.add(new BluetoothDeviceItem("appicons", "App Icons", ConfigResources.DrawableRes.browse_files_apps, width));
             }
-            if (cacheFiles){
+            if (showIpackIcons){
                 options.add(new BluetoothDeviceItem("ipackicons", "Ipack Icons", ConfigResources.DrawableRes.browse_files_ipack, width));
+            }
+            if (showIconPacks){
                 options.add(new BluetoothDeviceItem("iconpackicons", "Icon Pack Icons", ConfigResources.DrawableRes.browse_files_icon_pack, width));
             }
-            if (showIpackIcons){
+            if (showFiles){
                 options.add(new BluetoothDeviceItem("files", "Files", ConfigResources.DrawableRes.browse_files_file, width));
             }
-            if (showFiles){
+            if (showUrl){
                 options.add(new BluetoothDeviceItem("url", App.getContext().getString(ConfigResources.StringRes.direct_url), ConfigResources.DrawableRes.browse_files_url, width));
             }
             return options;

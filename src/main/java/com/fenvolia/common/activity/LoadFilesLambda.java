@@ -21,8 +21,8 @@ final class LoadFilesLambda implements Function0<Single<List<String>>> {
 
     @Override
     public final Single<List<String>> invoke() {
-        // All four flags are true, so every option is offered. browseFiles blocks, so it runs when
+        // All five flags are true, so every option is offered. browseFiles blocks, so it runs when
         // invoke is called, not when this object is built.
-        return Single.just(BrowseForFiles.companion.browseFiles(activity, type, multiSelect, true, true, true, true));
+        return Single.just(BrowseForFiles.companion.browseFiles(activity, type, multiSelect, true, true, true, true, true));
     }
 }

@@ -67,17 +67,19 @@ public class GenericAdapter<TArrayList extends ArrayList<TItem>, TItem extends L
     }
 
     public void deleteItem(int index) {
-        list.remove(index);
+        final TItem item = list.get(index);
         final Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_out_right);
         animation.setDuration(500);
         getChildAtList(index).startAnimation(animation);
-        // refresh the list once the slide-out animation has finished
+        // remove the item and refresh the list once the slide-out animation has finished, so the
+        // list view never sees the data change without a notification
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        list.remove(item);
                         notifyDataSetChanged();
                     }
                 });

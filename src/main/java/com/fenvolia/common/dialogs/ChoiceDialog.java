@@ -240,10 +240,10 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Only immediate mode acts on a tap: it records the item and confirms at once.
+        // A tap records the item; only immediate mode also confirms at once, otherwise OK does.
+        selected = which;
         if (immediate)
         {
-            selected = which;
             onConfirm();
         }
     }

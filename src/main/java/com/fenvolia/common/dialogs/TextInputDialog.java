@@ -22,9 +22,6 @@ import com.fenvolia.common.action.Callback;
  * way of closing the dialog runs onCancel, if one is given.
  */
 public class TextInputDialog {
-    // Set when the user confirms, so the dismiss that follows is not treated as a cancel
-    private static boolean confirmed;
-
     public static AlertDialog showInputDialog(Context context, String title, String messsage, final String initialValue, final Callback<String> Callback){
         return showInputDialog(context, title, messsage, initialValue, Callback, null);
     }
@@ -66,9 +63,9 @@ public class TextInputDialog {
         view.addView(input);
         builder.setView(view);
 
-        // Reset before the buttons are wired, so a true left over from an earlier dialog cannot
-        // hide this dialog's cancel.
-        confirmed = false;
+        // Set when the user confirms, so the dismiss that follows is not treated as a cancel. Each
+        // dialog has its own flag, so a dialog opened from the OK callback cannot clear it.
+        final boolean[] confirmed = {false};
         builder.setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -80,7 +77,7 @@ public class TextInputDialog {
                         // Set before the callback runs. The dialog dismisses itself after a
                         // positive click, and the dismiss listener must then see true and skip
                         // onCancel.
-                        confirmed = true;
+                        confirmed[0] = true;
                         callback.run(value);
                     }
                 });
@@ -105,10 +102,10 @@ public class TextInputDialog {
             public void onDismiss(DialogInterface dialog) {
                 // Runs for the Cancel button, back, an outside touch or a programmatic dismiss:
                 // every close that did not go through OK.
-                if (!confirmed && onCancel != null)
+                if (!confirmed[0] && onCancel != null)
                     onCancel.run();
-                // Cleared after every dismiss so the next dialog starts unconfirmed.
-                confirmed = false;
+                // Cleared after every dismiss, so a dismiss of a reshown dialog counts as a cancel.
+                confirmed[0] = false;
             }
         });
         // Asks for the soft keyboard as soon as the field gains focus. getWindow() is non-null

@@ -63,8 +63,10 @@ public class ServiceGenericActions extends IntentService {
     }
 
     public static Completable execute(GenericAction action) {
+        // Registered before the service starts, so its result always finds the subject.
+        CompletableSubject pending = createPending(action);
         startAction(createIntent(action));
-        return createPending(action);
+        return pending;
     }
 
     @TargetApi(26)

@@ -80,11 +80,12 @@ public class IconPack {
                 Resources res = getResources();
                 resID = res.getIdentifier("appfilter", "xml", this.packageName);
                 XmlPullParser parser = null;
+                InputStream open = null;
                 if (resID > 0) {
                     parser = res.getXml(resID);
                 } else {
                     try {
-                        InputStream open = res.getAssets().open("appfilter.xml");
+                        open = res.getAssets().open("appfilter.xml");
                         XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
                         parserFactory.setNamespaceAware(true);
                         parser = parserFactory.newPullParser();
@@ -156,6 +157,9 @@ public class IconPack {
                             }
                         }
                     }
+                }
+                if (open != null) {
+                    open.close();
                 }
                 this.loaded = true;
             } catch (PackageManager.NameNotFoundException e2) {

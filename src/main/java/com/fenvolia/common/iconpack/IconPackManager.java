@@ -83,7 +83,7 @@ public class IconPackManager {
         });
     }
 
-    public HashMap<String, IconPack> getIconPackMap(boolean refreshEntries) {
+    public synchronized HashMap<String, IconPack> getIconPackMap(boolean refreshEntries) {
         if (iconPacks == null || refreshEntries) {
             iconPacks = new HashMap<>();
             PackageManager pm = context.getPackageManager();

@@ -64,6 +64,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class ImageManager {
     private static Picasso picasso;
@@ -72,7 +74,7 @@ public class ImageManager {
      * DownloadFromUrl fails, so while a URL is listed a missing file yields a null result, not a
      * second download.
      */
-    private static ArrayList<String> urlsDownloaded = new ArrayList<String>();
+    private static List<String> urlsDownloaded = Collections.synchronizedList(new ArrayList<String>());
     /**
      * Every in-memory download writes this one file, so it only ever holds the most recent URL's
      * image.
@@ -119,7 +121,8 @@ public class ImageManager {
         private boolean useCache;
         /**
          * Static, so shared by all tasks. A repeat of the last URL reads the file back instead of
-         * downloading, which holds only while no other URL has overwritten LASTIMAGE since.
+         * downloading, which holds only while no other URL has overwritten LASTIMAGE since. A
+         * failed download clears it, as LASTIMAGE then holds no image of that URL.
          */
         private static String lastUrl = null;
 
@@ -143,7 +146,7 @@ public class ImageManager {
                 fullPath = getCachedImage(context, LASTIMAGE);
             else {
                 fullPath = DownloadFromUrl(context, url, LASTIMAGE);
-                lastUrl = url;
+                lastUrl = fullPath != null ? url : null;
             }
             return getBitmapFromPath(context, fullPath, width, height);
         }
@@ -371,11 +374,11 @@ public class ImageManager {
         options.inJustDecodeBounds = true;
         boolean isUri = filePath.startsWith("content://");
         if (isUri) {
-            try {
-                // The stream is consumed by this bounds-only pass, so the second decode below
-                // opens the content URI again.
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(filePath)), null, options);
-            } catch (FileNotFoundException e) {
+            // The stream is consumed by this bounds-only pass, so the second decode below
+            // opens the content URI again.
+            try (InputStream stream = context.getContentResolver().openInputStream(Uri.parse(filePath))) {
+                BitmapFactory.decodeStream(stream, null, options);
+            } catch (IOException e) {
                 return null;
             }
         } else
@@ -386,12 +389,12 @@ public class ImageManager {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        try {
-            // Sampling only gets near the target size. resize then scales to the requested size
-            // while keeping the aspect ratio.
-            return resize(isUri ? BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(filePath)), null, options) : BitmapFactory
+        // Sampling only gets near the target size. resize then scales to the requested size
+        // while keeping the aspect ratio.
+        try (InputStream stream = isUri ? context.getContentResolver().openInputStream(Uri.parse(filePath)) : null) {
+            return resize(isUri ? BitmapFactory.decodeStream(stream, null, options) : BitmapFactory
                     .decodeFile(filePath, options), reqWidth, reqHeight);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -496,16 +499,18 @@ public class ImageManager {
     }
 
     public static String getBase64FromBitmap(Bitmap bitmap, int width, int height, int quality, Integer transparencyColor, Bitmap.CompressFormat format) {
+        Bitmap callerBitmap = bitmap;
         bitmap = resize(bitmap, width, height);
         if (bitmap == null)
             return null;
 
         if (transparencyColor != null) {
             // resize returns its input when no scaling is needed. In that case the caller's bitmap
-            // is the one recycled here.
+            // is left alone, and only a scaled copy is recycled here.
             Bitmap oldBitmap = bitmap;
             bitmap = fillTransparency(oldBitmap, transparencyColor);
-            oldBitmap.recycle();
+            if (oldBitmap != callerBitmap)
+                oldBitmap.recycle();
         }
         // The default JPEG output has no alpha, so filling transparency first decides what
         // transparent areas turn into.
@@ -728,7 +733,7 @@ public class ImageManager {
 
     public static void getCacheQRCode(Context context, String text, int size, String filename, final ImageView imageView) {
         String baseUrl = "https://chart.googleapis.com/chart?chs=" + size + "&cht=qr&chl=";
-        String url = baseUrl + text;
+        String url = baseUrl + Uri.encode(text);
         getCacheImage(context, url, filename, imageView);
     }
 
@@ -843,14 +848,14 @@ public class ImageManager {
 
                 if (Util.isMainThread()) {
                     // Picasso's synchronous get() refuses to run on the main thread, so on the
-                    // main thread the load goes through NoResultTask and the callback goes through
-                    // BackgroundTask2.
+                    // main thread the load goes through NoResultTask and the callback, also on
+                    // failure, goes back to the main thread through BackgroundTask2.
                     final String finalImageUrl = imageUrl;
                     new NoResultTask() {
                         @Override
                         protected void doNoResult() {
                             try {
-                                final Bitmap b = getPicasso().load(finalImageUrl).get();
+                                final Bitmap b = resize(getPicasso().load(finalImageUrl).get(), imageWidth, imageHeight);
                                 new BackgroundTask2().post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -858,7 +863,12 @@ public class ImageManager {
                                     }
                                 });
                             } catch (Exception e) {
-                                callback.run(null);
+                                new BackgroundTask2().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.run(null);
+                                    }
+                                });
 
                             }
                         }
@@ -886,7 +896,7 @@ public class ImageManager {
 
     public static String getQRCodeUrl(String text, int size) {
         String baseUrl = "https://chart.googleapis.com/chart?chs=" + size + "&cht=qr&chl=";
-        return baseUrl + text;
+        return baseUrl + Uri.encode(text);
     }
 
     public static Bitmap getTextIconBitmap(Context context, String text, String textSize, String textColor, String backgroundColor) {
@@ -1048,7 +1058,7 @@ public class ImageManager {
         if (bitmap == null && new ImageCache(App.getInstance(), imageText).isAndroidResource()) {
             try {
                 bitmap = getAndroidResourceBitmap(App.getInstance(), imageText, width, width);
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | Resources.NotFoundException e) {
                 e.printStackTrace();
             }
         }

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.EditTextPreference;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.view.KeyEvent;
@@ -16,12 +18,15 @@ import android.view.KeyEvent;
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.devices.CastDevice2;
 import com.fenvolia.autocast.devices.CastDeviceManager;
+import com.fenvolia.common.activity.BrowseForFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
@@ -74,5 +79,21 @@ public class ActivityConfigCastScreenTest {
         String variables = Arrays.toString(result.getStringArrayExtra("net.dinglisch.android.tasker.RELEVANT_VARIABLES"));
         assertTrue(variables, variables.contains("%acchromecastvolume\n"));
         assertFalse(variables, variables.contains("%accasting\n"));
+    }
+
+    @Test
+    public void fileBrowserOffersOnlyTheSourcesItWasGiven() throws Exception {
+        ActivityConfigCastScreen activity = Robolectric.buildActivity(ActivityConfigCastScreen.class,
+                new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")).setup().get();
+        // Caching on, app icons, ipack icons and icon packs off: only files and a direct URL.
+        new BrowseForFiles(activity, 7, new EditTextPreference(activity), false, "*/*", true, null, true, false, true, false).browse();
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(new CharSequence[]{"Files", "Direct URL"}, shadowOf(chooser).getItems());
+        chooser.cancel();
+        ShadowLooper.idleMainLooper();
     }
 }
