@@ -71,6 +71,7 @@ public class ActivityCastDevices extends ActivityDbList {
     IconListDialog dialog;
     MediaRouter mediaRouter;
     MediaRouter.Callback routeCallback;
+    CastStateListener castStateListener;
     ArrayList<MediaRouter.RouteInfo> routes = new ArrayList<>();
 
     /**
@@ -220,13 +221,14 @@ public class ActivityCastDevices extends ActivityDbList {
         super.onCreate(savedInstanceState);
         mediaRouter = MediaRouter.getInstance(context);
 
-        // This listener only logs cast state changes.
-        CastContext.getSharedInstance((Context) this.context).addCastStateListener(new CastStateListener() {
+        // This listener only logs cast state changes; it is removed in onDestroy.
+        castStateListener = new CastStateListener() {
             @Override
             public void onCastStateChanged(int i) {
                 Log.v("CAST_TESTING", "state: " + i);
             }
-        });
+        };
+        CastContext.getSharedInstance((Context) this.context).addCastStateListener(castStateListener);
     }
 
     @Override
@@ -234,6 +236,7 @@ public class ActivityCastDevices extends ActivityDbList {
         super.onDestroy();
         // Cancel so the timer cannot restart or update the dialog after the activity is gone.
         scanTimer.cancel();
+        CastContext.getSharedInstance((Context) this.context).removeCastStateListener(castStateListener);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CastConfig {
     private Action<ConnectionArgs> connectCallback;
     /**
      * When true, a failed join is retried every second until the connector stops. When false, the
-     * connect callback runs once with reconnect true.
+     * connect callback runs once with reconnect false.
      */
     private boolean autoReconnect = true;
     private Action<ConnectionArgs> resultCallback;

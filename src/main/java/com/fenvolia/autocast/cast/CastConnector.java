@@ -150,7 +150,7 @@ public class CastConnector implements GoogleApiClient.ConnectionCallbacks {
                                                 }
                                                 subscribeToSession();
                                             } else {
-                                                notifyConnected();
+                                                notifyDisconnected();
                                             }
                                         }
                                     }.start();

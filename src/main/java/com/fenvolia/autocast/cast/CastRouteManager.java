@@ -149,8 +149,10 @@ public class CastRouteManager {
                     }
                     routeConnection.connect(castRoute);
                 } else {
-                    // No matching route yet: start discovery and wait for one to show up
-                    routeConnection = createConnection(context, disconnectCallback);
+                    // No matching route yet: start discovery and wait for one to show up. A connection
+                    // still waiting from an earlier call is kept, so only one callback is registered.
+                    if (routeConnection == null)
+                        routeConnection = createConnection(context, disconnectCallback);
                     // Discovery asks the router to scan actively. The connection then receives the
                     // routes as they appear.
                     mediaRouter.addCallback(routeSelector, routeConnection, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
@@ -199,7 +201,12 @@ public class CastRouteManager {
      */
     @Override
     public boolean equals(Object other) {
-        return other != null && TextUtils.equals(((CastRouteManager) other).routeId, routeId);
+        return other instanceof CastRouteManager && TextUtils.equals(((CastRouteManager) other).routeId, routeId);
+    }
+
+    @Override
+    public int hashCode() {
+        return routeId == null ? 0 : routeId.hashCode();
     }
 
 }

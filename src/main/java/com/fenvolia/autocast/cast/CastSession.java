@@ -145,16 +145,14 @@ public class CastSession implements ResultCallback
     }
 
     /**
-     * The field is assigned before the callbacks are registered. If registration throws, later
-     * calls return this same player without registering again. Registration uses whichever client
-     * the holder held on the first call.
+     * The shared player is made once; every call registers it on the client the holder holds now,
+     * so a client built after a reconnect gets its media channel callbacks too.
      */
     public RemoteMediaPlayer getCastClient() throws IOException {
         if (apiClient == null)
         {
             apiClient = new RemoteMediaPlayer();
 
-            Cast.CastApi.setMessageReceivedCallbacks(apiClientHolder.get(), apiClient.getNamespace(), apiClient);
             // Paused maps to "pause", playing to "playing", and idle with reason finished to
             // "ended". Any other state, including idle for another reason, reports nothing.
             apiClient.setOnStatusUpdatedListener(() -> {
@@ -192,6 +190,7 @@ public class CastSession implements ResultCallback
 
             });
         }
+        Cast.CastApi.setMessageReceivedCallbacks(apiClientHolder.get(), apiClient.getNamespace(), apiClient);
         return apiClient;
     }
 

@@ -160,7 +160,9 @@ public class CastSessionManager extends MediaRouter.Callback {
 
         CastConnector existingConnector = sessionsByRouteId.get(routeId);
         if (existingConnector == null) {
-            return new CastConnector(context, listener, client);
+            existingConnector = new CastConnector(context, listener, client);
+            sessionsByRouteId.put(routeId, existingConnector);
+            return existingConnector;
         } else {
             return existingConnector;
         }
@@ -175,19 +177,19 @@ public class CastSessionManager extends MediaRouter.Callback {
     }
 
     /**
-     * Only a connected client is disconnected. Emptying the holder and the id list lets the next
-     * discovered route connect.
+     * Only a connected client is disconnected. Emptying the holder and the id list, also after a
+     * failed connection, lets the next discovered route connect.
      */
     public void disconnect() {
         ValueHolder<GoogleApiClient> client = getCurrentClient();
         if (client.get() != null) {
             if (client.get().isConnected()) {
                 client.get().disconnect();
-                client.set(null);
-                connectedRouteIds.clear();
             } else {
                 AutoCastHelper.toast(context, "Can't stop: apiClient is not connected.");
             }
+            client.set(null);
+            connectedRouteIds.clear();
         }
     }
 

@@ -292,7 +292,11 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
                     resultCallback.run(new ActionFireResult(Boolean.valueOf(true)));
                     return;
                 }
-                CastConfig session2 = new CastConfig().setAppId("YOUR_CAST_APP_ID").setConnectCallback(new ResultCallback<ConnectionArgs>() {
+                CastConfig session2 = new CastConfig().setAppId("YOUR_CAST_APP_ID");
+                CastRouteManager disconnectSession = new FallbackRouteManager(IntentCastBase.this.context, "Disconnect", session2);
+                IntentCastBase.this.setupSession(resultCallback, disconnectSession.getConfig());
+                // Set after setupSession, which would otherwise replace it with the action's start.
+                session2.setConnectCallback(new ResultCallback<ConnectionArgs>() {
                     public void onDoneResult(ConnectionArgs result) {
                         resultCallback.run(new ActionFireResult(Boolean.valueOf(result.isReconnect())));
                     }
@@ -302,8 +306,6 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
                         onDoneResult(result);
                     }
                 });
-                CastRouteManager disconnectSession = new FallbackRouteManager(IntentCastBase.this.context, "Disconnect", session2);
-                IntentCastBase.this.setupSession(resultCallback, disconnectSession.getConfig());
                 disconnectSession.connect();
             }
 

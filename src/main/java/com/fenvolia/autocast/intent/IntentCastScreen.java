@@ -103,9 +103,10 @@ public class IntentCastScreen extends IntentCastBase {
                     } else {
                         NotificationInfo.cancelNotification(context, "AutoCastLite");
                     }
-                    // Reset on every session so media seen in an earlier run cannot by itself
-                    // trigger the page-loaded subscription below.
+                    // Reset on every session so media or subtitles seen in an earlier run cannot by
+                    // themselves trigger the page-loaded subscription below.
                     hasMedia = false;
+                    hasSubtitles = false;
                     final RequestSetValues values = new RequestSetValues();
                     final Screen screen = getScreen();
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.fenvolia.autocast.R;
 import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
+import com.google.android.gms.cast.framework.CastContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,14 @@ public class ActivityCastDevicesTest {
 
         ListView newList = (ListView) open().findViewById(R.id.listView);
         assertEquals(2, newList.getAdapter().getCount());
+    }
+
+    @Test
+    public void closedScreenLeavesNoCastStateListener() {
+        List<?> listeners = ReflectionHelpers.getField(CastContext.getSharedInstance(RuntimeEnvironment.getApplication()), "castStateListeners");
+        int before = listeners.size();
+        Robolectric.buildActivity(ActivityCastDevices.class).setup().destroy();
+        assertEquals(before, listeners.size());
     }
 
     @Test

@@ -145,6 +145,31 @@ public class IntentControlMediaTest {
     }
 
     @Test
+    public void nothingRunningToJoinReportsFailure() throws Exception {
+        tv = new CastTestDevice(context);
+        fire(control("pause", null, null));
+        CastTestDevice.waitFor(() -> results.size() == 1);
+        assertFalse(results.get(0).success);
+        assertTrue(tv.sent("RequestMediaControl").isEmpty());
+    }
+
+    @Test
+    public void otherAppStatusReachesTaskerAfterReconnecting() throws Exception {
+        tv = new CastTestDevice(context);
+        RunningReceiverApp.run(tv.device, "OtherApp");
+        fire(control("pause", null, null));
+        CastTestDevice.waitFor(() -> results.size() == 1);
+        disconnect();
+        RunningReceiverApp.run(tv.device, "OtherApp");
+        fire(control("play", null, null));
+        CastTestDevice.waitFor(() -> results.size() == 2);
+
+        RunningReceiverApp.finish(tv.device);
+        tv.device.sendFromReceiver("urn:x-cast:com.google.cast.media", "{\"type\":\"MEDIA_STATUS\"}");
+        CastTestDevice.waitFor(() -> IntentEventTest.eventConfig(context, "ended").isConditionSatisfied());
+    }
+
+    @Test
     public void otherAppCommandWithDisconnectStopsTheService() throws Exception {
         tv = new CastTestDevice(context);
         RunningReceiverApp.run(tv.device, "OtherApp");

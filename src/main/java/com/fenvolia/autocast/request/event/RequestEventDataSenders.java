@@ -40,7 +40,7 @@ public class RequestEventDataSenders extends RequestEventData {
 
 	@TaskerVariable(Name = "senders", Label = "List of AutoCast Senders that are connected", Multiple = true)
 	public String[] getSendersArray() {
-		return senders.toArray(new String[senders.size()]);
+		return getSenders().toArray(new String[getSenders().size()]);
 	}
 
 	public void setSenders(ArrayList<String> senders) {

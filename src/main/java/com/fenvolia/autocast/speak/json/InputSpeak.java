@@ -85,6 +85,8 @@ public class InputSpeak extends InputCastDevice<InputSpeakAdvanced> {
             //noinspection deprecation
             initSupportedLanguagesLegacy(tts, supportedLanguages);
         }
+        // The engine is only needed for the list, so its service connection is released here.
+        tts.shutdown();
 
         // Sorted by display name, so the list reads alphabetically in the user's language.
         Collections.sort(supportedLanguages, new Comparator<Locale>() {
@@ -108,6 +110,9 @@ public class InputSpeak extends InputCastDevice<InputSpeakAdvanced> {
     @TargetApi(21)
     private void initSupportedLanguagesLollipop(TextToSpeech tts, ArrayList<Locale> supportedLanguages) {
         Set<Locale> set = tts.getAvailableLanguages();
+        // An engine that failed to start has no language set.
+        if (set == null)
+            return;
         for (Locale languages : set) {
             supportedLanguages.add(languages);
         }

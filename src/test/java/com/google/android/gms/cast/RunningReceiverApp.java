@@ -8,4 +8,9 @@ public class RunningReceiverApp {
         device.setRunningApplication(new ApplicationMetadata(applicationId, applicationId));
         device.getOrCreateMediaStatus();
     }
+
+    /** The media of the running app played to its end. */
+    public static void finish(CastDevice device) {
+        device.getOrCreateMediaStatus().setPlayerState(MediaStatus.PLAYER_STATE_IDLE, MediaStatus.IDLE_REASON_FINISHED);
+    }
 }
