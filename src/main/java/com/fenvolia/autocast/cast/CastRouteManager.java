@@ -150,9 +150,10 @@ public class CastRouteManager {
                     routeConnection.connect(castRoute);
                 } else {
                     // No matching route yet: start discovery and wait for one to show up. A connection
-                    // still waiting from an earlier call is kept, so only one callback is registered.
-                    if (routeConnection == null)
-                        routeConnection = createConnection(context, disconnectCallback);
+                    // from an earlier call stops listening, so only the new one stays registered.
+                    if (routeConnection != null)
+                        mediaRouter.removeCallback(routeConnection);
+                    routeConnection = createConnection(context, disconnectCallback);
                     // Discovery asks the router to scan actively. The connection then receives the
                     // routes as they appear.
                     mediaRouter.addCallback(routeSelector, routeConnection, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);

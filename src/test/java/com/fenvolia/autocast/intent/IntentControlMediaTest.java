@@ -154,6 +154,19 @@ public class IntentControlMediaTest {
     }
 
     @Test
+    public void stopWithoutASessionReportsTheStop() throws Exception {
+        tv = new CastTestDevice(context);
+        control("pause", null, null).getDestroyAction().run(new ResultCallback<ActionFireResult>() {
+            @Override
+            public void run(ActionFireResult result) {
+                results.add(result);
+            }
+        });
+        CastTestDevice.waitFor(() -> results.size() == 1);
+        assertTrue(results.get(0).success);
+    }
+
+    @Test
     public void otherAppStatusReachesTaskerAfterReconnecting() throws Exception {
         tv = new CastTestDevice(context);
         RunningReceiverApp.run(tv.device, "OtherApp");

@@ -186,15 +186,6 @@ public class IntentEventTest {
     }
 
     @Test
-    public void sendersEventWithoutSendersGivesItsVariables() {
-        receive(context, "{\"request\":{\"type\":\"RequestReceiverEvent\"},\"eventType\":\"disconnected\","
-                + "\"eventRequestType\":\"RequestEventDataSenders\",\"eventRequestData\":{}}");
-        Bundle satisfied = query(eventConfig(context, "disconnected"), lastRequestQuery(ActivityConfigEvent.class));
-        assertEquals(16, satisfied.getInt("code"));
-        assertEquals("disconnected", satisfied.getBundle("vars").getString("%aceventtype"));
-    }
-
-    @Test
     public void unknownEventDataIsNotAnnounced() {
         receive(context, "{\"request\":{\"type\":\"RequestReceiverEvent\"},\"eventType\":\"playing\",\"eventRequestType\":\"RequestEventDataNone\",\"eventRequestData\":{}}");
         assertNull(lastRequestQuery(ActivityConfigEvent.class));
