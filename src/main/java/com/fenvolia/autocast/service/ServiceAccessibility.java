@@ -52,9 +52,6 @@ public class ServiceAccessibility extends AccessibilityService {
         if (contentDescription != null && "Media output".equals(contentDescription.toString())) {
             castButtonNode = source;
             logMessage("Found cast button");
-            // A click on the button opens the device list, so a pick is pending from then on.
-            if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED)
-                state = State.CastButtonClicked;
         }
 
         // Only text rows are checked, and only while a pick is pending.
