@@ -255,7 +255,7 @@ public abstract class BackgroundServiceBase
 		if (this.taskerIntent == null
 				|| !IntentTaskerPlugin.isOfType(this.context, intent,
 						this.taskerIntent.getClass())) {
-			this.taskerIntent = (IntentTaskerActionPlugin) this.getIntentFactoryNotNull().get(intent);
+			this.taskerIntent = this.getIntentFactoryNotNull().get(intent);
 		} else {
 			this.taskerIntent.setExtraBundle(intent);
 			this.taskerIntent.originalIntent.putExtra(

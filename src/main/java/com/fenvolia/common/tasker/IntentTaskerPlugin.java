@@ -288,7 +288,7 @@ public abstract class IntentTaskerPlugin extends Intent {
             addArrayVariable(vars, name, values);
         } else {
             String joinedString = com.fenvolia.common.Util.join(values, joinString);
-            if (com.fenvolia.common.Util.isNotEmpty((CharSequence) joinedString))
+            if (com.fenvolia.common.Util.isNotEmpty(joinedString))
                 vars.put(name, joinedString);
         }
     }
@@ -309,7 +309,7 @@ public abstract class IntentTaskerPlugin extends Intent {
                     return toAdd;
                 }
             });
-            if (com.fenvolia.common.Util.isNotEmpty((CharSequence) joinedString))
+            if (com.fenvolia.common.Util.isNotEmpty(joinedString))
                 vars.put(name, joinedString);
         }
     }
@@ -434,13 +434,13 @@ public abstract class IntentTaskerPlugin extends Intent {
      * "42".
      */
     public static String getFirstGroup(String regex, String singleValue) {
-        if (com.fenvolia.common.Util.isNotEmpty((CharSequence) regex)) {
+        if (com.fenvolia.common.Util.isNotEmpty(regex)) {
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(singleValue);
             if (m.find()) {
                 try {
                     String variable = m.group(1);
-                    if (com.fenvolia.common.Util.isNotEmpty((CharSequence) variable)) {
+                    if (com.fenvolia.common.Util.isNotEmpty(variable)) {
                         singleValue = variable;
                     }
                 } catch (IndexOutOfBoundsException _ee) {
@@ -850,7 +850,7 @@ public abstract class IntentTaskerPlugin extends Intent {
      * Skips a missing or empty summary, and one equal to activityToIgnore.
      */
     public void appendIfNotNull(StringBuilder builder, String key, RequestSummary requestSummary, String activityToIgnore) {
-        if (requestSummary == null || !com.fenvolia.common.Util.isNotEmpty((CharSequence) requestSummary.getSummary()) || requestSummary.getSummary().equals(activityToIgnore))
+        if (requestSummary == null || !com.fenvolia.common.Util.isNotEmpty(requestSummary.getSummary()) || requestSummary.getSummary().equals(activityToIgnore))
             return;
         appendIfNotNull(builder, key, requestSummary);
     }

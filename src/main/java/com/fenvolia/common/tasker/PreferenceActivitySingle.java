@@ -567,7 +567,7 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 	 * assigns the result.
 	 */
 	protected <T extends Preference> T findPreference(Class<T> preferenceClass, int preferenceId) {
-		return (T) findPreference((String)getStringSpecific(preferenceId)); 
+		return (T) findPreference(getStringSpecific(preferenceId)); 
 		
 	}
 	protected <T extends Preference> T findPreference(Class<T> preferenceClass, String preferenceId) {
@@ -1188,7 +1188,7 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 						// text, so "a" plus "b" gives "a,b". Empty text is simply replaced. append
 						// is unboxed and must not be null.
 						String currentText = editTextPreference.getText();
-						if (append && com.fenvolia.common.Util.isNotEmpty((CharSequence) currentText)) {
+						if (append && com.fenvolia.common.Util.isNotEmpty(currentText)) {
 							currentText += ",";
 							currentText += text;
 						} else {

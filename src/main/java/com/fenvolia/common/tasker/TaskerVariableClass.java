@@ -102,7 +102,7 @@ public class TaskerVariableClass {
                         return context.getString(annotation.DefaultValue());
                     }
                 }
-                com.fenvolia.common.Util.isNotEmpty((CharSequence) dynamicVariableName);
+                com.fenvolia.common.Util.isNotEmpty(dynamicVariableName);
             } catch (Exception e) {
                 e.printStackTrace();
                 dynamicVariableName = null;

@@ -24,7 +24,7 @@ public class Util {
      * does not normalize the name.
      */
     public static void addVariableCompatibleName(String variable, ArrayList<TaskerVariableClass> vars) {
-        if (com.fenvolia.common.Util.isNotEmpty((CharSequence) variable)) {
+        if (com.fenvolia.common.Util.isNotEmpty(variable)) {
             vars.add(new TaskerVariableClass(variable));
         }
     }
@@ -149,8 +149,8 @@ public class Util {
         boolean update = false;
         for (Map.Entry<String, String> globalVar : globalVars.entrySet()) {
             String value;
-            String name = (String) globalVar.getKey();
-            String valueOriginal = (String) globalVar.getValue();
+            String name = globalVar.getKey();
+            String valueOriginal = globalVar.getValue();
             if (valueOriginal == null) {
                 value = "";
             } else {

@@ -1,6 +1,5 @@
 package com.fenvolia.common.tasker.dynamic;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.EditTextPreference;
@@ -52,7 +51,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
     public static class PreferencePaths extends ArrayList<PreferencePath> {
         @Override
         public boolean add(PreferencePath preferencePath) {
-            if (!Util.isNotEmpty((CharSequence) preferencePath.getKey())) return false;
+            if (!Util.isNotEmpty(preferencePath.getKey())) return false;
             return super.add(preferencePath);
         }
     }
@@ -197,7 +196,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 
     protected void fillPreferences() {
         // The input is read from the Tasker intent and fills the whole screen.
-        input = (TInput) ((IntentTaskerActionPluginDynamic) getTaskerIntent()).getInput(false);
+        input = getTaskerIntent().getInput(false);
         fillPreferences(input);
     }
 
@@ -413,7 +412,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 
     @Override
     protected int getMinAndroidVersion() {
-        IntentTaskerActionPluginDynamic intent = (IntentTaskerActionPluginDynamic) getTaskerIntent();
+        IntentTaskerActionPluginDynamic intent = getTaskerIntent();
         if (intent == null)
             return super.getMinAndroidVersion();
 
@@ -463,7 +462,7 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 
     @Override
     protected void notifyException(Throwable throwable) {
-        Util.notifyException((Context) this.context, throwable);
+        Util.notifyException(this.context, throwable);
     }
 
     @Override

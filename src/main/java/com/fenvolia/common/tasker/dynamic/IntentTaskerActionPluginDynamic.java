@@ -212,7 +212,7 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
                         e.printStackTrace();
                         Util.logException(context, e);
                     }
-                } else if (Util.isNotEmpty((CharSequence) stringValue)) {
+                } else if (Util.isNotEmpty(stringValue)) {
                     String[] options = taskerInput.Options();
                     // Reads options[0], so the array must be non-empty. Entries of the form
                     // "value:label" replace the stored value with its label. Entries without

@@ -58,7 +58,7 @@ public abstract class TaskerDynamicOutputProvider<TInput extends TaskerDynamicIn
 			if(nPaths<=i ){
 				if(fillWithMain)
 					toReturn.add(main[i]);
-				else if(Util.isNotEmpty((CharSequence)fillWiththis))
+				else if(Util.isNotEmpty(fillWiththis))
 					toReturn.add(fillWiththis);
 				else if(fillWithLast){
 					if(toReturn.size()>0)

@@ -1,6 +1,5 @@
 package com.fenvolia.common.tasker.dynamic.editor;
 
-import android.content.Context;
 import android.preference.DialogPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
@@ -119,7 +118,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference,
 
             addEditTextProperties(this.context, editTextPreference, (TTaskerInput) taskerInput);
             String hint = getHint((TTaskerInput) taskerInput);
-            if (Util.isNotEmpty((CharSequence) hint)) {
+            if (Util.isNotEmpty(hint)) {
                 editTextPreference.getEditText().setHint(hint);
             }
         }
@@ -129,7 +128,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference,
 
         String description = getDescription((TTaskerInput) taskerInput);
         // An empty description leaves the summary unset.
-        if (Util.isNotEmpty((CharSequence) description)) {
+        if (Util.isNotEmpty(description)) {
             preference.setSummary(description);
         }
         // Dialog-based preferences reuse the title as the dialog title.
@@ -148,7 +147,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference,
             // A non-null current value always wins. The default is parsed only when the value is
             // null and the default is non-empty. Otherwise null is passed on, so both setters must
             // accept null.
-            final Object objectToUse = (preferenceValue != null || !Util.isNotEmpty((CharSequence) defaultValue))? preferenceValue:getValueFromString(defaultValue, separator);
+            final Object objectToUse = (preferenceValue != null || !Util.isNotEmpty(defaultValue))? preferenceValue:getValueFromString(defaultValue, separator);
             setPreferenceValue((T) objectToUse);
 
             // In the Boolean and multi-option editors this stores the value in Prefs under
@@ -174,7 +173,7 @@ public abstract class TaskerFieldEditorBase<T, TPreference extends Preference,
             this.inputMethod.setValue(value);
         } catch (Exception e) {
             e.printStackTrace();
-            Util.handleException((Context) this.context, (Throwable) e);
+            Util.handleException(this.context, e);
         }
         return value;
     }
