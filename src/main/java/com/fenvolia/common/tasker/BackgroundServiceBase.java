@@ -146,7 +146,7 @@ public abstract class BackgroundServiceBase
 							taskerIntentBackground
 									.getDefaultStatusBarNotificationIcon())
 					.setContentTitle(title).setContentText(description);
-			this.builder.setPriority(-2);
+			this.builder.setPriority(NotificationCompat.PRIORITY_MIN);
 
             Notification notification = this.builder.build();
             startForeground(getForegroundId(), notification);
@@ -215,7 +215,7 @@ public abstract class BackgroundServiceBase
 						{
 							// The lock is always created, but only acquired when useWakeLock
 							// allows. Either way its non-null value marks the service as started.
-							wakeLock = powerManager.newWakeLock(1, taskerIntentBackground
+							wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, taskerIntentBackground
 									.getDefaultNotificationTitle()
 									+ "Wakelock");
 							if (useWakeLock(taskerIntentBackground)) {

@@ -230,7 +230,7 @@ public abstract class IntentBackgroundServiceBase extends IntentTaskerActionPlug
 		this.setStarting(false);
 		// Stopping also goes through startService. The STOP action and the false starting flag
 		// tell the service to stop.
-		this.setAction("com.fenvolia.common.tasker.STOP");
+		this.setAction(BackgroundServiceBase.STOP);
 		context.startService(this);
 	}
 

@@ -1668,11 +1668,10 @@ public abstract class IntentTaskerPlugin extends Intent {
     }
 
     /**
-     * A flag value of 1 is Intent.URI_INTENT_SCHEME, which matches the parseUri call in
-     * initFromStringIntent.
+     * URI_INTENT_SCHEME matches the parseUri call in initFromStringIntent.
      */
     public String toUri() {
-        return toRegularIntent().toUri(1);
+        return toRegularIntent().toUri(URI_INTENT_SCHEME);
     }
 
     /**

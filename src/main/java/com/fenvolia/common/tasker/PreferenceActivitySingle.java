@@ -172,7 +172,7 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 		return true;
 	}
 	protected int isSynchronous(TIntent intentTasker) {
-		return -1000;
+		return NOT_SYNCHRONOUS_TIMEOUT;
 	}
 	protected boolean alwaysSetRequestTimeout(TIntent intenTasker) {
 		return false;
@@ -182,7 +182,7 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 		// A timeout is requested only when a subclass returns more than -1000 and the intent is
 		// new, or when alwaysSetRequestTimeout is true. In every other case the timeout is 0. With
 		// the default isSynchronous, an always-set timeout passes -1000 through.
-		if (alwaysSetRequestTimeout(intenTasker) || (isSynchronousMS > -1000 && IntentTaskerPlugin.isNew(getIntent()))) TaskerPlugin.Setting.requestTimeoutMS(intenTasker, isSynchronousMS);
+		if (alwaysSetRequestTimeout(intenTasker) || (isSynchronousMS > NOT_SYNCHRONOUS_TIMEOUT && IntentTaskerPlugin.isNew(getIntent()))) TaskerPlugin.Setting.requestTimeoutMS(intenTasker, isSynchronousMS);
 		else TaskerPlugin.Setting.requestTimeoutMS(intenTasker, 0);
 	}
 	

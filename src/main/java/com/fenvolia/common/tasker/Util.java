@@ -171,8 +171,7 @@ public class Util {
         // string all fail.
         boolean ret = pattern.matcher(varName).matches();
         if (!ret) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "Variable Name must be only " + firstLetterCase + " letters", 0).show();
+            Toast.makeText(context, "Variable Name must be only " + firstLetterCase + " letters", Toast.LENGTH_SHORT).show();
         }
         return ret;
     }

@@ -217,7 +217,7 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
                     // Reads options[0], so the array must be non-empty. Entries of the form
                     // "value:label" replace the stored value with its label. Entries without
                     // exactly one colon are ignored.
-                    if (!options[0].equals("!)!$)=!\"/$)=/)!=")) {
+                    if (!options[0].equals(TaskerInput.NULL_VALUE_TASKER_INPUT)) {
                         for (String option : options) {
                             if (option != null) {
                                 String[] optionPieces = option.split(":");
