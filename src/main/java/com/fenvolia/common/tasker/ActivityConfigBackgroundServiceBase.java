@@ -143,7 +143,6 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 			@Override
 			public boolean onPreferenceChange(Preference preference,
 											  Object newValue) {
-				Boolean enable = (Boolean) newValue;
 				return true;
 			}
 		});
@@ -153,7 +152,6 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 					@Override
 					public boolean onPreferenceChange(Preference preference,
 													  Object newValue) {
-						String newTitle = (String) newValue;
 						return true;
 					}
 				});
@@ -163,7 +161,6 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 					@Override
 					public boolean onPreferenceChange(Preference preference,
 													  Object newValue) {
-						String newText = (String) newValue;
 						return true;
 					}
 				});
@@ -174,7 +171,6 @@ public abstract class ActivityConfigBackgroundServiceBase<TIntent extends Intent
 					@Override
 					public boolean onPreferenceChange(Preference preference,
 													  Object newValue) {
-						String newIcon = (String) newValue;
 						return true;
 					}
 				});

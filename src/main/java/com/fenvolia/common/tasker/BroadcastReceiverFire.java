@@ -121,9 +121,8 @@ public abstract class BroadcastReceiverFire
     public void startLongRunningService(final Context context, Intent intent,
                                         Class<?> longRunningServiceClass) {
         // The received intent itself is retargeted, not a copy of it.
-        final Intent serviceIntent = intent;
-        serviceIntent.setClass(context, longRunningServiceClass);
-        ServiceStarter.start(context, serviceIntent);
+        intent.setClass(context, longRunningServiceClass);
+        ServiceStarter.start(context, intent);
     }
 
     public void trackActivity(final Context context,

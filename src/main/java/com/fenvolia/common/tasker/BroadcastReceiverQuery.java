@@ -94,8 +94,7 @@ abstract public class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 	}
 
 	public static String getLastMessage(Context context) {
-		String lastMessage = Prefs.getString(context, LAST_MESSAGE);
-		return lastMessage;
+		return Prefs.getString(context, LAST_MESSAGE);
 	}
 
 	/**

@@ -1184,8 +1184,7 @@ public abstract class IntentTaskerPlugin extends Intent {
      */
     public int getTaskerTimeout(int extra) {
         Integer timeoutHint = originalIntent == null ? -1 : TaskerPlugin.Setting.getHintTimeoutMS(originalIntent.getExtras());
-        int timeout = timeoutHint == -1 ? getDefaultTimeout() : timeoutHint + extra;
-        return timeout;
+        return timeoutHint == -1 ? getDefaultTimeout() : timeoutHint + extra;
     }
 
     /**
@@ -1636,18 +1635,17 @@ public abstract class IntentTaskerPlugin extends Intent {
      */
     public Intent toRegularIntent() {
         Intent intent = getConfigActivity() != null ? new Intent(context, getConfigActivity()) : new Intent();
-        final Intent intentFinal = intent;
         doForAllKeys(new ResultCallback<String>() {
             @Override
             public void run(String key) {
                 String params = IntentTaskerPlugin.this.getTaskerValue(key);
-                intentFinal.putExtra(key, params);
+                intent.putExtra(key, params);
             }
         }, new ResultCallback<String>() {
             @Override
             public void run(String key) {
                 boolean params = getTaskerValue(key, false);
-                intentFinal.putExtra(key, params);
+                intent.putExtra(key, params);
             }
         }, new ResultCallback<String>() {
             @Override
@@ -1655,13 +1653,13 @@ public abstract class IntentTaskerPlugin extends Intent {
                 // IntentTaskerPlugin.this picks the instance overload that reads this intent's own
                 // bundle.
                 int params = IntentTaskerPlugin.this.getTaskerValue(key, -1);
-                intentFinal.putExtra(key, params);
+                intent.putExtra(key, params);
             }
         }, new ResultCallback<String>() {
             @Override
             public void run(String key) {
                 ArrayList<String> params = getTaskerValueArrayList(key);
-                intentFinal.putExtra(key, params);
+                intent.putExtra(key, params);
             }
         });
         return intent;

@@ -44,8 +44,7 @@ public abstract class TaskerFieldEditor<T, TPreference extends Preference> exten
         int defaultValueResId = taskerInput.DefaultValue();
         // A default resource id wins when set. Only without one is the default computed by
         // IntentTaskerActionPluginDynamic from the input method and separator.
-        String defaultValue = TaskerDynamicInput.isNotNull(defaultValueResId) ? context.getString(defaultValueResId) : IntentTaskerActionPluginDynamic.getDefaultValue(taskerInput, inputMethod, separator);
-        return defaultValue;
+        return TaskerDynamicInput.isNotNull(defaultValueResId) ? context.getString(defaultValueResId) : IntentTaskerActionPluginDynamic.getDefaultValue(taskerInput, inputMethod, separator);
     }
 
     @Override
@@ -59,8 +58,7 @@ public abstract class TaskerFieldEditor<T, TPreference extends Preference> exten
     protected String getHint(TaskerInput taskerInput) {
         int hintResId = taskerInput.Hint();
         // A missing hint yields null, and getPreference then leaves the edit field's hint unset.
-        String hint = TaskerDynamicInput.isNotNull(hintResId) ? context.getString(hintResId) : null;
-        return hint;
+        return TaskerDynamicInput.isNotNull(hintResId) ? context.getString(hintResId) : null;
     }
 
     @Override
