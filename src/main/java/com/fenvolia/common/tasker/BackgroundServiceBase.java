@@ -42,13 +42,13 @@ public abstract class BackgroundServiceBase
 	 * Returns the stored boolean as "true" or "false". The key includes the class name, so each
 	 * subclass keeps its own status.
 	 */
-	public static String getServiceStatusPref(Context context, Class<?> class1) {
-		return Prefs.getBoolean(context, getServiceStatusPref(class1)) ? "true"
+	public static String getServiceStatusPref(Context context, Class<?> serviceClass) {
+		return Prefs.getBoolean(context, getServiceStatusPref(serviceClass)) ? "true"
 				: "false";
 	}
 
-	private static String getServiceStatusPref(Class<?> class1) {
-		return "servicestatus" + class1.getName();
+	private static String getServiceStatusPref(Class<?> serviceClass) {
+		return "servicestatus" + serviceClass.getName();
 	}
 
 	/**
@@ -76,8 +76,8 @@ public abstract class BackgroundServiceBase
 	}
 
 	private static void setServiceStatusPref(Context context,
-			Class<?> class1, boolean isActive) {
-		Prefs.setBoolean(context, getServiceStatusPref(class1), isActive);
+			Class<?> serviceClass, boolean isActive) {
+		Prefs.setBoolean(context, getServiceStatusPref(serviceClass), isActive);
 	}
 
 	protected boolean useWakeLock(final IntentBackgroundServiceBase intentBackgroundService) {
@@ -186,17 +186,17 @@ public abstract class BackgroundServiceBase
     }
 
 	@Override
-	public int onStartCommand(final Intent batIntent, int flags, int startId) {
+	public int onStartCommand(final Intent intent, int flags, int startId) {
 		context = this;
 		// A sticky restart can deliver a null intent. In that case nothing is done and the service
 		// keeps running.
-		if (batIntent != null) {
-			if (batIntent != null
-					&& batIntent.getAction() != null
-					&& batIntent.getAction().equals(BackgroundServiceBase.STOP)) {
+		if (intent != null) {
+			if (intent != null
+					&& intent.getAction() != null
+					&& intent.getAction().equals(BackgroundServiceBase.STOP)) {
 				stopSelf();
 			} else {
-				setTaskerIntents(batIntent);
+				setTaskerIntents(intent);
 
 				taskerIntentBackground.doAlwaysOnIntentReceived();
 
@@ -205,7 +205,7 @@ public abstract class BackgroundServiceBase
 					// A non-null wakeLock means the service already started. A repeated start
 					// rebuilds the notification and calls fireWhenAlreadyRunningBase instead of
 					// firing again.
-					if (batIntent != null
+					if (intent != null
 							&& wakeLock == null) {
 
 						PowerManager powerManager = (PowerManager) context
@@ -230,7 +230,7 @@ public abstract class BackgroundServiceBase
 						notifyBackgroundServiceChanged(true);
 
 						this.fireTaskerIntent(taskerIntent);
-					} else if (batIntent != null
+					} else if (intent != null
 							&& taskerIntentBackground != null) {
 						createNotificationIfNeeded(flags);
 						taskerIntentBackground

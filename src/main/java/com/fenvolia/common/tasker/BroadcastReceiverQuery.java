@@ -340,27 +340,27 @@ abstract public class BroadcastReceiverQuery extends BroadcastReceiverTasker<Int
 		TargetsDB targetHelper = TargetsDB.getHelper(context);
 		String lastMessage = getLastMessage(context);
 		String lastTarget = getLastTarget();
-		boolean b = com.fenvolia.common.Util.matchesRegex(context, lastMessage, regexMatch, invalidMessage, regexMatchThroughWholeTextAsWell, regexFullMatch, regexCaseSensitive);
+		boolean satisfied = com.fenvolia.common.Util.matchesRegex(context, lastMessage, regexMatch, invalidMessage, regexMatchThroughWholeTextAsWell, regexFullMatch, regexCaseSensitive);
 		if (target != null && !target.equals("")) {
 			if (target.equals(lastTarget)) {
-				Target t = new Target();
-				t.setId(target);
-				t.setLastStatus(b ? 1 : 0);
-				targetHelper.setCurrentStatus(t);
+				Target targetStatus = new Target();
+				targetStatus.setId(target);
+				targetStatus.setLastStatus(satisfied ? 1 : 0);
+				targetHelper.setCurrentStatus(targetStatus);
 			} else {
-				Target t = targetHelper.getLastStatus(target);
-				if (t != null) {
-					b = t.getLastStatus() == 1 ? true : false;
+				Target targetStatus = targetHelper.getLastStatus(target);
+				if (targetStatus != null) {
+					satisfied = targetStatus.getLastStatus() == 1 ? true : false;
 				} else {
-					b = false;
+					satisfied = false;
 				}
 			}
 		} else {
 			if (targetIsNeeded && lastTarget != null && !lastTarget.equals("")) {
-				b = false;
+				satisfied = false;
 			}
 		}
-		return b;
+		return satisfied;
 	}
 
 	/**

@@ -595,13 +595,13 @@ public abstract class IntentTaskerPlugin extends Intent {
     }
 
     /**
-     * Bundle.getInt returns a primitive, so the result is either the stored int or defautl.
+     * Bundle.getInt returns a primitive, so the result is either the stored int or defaultValue.
      */
-    public static Integer getTaskerValue(Intent intent, String key, int defautl) {
-        Integer result = defautl;
+    public static Integer getTaskerValue(Intent intent, String key, int defaultValue) {
+        Integer result = defaultValue;
         Bundle bundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
         if (bundle != null) {
-            Integer parameterFromBundle = bundle.getInt(key, defautl);
+            Integer parameterFromBundle = bundle.getInt(key, defaultValue);
             if (parameterFromBundle != null) result = parameterFromBundle;
         }
         return result;
@@ -968,8 +968,8 @@ public abstract class IntentTaskerPlugin extends Intent {
             if (messageAndCommand.getCommand().size() == 1) {
                 vars.put(commandKey, messageAndCommand.getCommand().get(0));
             } else if (messageAndCommand.getCommand().size() > 1) {
-                for (int i2 = 0; i2 < messageAndCommand.getCommand().size(); i2++) {
-                    vars.put(commandKey + (i2 + 1), messageAndCommand.getCommand().get(i2));
+                for (int commandIndex = 0; commandIndex < messageAndCommand.getCommand().size(); commandIndex++) {
+                    vars.put(commandKey + (commandIndex + 1), messageAndCommand.getCommand().get(commandIndex));
                 }
             }
         }
@@ -1197,18 +1197,18 @@ public abstract class IntentTaskerPlugin extends Intent {
     }
 
     /**
-     * A missing bundle or key falls back to the stored preference default, and then to defautl.
+     * A missing bundle or key falls back to the stored preference default, and then to defaultValue.
      */
-    public Boolean getTaskerValue(Intent intent, String key, boolean defautl) {
+    public Boolean getTaskerValue(Intent intent, String key, boolean defaultValue) {
         Boolean result;
         Bundle bundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
         if (bundle != null) {
             Object parameterFromBundle = bundle.get(key);
             if (parameterFromBundle == null)
-                result = getTaskerDefaultValue(key, defautl);
+                result = getTaskerDefaultValue(key, defaultValue);
             else
                 result = ((Boolean) parameterFromBundle);
-        } else result = getTaskerDefaultValue(key, defautl);
+        } else result = getTaskerDefaultValue(key, defaultValue);
         return result;
     }
 

@@ -127,15 +127,15 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 				setListPreferenceValues(listPreference, apps, new ListMapper.Mapper<AppInfo, String>() {
 
 					@Override
-					public String run(AppInfo obj) {
-						return obj.getAppName();
+					public String run(AppInfo app) {
+						return app.getAppName();
 					}
 
 				}, new ListMapper.Mapper<AppInfo, String>() {
 
 					@Override
-					public String run(AppInfo obj) {
-						return obj.getPackageName();
+					public String run(AppInfo app) {
+						return app.getPackageName();
 					}
 
 				});
@@ -407,11 +407,11 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 
 		final EditText editText = dialog.getEditText();
 		
-		LayoutParams re = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams editTextLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Weight 1 lets the edit text take the width left over beside the fixed 35dp square
 		// button.
-		re.weight = 1f;
-		editText.setLayoutParams(re);
+		editTextLayoutParams.weight = 1f;
+		editText.setLayoutParams(editTextLayoutParams);
 
 		LinearLayout newEditTextLayoutHorizontal = new LinearLayout(context);
 		LayoutParams newEditTextLayoutHorizontalParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -729,15 +729,15 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 				setListPreferenceValues(appsPref, apps, new ListMapper.Mapper<AppInfo, String>() {
 
 					@Override
-					public String run(AppInfo obj) {
-						return obj.getAppName();
+					public String run(AppInfo app) {
+						return app.getAppName();
 					}
 
 				}, new ListMapper.Mapper<AppInfo, String>() {
 
 					@Override
-					public String run(AppInfo obj) {
-						return obj.getPackageName();
+					public String run(AppInfo app) {
+						return app.getPackageName();
 					}
 
 				});
@@ -751,14 +751,14 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 		setListPreferenceValues(fieldstogetPref, taskerVarClasses, new ListMapper.Mapper<TaskerVariableClass, String>() {
 
 			@Override
-			public String run(TaskerVariableClass obj) {
-				return obj.getLabel();
+			public String run(TaskerVariableClass variable) {
+				return variable.getLabel();
 			}
 		}, new ListMapper.Mapper<TaskerVariableClass, String>() {
 
 			@Override
-			public String run(TaskerVariableClass obj) {
-				return obj.getName();
+			public String run(TaskerVariableClass variable) {
+				return variable.getName();
 			}
 		});
 	}
@@ -767,14 +767,14 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 		setListPreferenceValues(listPreference, items,new ListMapper.Mapper<TItem, String>() {
 
 			@Override
-			public String run(TItem obj) {
-				return obj.getName();
+			public String run(TItem item) {
+				return item.getName();
 			}
 		}, new ListMapper.Mapper<TItem, String>() {
 
 			@Override
-			public String run(TItem obj) {
-				return obj.getId();
+			public String run(TItem item) {
+				return item.getId();
 			}
 		});
 		
@@ -937,11 +937,11 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 		setTimeout(intenTasker);
 		return intenTasker;
 	}
-	protected Preference doForPref(DoDependendingOnPrefType<TIntent> thingToTypeDependingOnPref, TIntent obj, Integer propertyId) {
-		return doForPref(thingToTypeDependingOnPref, obj, getStringSpecific(propertyId));
+	protected Preference doForPref(DoDependendingOnPrefType<TIntent> thingToTypeDependingOnPref, TIntent intentTasker, Integer propertyId) {
+		return doForPref(thingToTypeDependingOnPref, intentTasker, getStringSpecific(propertyId));
 	}
 	@SuppressLint("NewApi")
-	protected Preference doForPref(DoDependendingOnPrefType<TIntent> thingToTypeDependingOnPref, TIntent obj, String propertyId) {
+	protected Preference doForPref(DoDependendingOnPrefType<TIntent> thingToTypeDependingOnPref, TIntent intentTasker, String propertyId) {
 		// Dispatch compares exact classes, so a subclass of any of these preference types matches
 		// no branch. Such a preference is skipped but still returned. A key with no preference
 		// returns null and nothing runs.
@@ -950,21 +950,21 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 			Class<?> prefClass = pref.getClass();
 			if (prefClass.equals(ListPreference.class)) {
 				ListPreference listPref = (ListPreference) pref;
-				thingToTypeDependingOnPref.doForListPreference(obj, propertyId, listPref);
+				thingToTypeDependingOnPref.doForListPreference(intentTasker, propertyId, listPref);
 			} else if (prefClass.equals(EditTextPreference.class)) {
 				EditTextPreference editTextPref = (EditTextPreference) pref;
-				thingToTypeDependingOnPref.doForEditTextPreference(obj, propertyId, editTextPref);
+				thingToTypeDependingOnPref.doForEditTextPreference(intentTasker, propertyId, editTextPref);
 			} else if (prefClass.equals(CheckBoxPreference.class)) {
 				CheckBoxPreference checkBoxPref = (CheckBoxPreference) pref;					
-				thingToTypeDependingOnPref.doForCheckBoxPreference(obj, propertyId, checkBoxPref);
+				thingToTypeDependingOnPref.doForCheckBoxPreference(intentTasker, propertyId, checkBoxPref);
 			} else if (prefClass.equals(RingtonePreference.class)) {
 				RingtonePreference ringtonePref = (RingtonePreference) pref;					
-				thingToTypeDependingOnPref.doForRingtonePreference(obj, propertyId, ringtonePref);
+				thingToTypeDependingOnPref.doForRingtonePreference(intentTasker, propertyId, ringtonePref);
 			} else if (prefClass.equals(SystemIconPreference.class)) {
-				thingToTypeDependingOnPref.doForSystemIconPreference(obj, propertyId, pref);
+				thingToTypeDependingOnPref.doForSystemIconPreference(intentTasker, propertyId, pref);
 		    } else if (AndroidVersion.isAtLeast(11) && prefClass.equals(MultiSelectListPreference.class)) {
 		    	MultiSelectListPreference multiSelectPref = (MultiSelectListPreference) pref;
-		    	thingToTypeDependingOnPref.doForMultiSelectListPreference(obj, propertyId, multiSelectPref);
+		    	thingToTypeDependingOnPref.doForMultiSelectListPreference(intentTasker, propertyId, multiSelectPref);
 		    }
 			
 		}

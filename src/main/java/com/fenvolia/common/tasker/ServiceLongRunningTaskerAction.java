@@ -20,7 +20,7 @@ public abstract class ServiceLongRunningTaskerAction extends Service {
 	protected Context context;
 	private IntentTaskerPluginFactory<IntentTaskerActionPlugin> factory;
 
-	protected abstract IntentTaskerPluginFactory<IntentTaskerActionPlugin> getIntentFactory(Context c);
+	protected abstract IntentTaskerPluginFactory<IntentTaskerActionPlugin> getIntentFactory(Context context);
 
 	protected abstract void notifyException(Exception e);
 

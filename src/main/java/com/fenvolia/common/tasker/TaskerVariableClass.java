@@ -180,8 +180,8 @@ public class TaskerVariableClass {
                 }
             }
         } catch (IllegalArgumentException e) {
-        } catch (IllegalAccessException e2) {
-        } catch (InvocationTargetException e3) {
+        } catch (IllegalAccessException e) {
+        } catch (InvocationTargetException e) {
         }
         return null;
     }
@@ -197,9 +197,9 @@ public class TaskerVariableClass {
             return (String[]) this.method.invoke(data);
         } catch (IllegalArgumentException e) {
             return null;
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             return null;
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             return null;
         }
     }
@@ -212,9 +212,9 @@ public class TaskerVariableClass {
             return (Calendar) this.method.invoke(data);
         } catch (IllegalArgumentException e) {
             return null;
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             return null;
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             return null;
         }
     }

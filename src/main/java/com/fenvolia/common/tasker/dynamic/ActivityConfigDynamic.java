@@ -365,17 +365,17 @@ public abstract class ActivityConfigDynamic<TIntent extends IntentTaskerActionPl
 
     }
 
-    public void addEditTextProperties(EditTextPreference dynamicEditTextPreference, TaskerInput ouput) {
+    public void addEditTextProperties(EditTextPreference dynamicEditTextPreference, TaskerInput taskerInput) {
         context.addTagIconToPreferenceDialog(dynamicEditTextPreference);
-        if (ouput.IsFile()) {
+        if (taskerInput.IsFile()) {
             // Each browser takes the next requestCode, so every browser holds a distinct code.
             // clearBrowsers does not reset the counter, so codes keep rising across refills.
-            browseForFiles.add(new BrowseForFiles(context, requestCode++, dynamicEditTextPreference, ouput.IsFileMultiple(), ouput.FileType(), ouput.IsFileIpack(), null, ouput.IsFileURL(), false, ouput.IsFileLocal(), ouput.IsFileIpack()));
-        } else if (ouput.IsColor()) {
-            browseForColors.add(new ColorPickerHelper(context, requestCode++, dynamicEditTextPreference, ouput.HasColorTransparency()));
-        } else if (ouput.IsSound()) {
+            browseForFiles.add(new BrowseForFiles(context, requestCode++, dynamicEditTextPreference, taskerInput.IsFileMultiple(), taskerInput.FileType(), taskerInput.IsFileIpack(), null, taskerInput.IsFileURL(), false, taskerInput.IsFileLocal(), taskerInput.IsFileIpack()));
+        } else if (taskerInput.IsColor()) {
+            browseForColors.add(new ColorPickerHelper(context, requestCode++, dynamicEditTextPreference, taskerInput.HasColorTransparency()));
+        } else if (taskerInput.IsSound()) {
             browseForSounds.add(new BrowseForSound(context, requestCode++, dynamicEditTextPreference));
-        } else if (ouput.IsVibration()) {
+        } else if (taskerInput.IsVibration()) {
             browseForVibrations.add(new VibrationPatternHelper(context, requestCode++, dynamicEditTextPreference));
         }
     }

@@ -61,12 +61,12 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
         this.generatedInputs = generatedInputs;
     }
 
-    public IntentTaskerActionPluginDynamic(Context context, boolean disableSetVariablesFromVariablesToReplace) {
-        super(context, disableSetVariablesFromVariablesToReplace);
+    public IntentTaskerActionPluginDynamic(Context context, boolean fillDefaultValuesAsync) {
+        super(context, fillDefaultValuesAsync);
     }
 
-    public IntentTaskerActionPluginDynamic(Context context, Intent intent, boolean skipStartOnMainThread, boolean handleCanceledOrder, boolean callUpdatedIntentManually) {
-        super(context, intent, skipStartOnMainThread, handleCanceledOrder, callUpdatedIntentManually);
+    public IntentTaskerActionPluginDynamic(Context context, Intent intent, boolean fromRegularIntent, boolean init, boolean fillDefaultValuesAsync) {
+        super(context, intent, fromRegularIntent, init, fillDefaultValuesAsync);
     }
 
     public IntentTaskerActionPluginDynamic(Context context, Intent intent) {

@@ -293,7 +293,7 @@ public abstract class TaskerDynamicInput {
 	public interface TaskerDynamicInputBase<TTaskerInput extends TaskerInput>{
 		void call(ActivityConfigDynamic activityConfig);
 		Object getValue();
-		void setValue(Object o);
+		void setValue(Object value);
 		boolean hasInput();
 		Class<?> getType();
 		String getSeparator();
@@ -596,8 +596,8 @@ public abstract class TaskerDynamicInput {
 			TaskerDynamicInputMethod separatorSetting = CollectionUtil.first(context, root.getFlatInputMethods(), new Filter<TaskerDynamicInputMethod, Boolean>() {
 
 				@Override
-				public Boolean call(TaskerDynamicInputMethod object) throws Exception {
-					return object.getTaskerInput().IsSeparator();
+				public Boolean call(TaskerDynamicInputMethod inputMethod) throws Exception {
+					return inputMethod.getTaskerInput().IsSeparator();
 				}
 			});
 			if(separatorSetting!=null){
@@ -647,11 +647,11 @@ public abstract class TaskerDynamicInput {
 		else if(actionEnum==IntentTaskerActionPlugin.SettingAction.Disable)
 			toReturn = false;
 		else{
-			boolean b = Prefs.getBooleanFromResource(ContextHolder.getContext(),prefResToToggle, defaultValue);
+			boolean storedState = Prefs.getBooleanFromResource(ContextHolder.getContext(),prefResToToggle, defaultValue);
 			if(actionEnum==IntentTaskerActionPlugin.SettingAction.DontChange)
-				toReturn =  b;
+				toReturn =  storedState;
 			else{
-				if(b)
+				if(storedState)
 					toReturn = false;
 				else
 					toReturn = true;

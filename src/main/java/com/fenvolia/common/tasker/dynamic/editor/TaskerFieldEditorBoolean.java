@@ -21,10 +21,10 @@ public abstract class TaskerFieldEditorBoolean<TPreference extends TwoStatePrefe
     }
 
     @Override
-    protected void setPreferenceValue(Boolean t) {
+    protected void setPreferenceValue(Boolean value) {
         // Null leaves the checked state unchanged.
-        if (t == null) return;
-        this.preference.setChecked(t);
+        if (value == null) return;
+        this.preference.setChecked(value);
     }
 
     @Override

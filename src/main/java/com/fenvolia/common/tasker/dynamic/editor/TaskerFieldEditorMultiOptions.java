@@ -52,10 +52,10 @@ public class TaskerFieldEditorMultiOptions extends TaskerFieldEditorOptionsBase<
     }
 
     @Override
-    protected void setPreferenceValue(String t) {
+    protected void setPreferenceValue(String value) {
         // Parsed with Util.stringToList rather than the input's separator, and duplicates collapse
         // in the HashSet.
-        ArrayList<String> values = Util.stringToList(t);
+        ArrayList<String> values = Util.stringToList(value);
         Set<String> newValues = new HashSet<>(values);
         this.preference.setValues(newValues);
     }

@@ -33,7 +33,7 @@ public class TaskerFieldEditorNoInput extends TaskerFieldEditor<Void, Preference
     }
 
     @Override
-    protected void setPreferenceValue(Void v) {
+    protected void setPreferenceValue(Void value) {
 
     }
 

@@ -13,8 +13,8 @@ import com.fenvolia.reactive.rx.util.RxSchedulers;
  */
 public class TaskerFieldEditorOptions extends TaskerFieldEditorOptionsBase<ListPreference> {
 
-    public TaskerFieldEditorOptions(ActivityConfigDynamic activityConfigDynamic, TaskerDynamicInput.TaskerDynamicInputMethod method, Object o) {
-        super(activityConfigDynamic, method, o);
+    public TaskerFieldEditorOptions(ActivityConfigDynamic activityConfigDynamic, TaskerDynamicInput.TaskerDynamicInputMethod method, Object parentObject) {
+        super(activityConfigDynamic, method, parentObject);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.fenvolia.common.tasker.dynamic.TaskerInputOption;
 import java.util.ArrayList;
 
 public abstract class TaskerFieldEditorOptionsBase<TPreference extends Preference> extends TaskerFieldEditorString<TPreference> {
-    public TaskerFieldEditorOptionsBase(ActivityConfigDynamic activityConfigDynamic, TaskerDynamicInput.TaskerDynamicInputMethod method, Object o) {
-        super(activityConfigDynamic, method, o);
+    public TaskerFieldEditorOptionsBase(ActivityConfigDynamic activityConfigDynamic, TaskerDynamicInput.TaskerDynamicInputMethod method, Object parentObject) {
+        super(activityConfigDynamic, method, parentObject);
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class TaskerFieldEditorOptionsBase<TPreference extends Preferenc
     public static Options getOptions(TaskerInput taskerInput, TaskerDynamicInput.TaskerDynamicInputMethod method) {
         // Dynamic options take precedence over the static ones when set
         Object options = TaskerDynamicInput.isNull(taskerInput.OptionsDynamic()) ? taskerInput.Options() : method.getOptionsDynamic();
-        Options options2 = new Options();
+        Options result = new Options();
         ArrayList<Option> parseOptions = null;
         if (options instanceof String[]) {
             parseOptions = CollectionUtil.map(App.get(), (String[]) options, new Filter<String, Option>() {
@@ -38,9 +38,9 @@ public abstract class TaskerFieldEditorOptionsBase<TPreference extends Preferenc
             parseOptions = CollectionUtil.map(App.get(), (TaskerInputOption[]) options, (Filter<TaskerInputOption, Option>) (model) -> new Option(model.getId(), model.getName()));
         }
         if (parseOptions != null) {
-            options2.addAll(parseOptions);
+            result.addAll(parseOptions);
         }
-        return options2;
+        return result;
     }
 
     @Override
