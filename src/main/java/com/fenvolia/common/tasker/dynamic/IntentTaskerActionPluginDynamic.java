@@ -258,7 +258,7 @@ public abstract class IntentTaskerActionPluginDynamic<TInput extends TaskerDynam
             appendFromDynamicInputs(blurb, inputProvider, this.generatedInputs, new StringBlurbGetter<TaskerDynamicGeneratedInput>() {
                 @Override
                 public String getName(TaskerDynamicGeneratedInput inputMethod) {
-                    return inputMethod.getTaskerInput().getTile();
+                    return inputMethod.getTaskerInput().getTitle();
                 }
             });
         }

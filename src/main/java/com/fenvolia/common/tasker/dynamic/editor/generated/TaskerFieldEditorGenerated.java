@@ -30,7 +30,7 @@ public abstract class TaskerFieldEditorGenerated<T, TPreference extends Preferen
 
     @Override
     protected String getTitle(TaskerInputGenerated taskerInputGenerated) {
-        return taskerInputGenerated.getTile();
+        return taskerInputGenerated.getTitle();
     }
 
     @Override

@@ -7,5 +7,5 @@ import com.fenvolia.common.tasker.dynamic.TaskerInput;
  * annotated getter.
  */
 public interface TaskerInputGenerated extends TaskerInput {
-    String getTile();
+    String getTitle();
 }
