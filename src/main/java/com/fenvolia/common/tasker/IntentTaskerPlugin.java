@@ -443,7 +443,7 @@ public abstract class IntentTaskerPlugin extends Intent {
                     if (com.fenvolia.common.Util.isNotEmpty(variable)) {
                         singleValue = variable;
                     }
-                } catch (IndexOutOfBoundsException _ee) {
+                } catch (IndexOutOfBoundsException e) {
                 }
             }
         }

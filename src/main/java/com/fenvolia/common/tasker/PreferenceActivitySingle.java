@@ -67,8 +67,8 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 	public static <T> void setListPreferenceValues(ListPreference preference, T[]items, ListMapper.Mapper<T, String> stringConvert, ListMapper.Mapper<T, String> valueConvert) {
 		setListPreferenceValues(preference, Arrays.asList(items), stringConvert, valueConvert, null);
 	}
-	public static <T, TList extends ArrayList<T>> void setListPreferenceValues(ListPreference preference, TList apps, ListMapper.Mapper<T, String> stringConvert, ListMapper.Mapper<T, String> valueConvert) {
-		setListPreferenceValues(preference, apps, stringConvert, valueConvert, null);
+	public static <T, TList extends ArrayList<T>> void setListPreferenceValues(ListPreference preference, TList items, ListMapper.Mapper<T, String> stringConvert, ListMapper.Mapper<T, String> valueConvert) {
+		setListPreferenceValues(preference, items, stringConvert, valueConvert, null);
 	}
 	
 	/**
@@ -76,32 +76,32 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 	 * the other. The "none" option is inserted at index 0 of both lists, with an empty value, to
 	 * keep them aligned.
 	 */
-	public static <T, TList extends List<T>> void setListPreferenceValues(ListPreference preference, TList apps, ListMapper.Mapper<T, String> stringConvert, ListMapper.Mapper<T, String> valueConvert, String withOptionNone) {
+	public static <T, TList extends List<T>> void setListPreferenceValues(ListPreference preference, TList items, ListMapper.Mapper<T, String> stringConvert, ListMapper.Mapper<T, String> valueConvert, String withOptionNone) {
 		if (preference == null) return;
 
-		List<String> appListList = ListMapper.map(apps,stringConvert);
-		List<String> appValuesList = ListMapper.map(apps,valueConvert);
+		List<String> entryList = ListMapper.map(items,stringConvert);
+		List<String> entryValueList = ListMapper.map(items,valueConvert);
 		if (withOptionNone != null) {
-			appListList.add(0, withOptionNone);
-			appValuesList.add(0, "");
+			entryList.add(0, withOptionNone);
+			entryValueList.add(0, "");
 		}
-		String[] appList = appListList.toArray(new String[appListList.size()]);
-		String[] appValues = appValuesList.toArray(new String[appValuesList.size()]);
-		preference.setEntryValues(appValues);
-		preference.setEntries(appList);
+		String[] entries = entryList.toArray(new String[entryList.size()]);
+		String[] entryValues = entryValueList.toArray(new String[entryValueList.size()]);
+		preference.setEntryValues(entryValues);
+		preference.setEntries(entries);
 	}
 
 
 	@SuppressLint("NewApi")
-	public static <T, TList extends List<T>> void setListPreferenceValues(MultiSelectListPreference preference, TList apps, ListMapper.Mapper<T, String> stringConvert, ListMapper.Mapper<T, String> valueConvert) {
+	public static <T, TList extends List<T>> void setListPreferenceValues(MultiSelectListPreference preference, TList items, ListMapper.Mapper<T, String> stringConvert, ListMapper.Mapper<T, String> valueConvert) {
 		if (preference == null) return;
 
-		List<String> appListList = ListMapper.map(apps,stringConvert);
-		List<String> appValuesList = ListMapper.map(apps,valueConvert);
-		String[] appList = appListList.toArray(new String[appListList.size()]);
-		String[] appValues = appValuesList.toArray(new String[appValuesList.size()]);
-		preference.setEntryValues(appValues);
-		preference.setEntries(appList);
+		List<String> entryList = ListMapper.map(items,stringConvert);
+		List<String> entryValueList = ListMapper.map(items,valueConvert);
+		String[] entries = entryList.toArray(new String[entryList.size()]);
+		String[] entryValues = entryValueList.toArray(new String[entryValueList.size()]);
+		preference.setEntryValues(entryValues);
+		preference.setEntries(entries);
 	}
 		
 	public static void setMultiListApps(Context context, MultiSelectListPreference listPreference, String textAfterLoad) {
