@@ -992,7 +992,7 @@ public abstract class PreferenceActivitySingle <TIntent extends IntentTaskerPlug
 			@Override
 			public void doForCheckBoxPreference(TIntent intenTasker,
 					String key, CheckBoxPreference checkBoxPreference) {
-				intenTasker.setTaskerValue(key, Boolean.valueOf(Prefs.getBoolean(context,key)).booleanValue());
+				intenTasker.setTaskerValue(key, Prefs.getBoolean(context,key));
 			}
 
 			@Override
