@@ -11,7 +11,7 @@ import com.fenvolia.common.BitmapLoader;
 import com.fenvolia.common.ConfigResources;
 import com.fenvolia.common.Dimensions;
 import com.fenvolia.common.Util;
-import com.fenvolia.common.dialogs.model.BluetoothDeviceItem;
+import com.fenvolia.common.dialogs.model.DialogListItem;
 import com.fenvolia.common.dialogs.model.DialogListItems;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 import com.fenvolia.common8.AndroidVersion;
@@ -113,11 +113,9 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                         }
                     }
                 } else {
-                    BrowseForFiles.Companion browseForFiles = BrowseForFiles.companion;
-                    Activity activity = context;
                     // pickPath shows its own errors and returns null, so a failed pick adds
                     // nothing here.
-                    String singlePath = browseForFiles.pickPath(activity, type, multiSelect, showAppIcons, showUrl, showFiles, showIpackIcons, showIconPacks);
+                    String singlePath = companion.pickPath(context, type, multiSelect, showAppIcons, showUrl, showFiles, showIpackIcons, showIconPacks);
                     if (singlePath != null) {
                         results.add(singlePath);
                     }
@@ -224,7 +222,6 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
 
         @TargetApi(value = 18)
         public final Single<List<String>> pickFiles(int requestCode, final String type, final boolean multiSelect, final boolean resolveUris) {
-            Single<List<String>> filePaths;
             // Without read permission the pick counts as cancelled. No permission request is made
             // here.
             if (!hasStoragePermission()) {
@@ -239,8 +236,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             intent.setType(type);
             // Results come back as URI strings. resolveUris decides whether content URIs are
             // turned into paths.
-            filePaths = ActivityResultKt.startActivityForResult2(new ActivityResultRequest<ArrayList<String>>(requestCode, new IntentActivityStarter(intent), ClipDataUriExtractor.INSTANCE)).map(new UriPathFixer(resolveUris));
-            return filePaths;
+            return ActivityResultKt.startActivityForResult2(new ActivityResultRequest<ArrayList<String>>(requestCode, new IntentActivityStarter(intent), ClipDataUriExtractor.INSTANCE)).map(new UriPathFixer(resolveUris));
         }
 
         private String getReadPermission() {
@@ -271,14 +267,14 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             return pickSingle(context, type, multiSelect);
         }
 
-        public static Single browseAsync$default(Companion receiver, Activity activity, String str, boolean z, int mask, Object obj) {
+        public static Single browseAsync$default(Companion receiver, Activity activity, String type, boolean multiSelect, int mask, Object unused) {
             if ((mask & 2) != 0) {
-                str = "image/*";
+                type = "image/*";
             }
             if ((mask & 4) != 0) {
-                z = true;
+                multiSelect = true;
             }
-            return receiver.browseAsync(activity, str, z);
+            return receiver.browseAsync(activity, type, multiSelect);
         }
 
         public final Single<List<String>> browseAsync(final Activity context, final String type, final boolean multiSelect) {
@@ -309,8 +305,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                     return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
                 case "files":
                     // Blocks until the system picker returns.
-                    List<String> obtainedFilePathsObs = RxUtilsKt.blockingGetSingle(loadFiles.invoke());
-                    obtainedFilePaths.addAll(obtainedFilePathsObs);
+                    obtainedFilePaths.addAll(RxUtilsKt.blockingGetSingle(loadFiles.invoke()));
                     return postProcessPaths$default(this, obtainedFilePaths, false, multiSelect, false, 5, null);
                 case "url":
                     obtainedFilePaths.addAll(enterUrl(context));
@@ -321,15 +316,15 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         }
 
         final List<String> browseFiles(Activity context, String type, boolean multiSelect,boolean showAppIcons, boolean showUrl, boolean showFiles, boolean showIpackIcons, boolean showIconPacks) {
-            BluetoothDeviceItem chooseActionFooter = RxUtilsKt.blockingGetSingle(chooseOption(context, buildIconOptions(showAppIcons, showUrl, showFiles, showIpackIcons, showIconPacks)));
-            String typeOfFile = chooseActionFooter.getId();
+            DialogListItem chosenOption = RxUtilsKt.blockingGetSingle(chooseOption(context, buildIconOptions(showAppIcons, showUrl, showFiles, showIpackIcons, showIconPacks)));
+            String typeOfFile = chosenOption.getId();
             // multiSelect goes only to the system picker. listForType gets false, so spaces are
             // never decoded on this path.
             return listForType(context, typeOfFile, false, new ContentPickLambda(type, multiSelect));
         }
 
-        private Single<BluetoothDeviceItem> chooseOption(Activity context, DialogListItems items) {
-            Single<BluetoothDeviceItem> observable;
+        private Single<DialogListItem> chooseOption(Activity context, DialogListItems items) {
+            Single<DialogListItem> observable;
             // A single option is returned directly, without showing the chooser.
             if (items.size() == 1) {
                 observable = Single.just(items.get(0));
@@ -345,8 +340,8 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
 
 
         private ArrayList<String> selectAppIcons(Activity context) {
-            String cn = RxUtilsKt.blockingGetSingle(DialogRx.selectApp(context, new DialogRx.AppSelectionArgs(false, false))).getIconPath();
-            return new ArrayList(Arrays.asList(new String[]{cn}));
+            String iconPath = RxUtilsKt.blockingGetSingle(DialogRx.selectApp(context, new DialogRx.AppSelectionArgs(false, false))).getIconPath();
+            return new ArrayList(Arrays.asList(new String[]{iconPath}));
         }
 
         private ArrayList<String> selectIpackIcon(Activity context) {
@@ -364,7 +359,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
          * Bits 1, 2 and 4 default replaceContent to true, decodeSpaces to false and toJavaFiles to
          * false.
          */
-        static List<String> postProcessPaths$default(Companion receiver, ArrayList<String> obtainedFilePaths, boolean replaceContent, boolean decodeSpaces, boolean toJavaFiles, int mask, Object obj) {
+        static List<String> postProcessPaths$default(Companion receiver, ArrayList<String> obtainedFilePaths, boolean replaceContent, boolean decodeSpaces, boolean toJavaFiles, int mask, Object unused) {
             if ((mask & 1) != 0) {
                 replaceContent = true;
             }
@@ -389,10 +384,10 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                 Iterable<String> paths = obtainedFilePaths;
                 Collection<String> resolvedPaths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paths, 10));
                 for (String path : paths) {
-                    String str = BitmapLoader.resolveContentPath(App.getContext(), path);
+                    String contentPath = BitmapLoader.resolveContentPath(App.getContext(), path);
                     // A path that cannot be resolved is kept unchanged, not dropped. The output
                     // therefore has the same size and order as the input.
-                    String resolvedPath = str != null ? str : path;
+                    String resolvedPath = contentPath != null ? contentPath : path;
                     resolvedPaths.add(resolvedPath);
                 }
                 Collection<String> convertedPaths = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(resolvedPaths, 10));
@@ -431,19 +426,19 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             // Icons are shown 32 dp wide, converted to pixels for the current screen.
             Integer width = Dimensions.dpToPx(32);
             if (showAppIcons){
-                options.add(new BluetoothDeviceItem("appicons", "App Icons", ConfigResources.DrawableRes.browse_files_apps, width));
+                options.add(new DialogListItem("appicons", "App Icons", ConfigResources.DrawableRes.browse_files_apps, width));
             }
             if (showIpackIcons){
-                options.add(new BluetoothDeviceItem("ipackicons", "Ipack Icons", ConfigResources.DrawableRes.browse_files_ipack, width));
+                options.add(new DialogListItem("ipackicons", "Ipack Icons", ConfigResources.DrawableRes.browse_files_ipack, width));
             }
             if (showIconPacks){
-                options.add(new BluetoothDeviceItem("iconpackicons", "Icon Pack Icons", ConfigResources.DrawableRes.browse_files_icon_pack, width));
+                options.add(new DialogListItem("iconpackicons", "Icon Pack Icons", ConfigResources.DrawableRes.browse_files_icon_pack, width));
             }
             if (showFiles){
-                options.add(new BluetoothDeviceItem("files", "Files", ConfigResources.DrawableRes.browse_files_file, width));
+                options.add(new DialogListItem("files", "Files", ConfigResources.DrawableRes.browse_files_file, width));
             }
             if (showUrl){
-                options.add(new BluetoothDeviceItem("url", App.getContext().getString(ConfigResources.StringRes.direct_url), ConfigResources.DrawableRes.browse_files_url, width));
+                options.add(new DialogListItem("url", App.getContext().getString(ConfigResources.StringRes.direct_url), ConfigResources.DrawableRes.browse_files_url, width));
             }
             return options;
         }
@@ -461,17 +456,17 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         }
 
         @TargetApi(value = 18)
-        public static Single pickFiles$default(Companion receiver, int requestCode, String str, boolean z, boolean z2, int mask, Object obj) {
+        public static Single pickFiles$default(Companion receiver, int requestCode, String type, boolean multiSelect, boolean resolveUris, int mask, Object unused) {
             if ((mask & 2) != 0) {
-                str = "*/*";
+                type = "*/*";
             }
             if ((mask & 4) != 0) {
-                z = false;
+                multiSelect = false;
             }
             if ((mask & 8) != 0) {
-                z2 = true;
+                resolveUris = true;
             }
-            return receiver.pickFiles(requestCode, str, z, z2);
+            return receiver.pickFiles(requestCode, type, multiSelect, resolveUris);
         }
 
     }

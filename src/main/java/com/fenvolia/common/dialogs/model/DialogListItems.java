@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * The options of a list dialog.
  */
-public class DialogListItems extends ArrayList<BluetoothDeviceItem> {
+public class DialogListItems extends ArrayList<DialogListItem> {
 }

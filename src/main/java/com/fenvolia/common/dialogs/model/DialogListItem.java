@@ -5,11 +5,11 @@ import com.fenvolia.common.dialogs.choice.ChoiceItem;
 /**
  * A list option with an icon resource shown at the given width.
  */
-public class BluetoothDeviceItem extends ChoiceItem {
+public class DialogListItem extends ChoiceItem {
     private final int iconRes;
     private final Integer width;
 
-    public BluetoothDeviceItem(String id, String label, int iconRes, Integer width) {
+    public DialogListItem(String id, String label, int iconRes, Integer width) {
         super(id, label, null);
         this.iconRes = iconRes;
         this.width = width;
