@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Stands for the image grid of the multi-image branch of BrowseForFiles (its screen is not in the
- * build, MAP.md §5): the chosen images are the paths it is given.
+ * build): the chosen images are the paths it is given.
  */
 final class ActivitySelectImages {
     static final Companion companion = new Companion();
