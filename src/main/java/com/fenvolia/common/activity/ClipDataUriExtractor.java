@@ -52,7 +52,6 @@ final class ClipDataUriExtractor implements Function1<Intent, ArrayList<String>>
     }
 
     static {
-        ClipDataUriExtractor clipDataUriExtractor = new ClipDataUriExtractor();
-        INSTANCE = clipDataUriExtractor;
+        INSTANCE = new ClipDataUriExtractor();
     }
 }

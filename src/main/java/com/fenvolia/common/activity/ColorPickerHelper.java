@@ -19,9 +19,6 @@ import com.fenvolia.common.dialogs.SeekBarDialog;
 import com.fenvolia.common.dialogs.SimpleAlertDialog;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Links an EditTextPreference to an external color picker started for a request code, and writes
  * the picked color back as hex text.
@@ -30,7 +27,7 @@ public class ColorPickerHelper {
 	private Activity activity;
 	private int requestCode;
 	private EditTextPreference preference;
-	private Boolean appendEnabled;
+	private Boolean transparencyEnabled;
 	private Boolean replaceAllowed;
 
 	private ColorPickerHelper(Activity activity, int requestCode) {
@@ -39,24 +36,24 @@ public class ColorPickerHelper {
 	}
 
 	public ColorPickerHelper(PreferenceActivitySingle activity,
-			int requestCode, EditTextPreference preference, Boolean appendEneabled) {
-		this(activity, requestCode, preference, appendEneabled, null);
+			int requestCode, EditTextPreference preference, Boolean transparencyEnabled) {
+		this(activity, requestCode, preference, transparencyEnabled, null);
 
 	}
 
 	public ColorPickerHelper(PreferenceActivitySingle activity,
-			int requestCode, EditTextPreference preference, Boolean appendEneabled,
+			int requestCode, EditTextPreference preference, Boolean transparencyEnabled,
 			final ValueGetter<Boolean> enabled) {
-		this(activity, requestCode, preference, appendEneabled, enabled,null);
+		this(activity, requestCode, preference, transparencyEnabled, enabled,null);
 
 	}
 	
 	public ColorPickerHelper(PreferenceActivitySingle activity,
-			int requestCode, EditTextPreference preference, Boolean appendEneabled,
+			int requestCode, EditTextPreference preference, Boolean transparencyEnabled,
 			final ValueGetter<Boolean> enabled, Boolean replaceAllowed) {
 		this(activity, requestCode);
 		this.preference = preference;
-		this.appendEnabled=appendEneabled;
+		this.transparencyEnabled=transparencyEnabled;
 		this.replaceAllowed = replaceAllowed;
 		// A null replaceAllowed becomes false, so setColorText never unboxes a null replace flag
 		// from this path.
@@ -134,12 +131,10 @@ public class ColorPickerHelper {
 
 	private static Integer getPickedColor(Intent intent, int resultCode) {
 		if (resultCode == Activity.RESULT_OK) {
-			List<String> options = new ArrayList<String>();
 			// A result with no color extra gives white. A result that is not OK gives null, and
 			// the caller then skips it.
-			int color = intent.getIntExtra("org.openintents.extra.COLOR",
+			return intent.getIntExtra("org.openintents.extra.COLOR",
 					Color.WHITE);
-			return color;
 		} else
 			return null;
 
@@ -210,7 +205,7 @@ public class ColorPickerHelper {
 			final String existing=preference.getText();
 			// The add-or-replace question appears only when text already exists and replace is
 			// true. Otherwise the text is overwritten. Add joins values with a comma.
-			if (Util.isNotEmpty((CharSequence) existing)&& replace){
+			if (Util.isNotEmpty(existing)&& replace){
 				Context context = preference.getContext();
 				AutoDialog.show(context, context.getString(CommonResources.string.add_or_replace), "Add to colors or replace existing colors?", context.getString(CommonResources.string.add), context.getString(CommonResources.string.replace), new Runnable(){
 					public void run(){
@@ -254,14 +249,14 @@ public class ColorPickerHelper {
 		// Requires a preference. Unparseable text gives null, so the picker starts without an
 		// initial color.
 		String savedColor = preference.getText();
-		color = Util.parseColor(savedColor, (Integer) null);
+		color = Util.parseColor(savedColor, null);
 
 		startPicker(activity, requestCode, color);
 
 	}
 
 	private void handleResultColor(int requestCode, int resultCode,
-			Intent intent, final ParamRunnable<Integer> callround) {
+			Intent intent, final ParamRunnable<Integer> callback) {
 		// Results for other request codes are ignored, so several helpers can share one activity's
 		// onActivityResult.
 		if (requestCode == getRequestCode()) {
@@ -270,7 +265,7 @@ public class ColorPickerHelper {
 				// The callback runs off the UI thread, so UI work must be posted.
 				new Thread() {
 					public void run() {
-						callround.run(color);
+						callback.run(color);
 					};
 				}.start();
 			}
@@ -289,10 +284,10 @@ public class ColorPickerHelper {
 					@Override
 					public void run(Integer color) {
 						if (hasPreference()) {
-							// appendEnabled is passed as the transparency flag, and null counts as
-							// true, so null shows the transparency dialog.
+							// A null transparencyEnabled counts as true, so null shows the
+							// transparency dialog.
 							applyColorWithTransparency(activity, preference,
-									color, appendEnabled!=null?appendEnabled:true, callback,replaceAllowed);
+									color, transparencyEnabled!=null?transparencyEnabled:true, callback,replaceAllowed);
 						}
 					}
 

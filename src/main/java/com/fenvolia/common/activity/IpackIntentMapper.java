@@ -18,7 +18,6 @@ final class IpackIntentMapper implements Function1<Intent, String> {
     }
 
     static {
-        IpackIntentMapper ipackIntentMapper = new IpackIntentMapper();
-        INSTANCE = ipackIntentMapper;
+        INSTANCE = new IpackIntentMapper();
     }
 }

@@ -11,9 +11,6 @@ import com.fenvolia.common.action.ParamRunnable;
 import com.fenvolia.common.dialogs.AutoDialog;
 import com.fenvolia.common.tasker.PreferenceActivitySingle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Links a preference to a vibration pattern picker started by an implicit action. A picked pattern
  * replaces the text and is never appended.
@@ -88,10 +85,9 @@ public class VibrationPatternHelper {
 	}
 
 	private void handleResultPattern(int requestCode, int resultCode,
-			Intent intent, final ParamRunnable<String> callround) {
+			Intent intent, final ParamRunnable<String> callback) {
 
 		if (resultCode == Activity.RESULT_OK) {
-			List<String> options = new ArrayList<String>();
 			// The request code is checked only after an OK result, and foreign codes are ignored.
 			if (requestCode == getRequestCode()) {
 				final String pattern = intent.getStringExtra("com.fenvolia.common.EXTRA_PATTERN");
@@ -99,7 +95,7 @@ public class VibrationPatternHelper {
 				// UI.
 				new Thread() {
 					public void run() {
-						callround.run(pattern);
+						callback.run(pattern);
 					};
 				}.start();
 			}
