@@ -154,10 +154,10 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
             context = ActivityBlank.themedContext(context, R.style.AutoDialogTheme);
         ChoiceDialogTask.ChoiceDialogParams params = new ChoiceDialogTask.ChoiceDialogParams(context, title, choices);
         params.setTimeOutMillis(timeOut);
-        Choice noExceptions = new ChoiceDialogTask(new ChoiceDialogTask.ChoiceDialogWorker(params)).getNoExceptions();
+        Choice choice = new ChoiceDialogTask(new ChoiceDialogTask.ChoiceDialogWorker(params)).getNoExceptions();
         if (!realContext)
             ((Activity)context).finish();
-        return noExceptions;
+        return choice;
     }
 
     /**
@@ -165,7 +165,7 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
      */
     public void show(Callback<Choice> choiceCallback, Runnable onCancel){
         this.choiceCallback = choiceCallback;
-        this.showDialog((Callback<String>) null, onCancel);
+        this.showDialog(null, onCancel);
     }
     /**
      * The OK button is added only when not immediate. The Cancel button and the cancel listener
@@ -273,8 +273,8 @@ public class ChoiceDialog implements DialogInterface.OnClickListener {
                                 // the picked Choice, and a cancel gives null.
                                 new ChoiceDialog(params.context, params.title, params.choices, 0, true).show(new Callback<Choice>() {
                                     @Override
-                                    public void run(Choice obj) {
-                                        onResult(obj);
+                                    public void run(Choice choice) {
+                                        onResult(choice);
 
                                     }
 

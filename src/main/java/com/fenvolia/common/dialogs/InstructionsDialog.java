@@ -32,10 +32,10 @@ public class InstructionsDialog{
     {
         this(context, id, title, instructionsId, onClose, null);
     }
-    public InstructionsDialog(Context context, String id, String title, int instructionsId, Runnable onClose, Runnable onNeutural){
+    public InstructionsDialog(Context context, String id, String title, int instructionsId, Runnable onClose, Runnable onNeutral){
         // With a null context the instructions become null instead of being resolved from the
         // resource id.
-        this(context, id, title,context!=null?context.getString(instructionsId):null, onClose, onNeutural);
+        this(context, id, title,context!=null?context.getString(instructionsId):null, onClose, onNeutral);
 
     }
     public InstructionsDialog(Context context, String id, String title, String instructions, Runnable onClose, Runnable onNeutral) {

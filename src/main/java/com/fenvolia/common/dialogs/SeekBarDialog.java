@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -59,7 +58,6 @@ public class SeekBarDialog {
         // A plain SeekBar keeps Android's default range of 0 to 100. A null initialProgress leaves
         // it at 0.
         final SeekBar seekBar = new SeekBar(context);
-        new View(context);
         if (initialProgress!=null)
             seekBar.setProgress(initialProgress);
 
@@ -71,12 +69,12 @@ public class SeekBarDialog {
 
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 

@@ -22,25 +22,25 @@ import com.fenvolia.common.action.Callback;
  * way of closing the dialog runs onCancel, if one is given.
  */
 public class TextInputDialog {
-    public static AlertDialog showInputDialog(Context context, String title, String messsage, final String initialValue, final Callback<String> Callback){
-        return showInputDialog(context, title, messsage, initialValue, Callback, null);
+    public static AlertDialog showInputDialog(Context context, String title, String message, final String initialValue, final Callback<String> callback){
+        return showInputDialog(context, title, message, initialValue, callback, null);
     }
 
-    public static AlertDialog showInputDialog(Context context, String title, String messsage, final String initialValue, final Callback<String> Callback, Runnable onCancel){
-        return showInputDialog(context, title, messsage, initialValue, Callback, onCancel, false);
+    public static AlertDialog showInputDialog(Context context, String title, String message, final String initialValue, final Callback<String> callback, Runnable onCancel){
+        return showInputDialog(context, title, message, initialValue, callback, onCancel, false);
     }
 
-    public static AlertDialog showInputDialog(Context context, String title, String messsage, final String initialValue, final Callback<String> Callback, Runnable onCancel, boolean password){
-        return showInputDialog(context, title, messsage, initialValue, Callback, onCancel, password, null);
+    public static AlertDialog showInputDialog(Context context, String title, String message, final String initialValue, final Callback<String> callback, Runnable onCancel, boolean password){
+        return showInputDialog(context, title, message, initialValue, callback, onCancel, password, null);
     }
     /**
      * Main overload that the shorter ones delegate to. The dialog is shown before this returns,
      * and the returned instance is already on screen.
      */
-    public static AlertDialog showInputDialog(final Context context, String title, String messsage, final String initialValue, final Callback<String> callback, final Runnable onCancel, boolean password, Drawable icon)  {
+    public static AlertDialog showInputDialog(final Context context, String title, String message, final String initialValue, final Callback<String> callback, final Runnable onCancel, boolean password, Drawable icon)  {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
-        builder.setMessage(messsage);
+        builder.setMessage(message);
         final LinearLayout view = new LinearLayout(context);
         LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
