@@ -74,30 +74,29 @@ public class IconPack {
     // Reads the pack's appfilter (xml resource or asset) once, unless a refresh is requested
     final Observable parseAppFilter(boolean refreshIcons, Object o) throws Exception {
         if (refreshIcons || !this.loaded) {
-            PackageManager manager = this.manager.getContext().getPackageManager();
             try {
                 int resID;
                 Resources res = getResources();
                 resID = res.getIdentifier("appfilter", "xml", this.packageName);
                 XmlPullParser parser = null;
-                InputStream open = null;
+                InputStream assetStream = null;
                 if (resID > 0) {
                     parser = res.getXml(resID);
                 } else {
                     try {
-                        open = res.getAssets().open("appfilter.xml");
+                        assetStream = res.getAssets().open("appfilter.xml");
                         XmlPullParserFactory parserFactory = XmlPullParserFactory.newInstance();
                         parserFactory.setNamespaceAware(true);
                         parser = parserFactory.newPullParser();
-                        parser.setInput(open, "utf-8");
+                        parser.setInput(assetStream, "utf-8");
                     } catch (IOException e) {
                     }
                 }
                 if (parser != null) {
                     for (int eventType = parser.getEventType();
-                         eventType != 1;
+                         eventType != XmlPullParser.END_DOCUMENT;
                          eventType = parser.next()) {
-                        if (eventType == 2) {
+                        if (eventType == XmlPullParser.START_TAG) {
                             if (parser.getName().equals("iconback")) {
                                 for (int i = 0; i < parser.getAttributeCount(); i++) {
                                     if (parser.getAttributeName(i).startsWith("img")) {
@@ -129,25 +128,25 @@ public class IconPack {
                                             }
                                         } else {
                                             if (parser.getName().equals("item")) {
-                                                String drawable2 = null;
+                                                String drawable = null;
                                                 String component = null;
-                                                int i2 = 0;
-                                                while (i2 < parser.getAttributeCount()) {
-                                                    if (parser.getAttributeName(i2)
+                                                int i = 0;
+                                                while (i < parser.getAttributeCount()) {
+                                                    if (parser.getAttributeName(i)
                                                             .equals("component")) {
-                                                        component = parser.getAttributeValue(i2);
+                                                        component = parser.getAttributeValue(i);
                                                     } else {
-                                                        if (parser.getAttributeName(i2)
+                                                        if (parser.getAttributeName(i)
                                                                 .equals("drawable")) {
-                                                            drawable2 = parser.getAttributeValue(i2);
+                                                            drawable = parser.getAttributeValue(i);
                                                         }
                                                     }
-                                                    i2++;
+                                                    i++;
                                                 }
                                                 if (!this.drawablesByComponent
                                                         .containsKey(component)) {
                                                     this.drawablesByComponent
-                                                            .put(component, drawable2);
+                                                            .put(component, drawable);
                                                     this.itemCount++;
                                                 }
                                             }
@@ -158,18 +157,18 @@ public class IconPack {
                         }
                     }
                 }
-                if (open != null) {
-                    open.close();
+                if (assetStream != null) {
+                    assetStream.close();
                 }
                 this.loaded = true;
-            } catch (PackageManager.NameNotFoundException e2) {
+            } catch (PackageManager.NameNotFoundException e) {
 
-            } catch (XmlPullParserException e3) {
+            } catch (XmlPullParserException e) {
 
-            } catch (IOException ioe) {
-                ioe.printStackTrace();
-            } catch (Exception ee) {
-                ee.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -211,11 +210,11 @@ public class IconPack {
         if (resID <= 0) {
             return null;
         }
-        Drawable d = res.getDrawable(resID);
-        if (!(d instanceof BitmapDrawable)) {
+        Drawable icon = res.getDrawable(resID);
+        if (!(icon instanceof BitmapDrawable)) {
             return null;
         }
-        Bitmap b = ((BitmapDrawable) d).getBitmap();
-        return b.copy(b.getConfig(), true);
+        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+        return bitmap.copy(bitmap.getConfig(), true);
     }
 }

@@ -24,8 +24,8 @@ public class IconPackManager {
     private Context context;
     private HashMap<String, IconPack> iconPacks = null;
 
-    private IconPackManager(Context ctx) {
-        context = ctx;
+    private IconPackManager(Context context) {
+        this.context = context;
     }
 
     public static IconPackManager getInstance() {
@@ -35,12 +35,12 @@ public class IconPackManager {
         return instance;
     }
 
-    private static IconPack buildIconPack(Context ctx, String packageName, IconPackManager manager) {
+    private static IconPack buildIconPack(Context context, String packageName, IconPackManager manager) {
         IconPack pack = new IconPack(manager);
         pack.packageName = packageName;
         try {
-            ApplicationInfo info = ctx.getPackageManager().getApplicationInfo(pack.packageName, PackageManager.GET_META_DATA);
-            pack.label = ctx.getPackageManager().getApplicationLabel(info).toString();
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(pack.packageName, PackageManager.GET_META_DATA);
+            pack.label = context.getPackageManager().getApplicationLabel(info).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -87,14 +87,14 @@ public class IconPackManager {
         if (iconPacks == null || refreshEntries) {
             iconPacks = new HashMap<>();
             PackageManager pm = context.getPackageManager();
-            Intent i = new Intent("org.adw.launcher.THEMES");
-            final List<ResolveInfo> adwPacks = pm.queryIntentActivities(i, PackageManager.GET_META_DATA);
-            i = new Intent("com.gau.go.launcherex.theme");
-            final List<ResolveInfo> goPacks = pm.queryIntentActivities(i, PackageManager.GET_META_DATA);
-            List<ResolveInfo> rpacks = new ArrayList<ResolveInfo>();
-            rpacks.addAll(adwPacks);
-            rpacks.addAll(goPacks);
-            for (ResolveInfo info : rpacks) {
+            Intent intent = new Intent("org.adw.launcher.THEMES");
+            final List<ResolveInfo> adwPacks = pm.queryIntentActivities(intent, PackageManager.GET_META_DATA);
+            intent = new Intent("com.gau.go.launcherex.theme");
+            final List<ResolveInfo> goPacks = pm.queryIntentActivities(intent, PackageManager.GET_META_DATA);
+            List<ResolveInfo> packs = new ArrayList<ResolveInfo>();
+            packs.addAll(adwPacks);
+            packs.addAll(goPacks);
+            for (ResolveInfo info : packs) {
                 IconPack pack = createIconPack(info.activityInfo.packageName);
                 if (pack != null) {
                     iconPacks.put(pack.packageName, pack);
