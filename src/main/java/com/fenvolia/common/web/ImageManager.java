@@ -211,9 +211,6 @@ public class ImageManager {
     }
 
     public static Drawable invert(Drawable drawable) {
-        Paint redPaint = new Paint();
-        Paint greenPaint = new Paint();
-
         // Maps each of red, green and blue c to 255 - c and keeps alpha.
         float[] filter_inv = new float[]{
                 -1, 0, 0, 0, 255,
@@ -540,8 +537,7 @@ public class ImageManager {
             bitmap = bitmap.copy(bitmap.getConfig(), true);
 
         bitmap.compress(args.getCompressFormat(), args.getQuality(), bos);
-        byte[] bitmapBytes = bos.toByteArray();
-        return bitmapBytes;
+        return bos.toByteArray();
     }
 
     public static File getBitmapFile(Bitmap bitmap, BitmapFileArgs args) throws IOException {
@@ -751,9 +747,8 @@ public class ImageManager {
     }
 
     public static int getDrawableResourceId(String name) {
-        App contextProvider = App.getInstance();
-        Context mContext = contextProvider;
-        return mContext.getResources().getIdentifier(name, "drawable", mContext.getPackageName());
+        Context context = App.getInstance();
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     private static Bitmap getIconPackIcon(Context context, String iconPackPackage, Integer width, Integer height) throws IOException {
@@ -855,11 +850,11 @@ public class ImageManager {
                         @Override
                         protected void doNoResult() {
                             try {
-                                final Bitmap b = resize(getPicasso().load(finalImageUrl).get(), imageWidth, imageHeight);
+                                final Bitmap bitmap = resize(getPicasso().load(finalImageUrl).get(), imageWidth, imageHeight);
                                 new BackgroundTask2().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.run(b);
+                                        callback.run(bitmap);
                                     }
                                 });
                             } catch (Exception e) {
@@ -886,10 +881,10 @@ public class ImageManager {
 
     public static Picasso getPicasso() {
         if (picasso == null) {
-            Context c = App.getInstance();
+            Context context = App.getInstance();
             // Built once from the application context, with extra request handlers so those URI
             // schemes load through the same instance.
-            picasso = new Picasso.Builder(c).addRequestHandler(new IconRequestHandler(c)).addRequestHandler(new ResourceRequestHandler(c)).addRequestHandler(new AssetRequestHandler(c)).build();
+            picasso = new Picasso.Builder(context).addRequestHandler(new IconRequestHandler(context)).addRequestHandler(new ResourceRequestHandler(context)).addRequestHandler(new AssetRequestHandler(context)).build();
         }
         return picasso;
     }
@@ -909,7 +904,7 @@ public class ImageManager {
         Bitmap bitmap = Bitmap.createBitmap(imageSize, imageSize, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
-        if (Util.isNotEmpty((CharSequence) backgroundColor))
+        if (Util.isNotEmpty(backgroundColor))
             canvas.drawColor(Color.parseColor(backgroundColor));
 
         TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -995,8 +990,8 @@ public class ImageManager {
             paint.setShader(shader);
             paint.setAntiAlias(true);
 
-            Canvas c = new Canvas(circleBitmap);
-            c.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+            Canvas canvas = new Canvas(circleBitmap);
+            canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
 
             squaredBitmap.recycle();
 
@@ -1101,15 +1096,15 @@ public class ImageManager {
         if (bitmap == null || color == null)
             return bitmap;
 
-        Paint p = new Paint();
+        Paint paint = new Paint();
         // SRC_IN keeps the source's alpha and replaces every colour with the tint, giving a solid
         // silhouette. The input bitmap is left as it is.
         ColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
-        p.setColorFilter(filter);
+        paint.setColorFilter(filter);
 
         Bitmap result = createBitmap(bitmap.getWidth(), bitmap.getHeight());
         Canvas canvas = new Canvas(result);
-        canvas.drawBitmap(bitmap, 0, 0, p);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         return result;
     }
 
@@ -1176,14 +1171,14 @@ public class ImageManager {
                 if (drawable instanceof BitmapDrawable) {
                     return ((BitmapDrawable) drawable).getBitmap();
                 } else if (drawable instanceof AdaptiveIconDrawable) {
-                    Drawable backgroundDr = ((AdaptiveIconDrawable) drawable).getBackground();
-                    Drawable foregroundDr = ((AdaptiveIconDrawable) drawable).getForeground();
+                    Drawable background = ((AdaptiveIconDrawable) drawable).getBackground();
+                    Drawable foreground = ((AdaptiveIconDrawable) drawable).getForeground();
 
-                    Drawable[] drr = new Drawable[2];
-                    drr[0] = backgroundDr;
-                    drr[1] = foregroundDr;
+                    Drawable[] layers = new Drawable[2];
+                    layers[0] = background;
+                    layers[1] = foreground;
 
-                    LayerDrawable layerDrawable = new LayerDrawable(drr);
+                    LayerDrawable layerDrawable = new LayerDrawable(layers);
 
                     Bitmap bitmap = Bitmap.createBitmap(layerDrawable.getIntrinsicWidth(), layerDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
