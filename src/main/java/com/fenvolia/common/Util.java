@@ -146,7 +146,7 @@ public final class Util {
     // ---- numbers and colours ----
 
     public static Integer parseInt(String value) {
-        return parseInt(value, (Integer) null);
+        return parseInt(value, null);
     }
 
     public static Integer parseInt(String value, Integer defaultValue) {
@@ -167,7 +167,7 @@ public final class Util {
     }
 
     public static Integer parseColor(String value) {
-        return parseColor(value, (Integer) null);
+        return parseColor(value, null);
     }
 
     public static Integer parseColor(String value, Integer defaultValue) {

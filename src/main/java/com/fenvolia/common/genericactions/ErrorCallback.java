@@ -10,7 +10,7 @@ final class ErrorCallback implements Callback {
     }
 
     @Override
-    public void run(Object o) {
-        ServiceGenericActions.signalError(this.error, (io.reactivex.subjects.CompletableSubject) o);
+    public void run(Object subject) {
+        ServiceGenericActions.signalError(this.error, (io.reactivex.subjects.CompletableSubject) subject);
     }
 }

@@ -9,7 +9,7 @@ final class SuccessCallback implements Callback {
     }
 
     @Override
-    public void run(Object o) {
-        ((io.reactivex.subjects.CompletableSubject) o).onComplete();
+    public void run(Object subject) {
+        ((io.reactivex.subjects.CompletableSubject) subject).onComplete();
     }
 }
