@@ -34,8 +34,8 @@ public final class ModelSelectImages extends BaseViewModelImplAdapterMemory {
     }
 
     /**
-     * $a$1 and $b$1 cast the state to SelectImagesState, so createOptions has to keep returning
-     * that type.
+     * ImageToEditUpdate and ImagesToFinishUpdate cast the state to SelectImagesState, so
+     * createOptions has to keep returning that type.
      */
     @Override
     public ViewState createState() {
@@ -64,7 +64,7 @@ public final class ModelSelectImages extends BaseViewModelImplAdapterMemory {
 
             public final void onImages(SelectedImages it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                ModelSelectImages.this.updateState(new ModelSelectImages$b$1(it));
+                ModelSelectImages.this.updateState(new ImagesToFinishUpdate(it));
             }
 
             FinishWithImagesAction() {
@@ -80,8 +80,8 @@ public final class ModelSelectImages extends BaseViewModelImplAdapterMemory {
         super.handleIntent(intent);
         SelectedImages selectedImages = (SelectedImages) Util.getFromIntent(intent, SelectedImages.class);
         if (selectedImages != null) {
-            // Paths are turned into file URLs before they are stored; $b$1 undoes this on the way
-            // out.
+            // Paths are turned into file URLs before they are stored; ImagesToFinishUpdate undoes
+            // this on the way out.
             for (SelectedImage selectedImage : selectedImages) {
                 String fileUrl = UriFileHelper.toFileUrl(selectedImage.getPath());
                 Intrinsics.checkExpressionValueIsNotNull(fileUrl, "UtilFile.fixFilePathNonNull(it.path)");
@@ -131,7 +131,7 @@ public final class ModelSelectImages extends BaseViewModelImplAdapterMemory {
              */
             public final void onImage(SelectedImage it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                ModelSelectImages.this.updateState(new ModelSelectImages$a$1(it));
+                ModelSelectImages.this.updateState(new ImageToEditUpdate(it));
             }
 
             EditImageAction() {
@@ -171,5 +171,63 @@ public final class ModelSelectImages extends BaseViewModelImplAdapterMemory {
     public String getItemText(SelectedImage item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         return item.getPathWithSeparator();
+    }
+
+    /**
+     * Updates the state so it points at the image chosen for editing.
+     */
+    static final class ImageToEditUpdate extends Lambda implements Function1 {
+        final SelectedImage image;
+
+        /**
+         * Stores the same instance that was captured, not a copy.
+         */
+        public final void applyEditedImage(SelectImagesState state) {
+            Intrinsics.checkParameterIsNotNull(state, "$receiver");
+            state.setImageToEdit(this.image);
+        }
+
+        ImageToEditUpdate(SelectedImage selectedImage) {
+            super(1);
+            this.image = selectedImage;
+        }
+
+        @Override
+        public /* bridge */ Object invoke(Object state) {
+            applyEditedImage((SelectImagesState) state);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * Publishes the loaded images as the final result.
+     */
+    static final class ImagesToFinishUpdate extends Lambda implements Function1 {
+        final SelectedImages images;
+
+        /**
+         * Paths are rewritten in place on the emitted items, reversing the file-URL conversion done in
+         * handleIntent, before the list becomes imagesToFinish.
+         */
+        public final void stripFilePrefixes(SelectImagesState state) {
+            Intrinsics.checkParameterIsNotNull(state, "$receiver");
+            for (SelectedImage file : this.images) {
+                String stripFileScheme = UriFileHelper.stripFileScheme(file.getPath());
+                Intrinsics.checkExpressionValueIsNotNull(stripFileScheme, "UtilFile.removeFilePrefixNotNull(it.path)");
+                file.setPath(stripFileScheme);
+            }
+            state.setImagesToFinish(this.images);
+        }
+
+        ImagesToFinishUpdate(SelectedImages selectedImages) {
+            super(1);
+            this.images = selectedImages;
+        }
+
+        @Override
+        public /* bridge */ Object invoke(Object state) {
+            stripFilePrefixes((SelectImagesState) state);
+            return Unit.INSTANCE;
+        }
     }
 }

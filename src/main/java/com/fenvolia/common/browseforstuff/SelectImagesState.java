@@ -29,7 +29,7 @@ public final class SelectImagesState extends ObservableViewState {
     }
 
     /**
-     * Set from $b$1 each time the repository emits its item list.
+     * Set from ModelSelectImages.ImagesToFinishUpdate each time the repository emits its item list.
      */
     public final void setImagesToFinish(SelectedImages selectedImages) {
         this.imagesToFinish.setValue(this, $$delegatedProperties[1], selectedImages);
