@@ -161,8 +161,8 @@ public final class ModelSelectImages extends BaseViewModelImplAdapterMemory {
     }
 
     @Override
-    public /* bridge */ String getItemText(Object obj) {
-        return getItemText((SelectedImage) obj);
+    public /* bridge */ String getItemText(Object item) {
+        return getItemText((SelectedImage) item);
     }
 
     /**

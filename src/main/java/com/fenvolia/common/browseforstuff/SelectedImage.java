@@ -15,9 +15,9 @@ public final class SelectedImage {
     private String path;
     private final String uniqueId;
 
-    public final void setPath(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "<set-?>");
-        this.path = str;
+    public final void setPath(String path) {
+        Intrinsics.checkParameterIsNotNull(path, "<set-?>");
+        this.path = path;
     }
 
     public SelectedImage(String path, String uniqueId) {
@@ -31,10 +31,10 @@ public final class SelectedImage {
         return this.path;
     }
 
-    public /* synthetic */ SelectedImage(String str, String str2, int i, DefaultConstructorMarker marker) {
+    public /* synthetic */ SelectedImage(String path, String uniqueId, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of the mask means uniqueId was omitted, and a fresh random UUID is generated in
         // its place.
-        this(str, (i & 2) != 0 ? UUID.randomUUID().toString() : str2);
+        this(path, (mask & 2) != 0 ? UUID.randomUUID().toString() : uniqueId);
     }
 
     public final String getPathWithSeparator() {
@@ -61,15 +61,15 @@ public final class SelectedImage {
 
     @Override
     public int hashCode() {
-        String str = this.path;
-        int i = 0;
+        String path = this.path;
+        int uniqueIdHash = 0;
         // hash = 31 * path.hashCode() + uniqueId.hashCode(). The "+ 0" adds nothing.
-        int hashCode = ((str != null ? str.hashCode() : 0) * 31) + 0;
-        String str2 = this.uniqueId;
-        if (str2 != null) {
-            i = str2.hashCode();
+        int hashCode = ((path != null ? path.hashCode() : 0) * 31) + 0;
+        String uniqueId = this.uniqueId;
+        if (uniqueId != null) {
+            uniqueIdHash = uniqueId.hashCode();
         }
-        return hashCode + i;
+        return hashCode + uniqueIdHash;
     }
 
     @Override

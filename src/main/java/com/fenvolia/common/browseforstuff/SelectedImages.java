@@ -27,9 +27,9 @@ public class SelectedImages extends ItemList<SelectedImage> {
     }
 
     @Override
-    public final boolean contains(Object obj) {
-        if (obj instanceof SelectedImage) {
-            return containsImage((SelectedImage) obj);
+    public final boolean contains(Object item) {
+        if (item instanceof SelectedImage) {
+            return containsImage((SelectedImage) item);
         }
         return false;
     }
@@ -39,25 +39,25 @@ public class SelectedImages extends ItemList<SelectedImage> {
     }
 
     @Override
-    public final int indexOf(Object obj) {
-        if (obj instanceof SelectedImage) {
-            return indexOfImage((SelectedImage) obj);
+    public final int indexOf(Object item) {
+        if (item instanceof SelectedImage) {
+            return indexOfImage((SelectedImage) item);
         }
         return -1;
     }
 
     @Override
-    public final int lastIndexOf(Object obj) {
-        if (obj instanceof SelectedImage) {
-            return lastIndexOfImage((SelectedImage) obj);
+    public final int lastIndexOf(Object item) {
+        if (item instanceof SelectedImage) {
+            return lastIndexOfImage((SelectedImage) item);
         }
         return -1;
     }
 
     @Override
-    public final boolean remove(Object obj) {
-        if (obj instanceof SelectedImage) {
-            return removeImage((SelectedImage) obj);
+    public final boolean remove(Object item) {
+        if (item instanceof SelectedImage) {
+            return removeImage((SelectedImage) item);
         }
         return false;
     }
