@@ -129,7 +129,7 @@ public final class Util {
      * The text in the font of the given font file (Android 9+); otherwise the text unchanged.
      */
     public static CharSequence applyFont(CharSequence text, String fontFile) {
-        if (text == null || isEmpty(fontFile) || !new java.io.File(fontFile).exists() || !AndroidVersion.isAtLeast(28)) return text;
+        if (text == null || isEmpty(fontFile) || !new java.io.File(fontFile).exists() || !AndroidVersion.isAtLeast(Build.VERSION_CODES.P)) return text;
         android.text.SpannableString spannable = new android.text.SpannableString(text);
         spannable.setSpan(new android.text.style.TypefaceSpan(android.graphics.Typeface.createFromFile(fontFile)), 0, spannable.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
@@ -467,7 +467,7 @@ public final class Util {
             }
         };
         IntentFilter filter = new IntentFilter(action);
-        if (AndroidVersion.isAtLeast(33)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
             appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, filter);
@@ -479,10 +479,10 @@ public final class Util {
     public static void showNotification(Context context, int icon, String title, String text) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelId = "default";
-        if (AndroidVersion.isAtLeast(26)) {
+        if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
             manager.createNotificationChannel(new NotificationChannel(channelId, "Default", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Notification.Builder builder = AndroidVersion.isAtLeast(26) ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
+        Notification.Builder builder = AndroidVersion.isAtLeast(Build.VERSION_CODES.O) ? new Notification.Builder(context, channelId) : new Notification.Builder(context);
         builder.setSmallIcon(icon).setContentTitle(title).setContentText(text).setAutoCancel(true);
         manager.notify(title.hashCode(), builder.build());
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.preference.EditTextPreference;
 
 import com.fenvolia.common.App;
@@ -220,7 +221,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
         private Companion() {
         }
 
-        @TargetApi(value = 18)
+        @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public final Single<List<String>> pickFiles(int requestCode, final String type, final boolean multiSelect, final boolean resolveUris) {
             // Without read permission the pick counts as cancelled. No permission request is made
             // here.
@@ -230,7 +231,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             final Intent intent = new Intent("android.intent.action.GET_CONTENT");
             // ALLOW_MULTIPLE exists only from API 18. On older versions the picker returns a
             // single item.
-            if (AndroidVersion.isAtLeast(18)) {
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", multiSelect);
             }
             intent.setType(type);
@@ -455,7 +456,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             return DialogRx.cancelledException();
         }
 
-        @TargetApi(value = 18)
+        @TargetApi(value = Build.VERSION_CODES.JELLY_BEAN_MR2)
         public static Single pickFiles$default(Companion receiver, int requestCode, String type, boolean multiSelect, boolean resolveUris, int mask, Object unused) {
             if ((mask & 2) != 0) {
                 type = "*/*";

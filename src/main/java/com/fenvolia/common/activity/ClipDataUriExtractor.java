@@ -2,6 +2,7 @@ package com.fenvolia.common.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import com.fenvolia.common8.AndroidVersion;
 
@@ -28,7 +29,7 @@ final class ClipDataUriExtractor implements Function1<Intent, ArrayList<String>>
             result = CollectionsKt.arrayListOf(intent.getDataString());
         } else {
             // Clip data is read only from API 18, so older versions without a data URI cancel.
-            if (AndroidVersion.isBelow(18)) {
+            if (AndroidVersion.isBelow(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 throw BrowseForFiles.sneakyThrow(BrowseForFiles.companion.getCancelledException());
             }
             if (intent.getClipData() == null) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.fenvolia.common.App;
@@ -69,7 +70,7 @@ public class ServiceGenericActions extends IntentService {
         return pending;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void startAction(Intent intent) {
         if(intent != null) {
             App context = App.getInstance();

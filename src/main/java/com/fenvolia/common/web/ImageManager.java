@@ -472,7 +472,7 @@ public class ImageManager {
         return getAppIcon(context.getPackageManager(), appIconText, imageWidth, imageHeight);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static Bitmap getAppIcon(PackageManager packageManager, String appIconText, Integer imageWidth, Integer imageHeight) {
         Drawable drawable;
         try {
