@@ -127,10 +127,10 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
                         add = RxUtilsKt.blockingGetSingle(DialogRx.confirm(context, context.getString(ConfigResources.StringRes.add_or_replace), "Add file or replace existing files?", context.getString(ConfigResources.StringRes.add), context.getString(ConfigResources.StringRes.replace)));
                     }
                     if (add) {
-                        List<String> replacee = Util.splitToList(getPreference().getText());
+                        List<String> existingPaths = Util.splitToList(getPreference().getText());
                         // Existing entries are inserted at index 0, so earlier paths stay ahead of
                         // the new one.
-                        results.addAll(0, replacee);
+                        results.addAll(0, existingPaths);
                     }
                 }
                 // An empty result from any branch is reported as a cancellation, never as an empty

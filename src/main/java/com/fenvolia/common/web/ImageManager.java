@@ -623,10 +623,10 @@ public class ImageManager {
 
     public static void getCacheImage(Context context, String url, String filename, ResultCallback<String> callback, boolean forceDownload) {
         ImageCache imageCache = new ImageCache(context, url, filename);
-        boolean isRealFileName = imageCache.isUrl();
+        boolean isUrl = imageCache.isUrl();
         String fullPath = imageCache.getPath();
         if (fullPath != null)
-            if (imageCache.exists() && (!forceDownload || !isRealFileName)) {
+            if (imageCache.exists() && (!forceDownload || !isUrl)) {
                 callback.run(fullPath);
             } else if (!urlsDownloaded.contains(url) || forceDownload) {
                 new DownloadImageTask(context, filename, callback).execute(url);
