@@ -136,8 +136,8 @@ public class NotificationInfo {
 			// Models on which bitmap status bar icons are not used
 			boolean isModelBlacklisted = AndroidVersion.isAtMost(23) && CollectionUtil.any(App.getInstance(), new Filter<String, Boolean>() {
 				@Override
-				public Boolean call(String s) throws Exception {
-					return s.equals(Build.MODEL);
+				public Boolean call(String model) throws Exception {
+					return model.equals(Build.MODEL);
 				}
 			}, new String[] { "SGP612",  "SGP611",
 					"SGP621",  "SGP641",
@@ -175,7 +175,7 @@ public class NotificationInfo {
 			return notificationBuilder;
 		}
 		// The key equals KEY_TEXT_REPLY; whatever reads the reply must use the same key.
-		RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder("key_text_reply").setLabel(replyLabel)
+		RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder(KEY_TEXT_REPLY).setLabel(replyLabel)
 				.setAllowFreeFormInput(true);
 		if ((replyChoices != null) && (replyChoices.length > 0)) {
 			remoteInputBuilder.setChoices(replyChoices);
@@ -284,8 +284,8 @@ public class NotificationInfo {
 		NotificationChannel notificationChannel = CollectionUtil.first(activity, getNotificationChannels(),
 				new Filter<NotificationChannel, Boolean>() {
 					@Override
-					public Boolean call(NotificationChannel o) throws Exception {
-						return o.getId().equals(id);
+					public Boolean call(NotificationChannel channel) throws Exception {
+						return channel.getId().equals(id);
 					}
 				});
 		if (notificationChannel == null) {
@@ -2099,7 +2099,7 @@ public class NotificationInfo {
 					Notification.WearableExtender wearableExtenderPage = new Notification.WearableExtender();
 					displayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					PendingIntent pendingIntent = PendingIntent.getActivity(context, getAutoId(), displayIntent, 0);
-					wearableExtenderPage.setCustomSizePreset(5);
+					wearableExtenderPage.setCustomSizePreset(Notification.WearableExtender.SIZE_FULL_SCREEN);
 					wearableExtenderPage.setDisplayIntent(pendingIntent);
 					Notification.Builder builder = new Notification.Builder(context);
 					builder.extend(wearableExtenderPage);
@@ -2370,16 +2370,16 @@ public class NotificationInfo {
 	public static String getPriorityText(int priority) {
 		String priorityText = "Normal";
 		switch (priority) {
-			case -2:
+			case Notification.PRIORITY_MIN:
 				priorityText = "Min";
 				break;
-			case -1:
+			case Notification.PRIORITY_LOW:
 				priorityText = "Low";
 				break;
-			case 1:
+			case Notification.PRIORITY_HIGH:
 				priorityText = "High";
 				break;
-			case 2:
+			case Notification.PRIORITY_MAX:
 				priorityText = "Max";
 				break;
 			default:
@@ -2397,22 +2397,22 @@ public class NotificationInfo {
 		// Pre-API-16 path. The raw action, or else a view intent for the touch URL, is started as
 		// a service or an activity according to the main action type. Pending intents, buttons and
 		// styles are not used here.
-		Intent action1 = new Intent();
+		Intent contentAction = new Intent();
 		boolean isService = getActionIntentType() == NotificationInfoActionType.Service;
 		if (action != null) {
-			action1 = action;
+			contentAction = action;
 		} else if (touchUrl != null) {
 			try {
-				action1 = new Intent(Intent.ACTION_VIEW, Uri.parse(touchUrl));
+				contentAction = new Intent(Intent.ACTION_VIEW, Uri.parse(touchUrl));
 			} catch (Exception ex) {
 			}
 		}
 		Notification.Builder notificationBuilder = new Notification.Builder(context);
 		PendingIntent actionPending = null;
 		if (isService) {
-			actionPending = getActionPendingIntent(action1, NotificationInfoActionType.Service, null, false);
+			actionPending = getActionPendingIntent(contentAction, NotificationInfoActionType.Service, null, false);
 		} else {
-			actionPending = getActionPendingIntent(action1, NotificationInfoActionType.Activity, null, false);
+			actionPending = getActionPendingIntent(contentAction, NotificationInfoActionType.Activity, null, false);
 		}
 		notificationBuilder.setContentText(getText()).setContentTitle(getTitle()).setSmallIcon(getStatusBarIcon().getResId())
 				.setOngoing(persistent).setContentIntent(actionPending);
