@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 @SuppressLint("NewApi")
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class NotificationInfo {
 
 	public enum NotificationInfoActionType {
@@ -69,7 +69,7 @@ public class NotificationInfo {
     public static final String ACTIONNAME = "actionname";
 	public static final String PREF_KEY_SHOULDUSESTATUSBARICONCLASS = "SHOULDUSESTATUSBARICONCLASS";
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification.Builder addAction(Notification.Builder notificationBuilder, int actionId, String text, Intent intent,
 			NotificationInfoActionType actionType, PendingIntent actionPending, String iconSource, boolean unlockScreen) {
 		return addAction(notificationBuilder, actionId, text, getActionPendingIntent(intent, actionType, actionPending, unlockScreen),
@@ -77,13 +77,13 @@ public class NotificationInfo {
 
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification.Builder addAction(Notification.Builder notificationBuilder, int actionId, String text, PendingIntent pendingIntent,
 			String iconSource) {
 		// On API 21+ an icon source is drawn as a 32 dp bitmap when status bar icons are allowed.
 		// If there is no source, it is not allowed, or the image fails to load, the resource id is
 		// used.
-		if (AndroidVersion.isAtLeast(21)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			Notification.Action.Builder actionBuilder = null;
 			CharSequence textFormatted = html(text);
 			if (iconSource != null) {
@@ -104,7 +104,7 @@ public class NotificationInfo {
 			notificationBuilder.addAction(actionId, html(text), pendingIntent);
 		}
 
-		if ((!isLocalOnly()) && (AndroidVersion.isAtLeast(21))) {
+		if ((!isLocalOnly()) && (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP))) {
 			notificationBuilder.extend(new Notification.WearableExtender()
 					.addAction(new Notification.Action(actionId, html(text), pendingIntent)));
 		}
@@ -132,9 +132,9 @@ public class NotificationInfo {
 			return false;
 		}
 		if (canUseIconsInStatusBar == null) {
-			boolean isAtLeastApi23 = AndroidVersion.isAtLeast(23);
+			boolean isAtLeastApi23 = AndroidVersion.isAtLeast(Build.VERSION_CODES.M);
 			// Models on which bitmap status bar icons are not used
-			boolean isModelBlacklisted = AndroidVersion.isAtMost(23) && CollectionUtil.any(App.getInstance(), new Filter<String, Boolean>() {
+			boolean isModelBlacklisted = AndroidVersion.isAtMost(Build.VERSION_CODES.M) && CollectionUtil.any(App.getInstance(), new Filter<String, Boolean>() {
 				@Override
 				public Boolean call(String model) throws Exception {
 					return model.equals(Build.MODEL);
@@ -157,12 +157,12 @@ public class NotificationInfo {
 
 	private static Boolean canUseIconsInStatusBar = null;
 
-	@TargetApi(20)
+	@TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
 	public static Notification.Builder addReplyAction(Notification.Builder notificationBuilder, NotificationInfo notificationInfo,
 			String[] replyChoices) {
 		// Below API 20 there is no reply action. A label and at least one of the Intent or
 		// PendingIntent are both required, otherwise the builder is returned unchanged.
-		if (AndroidVersion.isBelow(20)) {
+		if (AndroidVersion.isBelow(Build.VERSION_CODES.KITKAT_WATCH)) {
 			return notificationBuilder;
 		}
 		String replyLabel = notificationInfo.getReplyLabel();
@@ -212,9 +212,9 @@ public class NotificationInfo {
 	 * dialog is awaited with blockingGet, which is why the work runs in the background. The
 	 * chooser result returns to the activity under REQUEST_CODE_ASSOCIATE.
 	 */
-	@TargetApi(26)
+	@TargetApi(Build.VERSION_CODES.O)
 	public static void associateDeviceForChannels(final Activity activity) {
-		if (AndroidVersion.isBelow(26)) {
+		if (AndroidVersion.isBelow(Build.VERSION_CODES.O)) {
 			return;
 		}
 		final CompanionDeviceManager deviceManager = activity.getSystemService(CompanionDeviceManager.class);
@@ -265,7 +265,7 @@ public class NotificationInfo {
 	 * ignored.
 	 */
 	public static void handeAssociationForChannelsActivityResult(Activity activity, int requestCode, int resultCode) {
-		if (!AndroidVersion.isBelow(26) && requestCode == REQUEST_CODE_ASSOCIATE && resultCode == Activity.RESULT_OK) {
+		if (!AndroidVersion.isBelow(Build.VERSION_CODES.O) && requestCode == REQUEST_CODE_ASSOCIATE && resultCode == Activity.RESULT_OK) {
 			DialogRx.showDialog(activity, "Success!", "AutoNotification can now manage your notification channels!")
 					.subscribe(DialogRx.emptyConsumer());
 		}
@@ -374,7 +374,7 @@ public class NotificationInfo {
 		// Runs only when both the target SDK and the device are at API 26 or above. Every service
 		// started through this method uses foreground id 41881. The callback sees the notification
 		// before it is built, so it can still change it.
-		if (ServiceStarter.getTargetSdkVersion() >= 26 && AndroidVersion.isAtLeast(26)) {
+		if (ServiceStarter.getTargetSdkVersion() >= Build.VERSION_CODES.O && AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
 			NotificationInfo backgroundServiceNotification = getBackgroundServiceNotification(title);
 			if (callback != null) {
 				callback.run(backgroundServiceNotification);
@@ -1864,7 +1864,7 @@ public class NotificationInfo {
 		return notificationIconSize;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	protected Notification.Builder getNotificationBuilderAction(Bitmap bitmapIcon) {
 		// Status icon, texts and ticker are read through me, which init sets to this. setMe lets
 		// another instance supply these values and post the result.
@@ -1918,7 +1918,7 @@ public class NotificationInfo {
 				notificationBuilder.setSmallIcon(Icon.createWithBitmap(statusBarBitmapIcon));
 			}
 		}
-		if (AndroidVersion.isAtLeast(16)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			notificationBuilder.setPriority(priority);
 		}
 
@@ -1969,7 +1969,7 @@ public class NotificationInfo {
 
 		// The large icon goes onto the phone notification; from API 20 it is also the wearable
 		// background.
-		if (AndroidVersion.isAtLeast(11)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			if (bitmapIcon != null) {
 				notificationBuilder.setLargeIcon(bitmapIcon);
 			}
@@ -1984,7 +1984,7 @@ public class NotificationInfo {
 			notificationBuilder.setDeleteIntent(getActionPendingIntent(actionDelete, getDeleteIntentType(), getActionDeletePending(),
                     getActionDeleteUnlockScreen()));
 		}
-		if (AndroidVersion.isAtLeast(21)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			addReplyAction(notificationBuilder, this, getReplyChoices());
 		}
 
@@ -2050,17 +2050,17 @@ public class NotificationInfo {
 
 		Long when = getWhen();
 		// When, the chronometer and the countdown are applied only with an explicit time.
-		if ((AndroidVersion.isAtLeast(16)) && (when != null)) {
+		if ((AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) && (when != null)) {
             notificationBuilder.setWhen(when).setUsesChronometer(isUsesChronometer());
-			if (AndroidVersion.isAtLeast(17)) {
+			if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 				notificationBuilder.setShowWhen(true);
 			}
-            if (AndroidVersion.isAtLeast(24)){
+            if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N)){
                 notificationBuilder.setChronometerCountDown(isChronometerCountDown());
             }
 		}
 
-		if (AndroidVersion.isAtLeast(21)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 
 			String group = getGroup();
 			if (Util.isNotEmpty(group)) {
@@ -2075,14 +2075,14 @@ public class NotificationInfo {
 			}
 		}
 
-		if (AndroidVersion.isAtLeast(19)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT)) {
 			Bundle extras = getExtras();
 			if (extras != null) {
 				notificationBuilder.setExtras(extras);
 			}
 		}
 
-		if (AndroidVersion.isAtLeast(20)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT_WATCH)) {
 			Notification.WearableExtender wearableExtender = new Notification.WearableExtender();
 			wearableExtender.setContentIntentAvailableOffline(false);
 			wearableExtender.setHintHideIcon(isHideHintIcon());
@@ -2112,7 +2112,7 @@ public class NotificationInfo {
 			notificationBuilder.extend(wearableExtender);
 		}
 
-		if (AndroidVersion.isAtLeast(21)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			notificationBuilder.setLocalOnly(isLocalOnly());
 			if (getColor() != null) {
 				try {
@@ -2136,14 +2136,14 @@ public class NotificationInfo {
 		}
 
 		// From API 24 the time is always shown, even without an explicit one.
-		if (AndroidVersion.isAtLeast(24)){
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.N)){
 			notificationBuilder.setShowWhen(true);
 		}
 
-		if (AndroidVersion.isAtLeast(26)){
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.O)){
             // A channel is attached only when both the device and the app's target SDK are at 26
             // or above.
-            if (ServiceStarter.getTargetSdkVersion() >= 26) {
+            if (ServiceStarter.getTargetSdkVersion() >= Build.VERSION_CODES.O) {
                 notificationBuilder.setChannelId(createNotificationChannel().getId());
             }
 			Integer badgeType = getBadgeType();
@@ -2224,7 +2224,7 @@ public class NotificationInfo {
 			}
 			Long timeout = getTimeout();
 			// Before Android 8 the timeout is handled by a background job
-			if (AndroidVersion.isBelow(26)) {
+			if (AndroidVersion.isBelow(Build.VERSION_CODES.O)) {
 				String id = getId();
 				if ((timeout != null) && Util.isNotEmpty(id)) {
 					com.fenvolia.common.JobManagerHolder.getJobManager().addJobInBackground(new TimeoutJob(timeout.longValue(), id));
@@ -2388,9 +2388,9 @@ public class NotificationInfo {
 		return priorityText;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBasic(boolean doNotPostRightNow) {
-		if (AndroidVersion.isAtLeast(16)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			Notification notification = getNotifificationBuilder().build();
 			return me.notify(notification, doNotPostRightNow);
 		}
@@ -2423,22 +2423,22 @@ public class NotificationInfo {
 		return notification;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBasic() {
 		return notifyBasic(false);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyList() {
 		return notifyList(false);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyList(boolean doNotPostRightNow) {
 		if ((getTexts() == null) || (getTexts().length <= 0)) {
 			return null;
 		}
-		if (AndroidVersion.isAtLeast(16)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			Notification.Builder notificationBuilder = getNotificationBuilderAction(null);
 			Notification.InboxStyle style = new Notification.InboxStyle(notificationBuilder);
 			style.setBigContentTitle("Bem expandido!");
@@ -2457,16 +2457,16 @@ public class NotificationInfo {
 
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyMediaButtons() {
 		return notifyMediaButtons(false);
 	}
 
 	private static MediaSession mediaSession;
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyMediaButtons(boolean doNotPostRightNow) {
-		if (AndroidVersion.isAtLeast(21)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			Notification.Builder notificationBuilder = getNotifificationBuilder();
 
 			ArrayList<Integer> actions = new ArrayList<>();
@@ -2535,7 +2535,7 @@ public class NotificationInfo {
 	 */
 	public Notification notifyAutomaticType(boolean doNotPostRightNow) {
 		Notification notification = null;
-		if ((AndroidVersion.isAtLeast(21) && (hasAction4() || hasAction5())) || getForceMediaNotification()) {
+		if ((AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && (hasAction4() || hasAction5())) || getForceMediaNotification()) {
 			notification = notifyMediaButtons(doNotPostRightNow);
 		} else {
 			if ((getPictureUrl() != null) || (getPictureBitmap() != null)) {
@@ -2593,14 +2593,14 @@ public class NotificationInfo {
 
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void notifyBigText() {
 		notifyBigText(false);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBigText(boolean doNotPostRightNow) {
-		if (AndroidVersion.isAtLeast(16)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			Notification.Builder notificationBuilder = getNotifificationBuilder();
 
 			Notification.BigTextStyle bigText = new Notification.BigTextStyle(notificationBuilder);
@@ -2623,12 +2623,12 @@ public class NotificationInfo {
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBigPicture() {
 		return notifyBigPicture(false);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBigPicture(Bitmap picture, boolean doNotPostRightNow) {
 		Notification.Builder notificationBuilder = getNotifificationBuilder();
 		PendingIntent sharePicturePendingIntent = getSharePicturePendingIntent();
@@ -2661,11 +2661,11 @@ public class NotificationInfo {
 		return me.notify(notification, doNotPostRightNow);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification notifyBigPicture(boolean doNotPostRightNow) {
 		// Below API 16 the picture is dropped and a basic notification is posted.
 		Notification notification = null;
-		if (AndroidVersion.isAtLeast(16)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			if (getPictureUrl() != null) {
 				notification = notifyBigPicture(ImageManager.getCacheImageBitmap(context, getPictureUrl(), pictureFileName,
 						getSkipBigImageCache().booleanValue(), null, null), doNotPostRightNow);
@@ -2678,7 +2678,7 @@ public class NotificationInfo {
 		return notification;
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification.Builder getNotifificationBuilder() {
 		// Large icon source in order: an explicitly set bitmap, then the icon URL scaled to 64 dp,
 		// then the icon drawable.
@@ -2722,7 +2722,7 @@ public class NotificationInfo {
 	public Notification getNotification() {
 		Notification.Builder notificationBuilder = getNotifificationBuilder();
 		Notification notification;
-		if (AndroidVersion.isAtLeast(16)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			notification = notificationBuilder.build();
 		} else {
 			notification = notificationBuilder.getNotification();
@@ -2741,7 +2741,7 @@ public class NotificationInfo {
 		if (collapsedView != null) {
 			notification.contentView = collapsedView;
 		}
-		if ((expandedView != null) && (AndroidVersion.isAtLeast(16))) {
+		if ((expandedView != null) && (AndroidVersion.isAtLeast(Build.VERSION_CODES.JELLY_BEAN))) {
 			notification.bigContentView = expandedView;
 		}
 

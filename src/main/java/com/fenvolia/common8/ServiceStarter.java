@@ -3,6 +3,7 @@ package com.fenvolia.common8;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.fenvolia.common.App;
 
@@ -14,9 +15,9 @@ public class ServiceStarter {
         return App.getContext().getApplicationInfo().targetSdkVersion;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public static void start(Context context, Intent intent) {
-        if (getTargetSdkVersion() >= 26 && AndroidVersion.isAtLeast(26)) {
+        if (getTargetSdkVersion() >= Build.VERSION_CODES.O && AndroidVersion.isAtLeast(Build.VERSION_CODES.O)) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

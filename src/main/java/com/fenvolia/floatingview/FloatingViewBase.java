@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -103,14 +104,14 @@ public abstract class FloatingViewBase extends LinearLayout implements GestureDe
 	private boolean isShown;
 
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public Point getScreenSize() {
 		// Computed once and cached, so later changes to the display size are not picked up.
 		if (size == null) {
 			size = new Point();
 			// getRealSize includes system decorations. Older APIs fall back to the display
 			// metrics.
-			if (Api.isMin(17)) {
+			if (Api.isMin(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
 				Display display = getWindowManager().getDefaultDisplay();
 				display.getRealSize(size);
 			} else {

@@ -3,6 +3,7 @@ package com.fenvolia.icon;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.VectorDrawable;
+import android.os.Build;
 
 import com.fenvolia.common.App;
 import com.fenvolia.common.CommonResources;
@@ -37,13 +38,13 @@ public class IconItem extends BaseItem<DrawableIconList, IconItem, IconView> {
             try {
                 // The two-argument getDrawable needs API 21. Any failure is swallowed, leaving
                 // drawable null.
-                drawable = AndroidVersion.isAtLeast(21) ? app.getResources().getDrawable(resourceId, null) : app.getResources().getDrawable(resourceId);
+                drawable = AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) ? app.getResources().getDrawable(resourceId, null) : app.getResources().getDrawable(resourceId);
             } catch (Throwable e) {}
             // Only bitmap and vector drawables are used; anything else falls back to the launcher icon
             Integer id = CommonResources.drawable.ic_launcher;
             if (drawable == null)
                 id = CommonResources.drawable.ic_launcher;
-            else if (drawable instanceof BitmapDrawable || (AndroidVersion.isAtLeast(21) && drawable instanceof VectorDrawable) )
+            else if (drawable instanceof BitmapDrawable || (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && drawable instanceof VectorDrawable) )
                 id = resourceId;
             // Cached whatever the outcome, so a failed lookup is not retried.
             resolvedIcon = id;

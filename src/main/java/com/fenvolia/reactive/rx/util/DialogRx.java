@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
@@ -282,13 +283,13 @@ public class DialogRx {
                 });
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Single<Locale> chooseSpeechLanguage(final Activity activity) {
         return TextToSpeechHelper.getTextToSpeech(activity).flatMap(
                 (Function<TextToSpeech, SingleSource<? extends Locale>>) textToSpeech -> {
                     List<Locale> locales = new ArrayList<>();
                     // getAvailableLanguages() needs API 21, so older versions probe each locale
-                    if (AndroidVersion.isOlderThan(21)) {
+                    if (AndroidVersion.isOlderThan(Build.VERSION_CODES.LOLLIPOP)) {
                         for (Locale locale : Locale.getAvailableLocales()) {
                             // Only locales supported down to the variant are kept; language-only
                             // or country-level support is left out.
