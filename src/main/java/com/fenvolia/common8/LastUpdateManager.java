@@ -194,7 +194,7 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Tim
         releaseWakelock();
         // A null intent is handled like a request with no message id.
         int messageId = taskerIntent!=null?taskerIntent.getMessageId():-1;
-        TLastReceivedUpdate returnLivetUpdate = null;
+        TLastReceivedUpdate result = null;
         if(messageId==-1) {
             // Locked like the adds, so reading and pruning do not race a store or another query.
             synchronized (lastUpdateList) {
@@ -202,12 +202,12 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Tim
                     if(filter==null){
                         // The newest entry is returned without refreshing its query time, so the prune
                         // below may remove it from the list.
-                        returnLivetUpdate = this.lastUpdateList.get(this.lastUpdateList.size() - 1);
-                        log(String.format("Fetched last update state %s", returnLivetUpdate.toString()));
+                        result = this.lastUpdateList.get(this.lastUpdateList.size() - 1);
+                        log(String.format("Fetched last update state %s", result.toString()));
                     }
                     else {
                         // The filter runs over a copy, so its iteration does not see concurrent adds.
-                        returnLivetUpdate = CollectionUtil.getFirst(App.getContext(),new ArrayList<TLastReceivedUpdate>(lastUpdateList),filter);
+                        result = CollectionUtil.getFirst(App.getContext(),new ArrayList<TLastReceivedUpdate>(lastUpdateList),filter);
                     }
                     this.lastUpdateList.removeExpired();
                 }
@@ -216,12 +216,12 @@ public abstract class LastUpdateManager<TUpdate, TLastReceivedUpdate extends Tim
         else{
             TLastReceivedUpdate lastUpdate = this.lastUpdateList.fetchByMessageId(messageId);
             if(lastUpdate!=null){
-                returnLivetUpdate = lastUpdate;
-                log(String.format("Fetched last update event %s", returnLivetUpdate.toString()));
+                result = lastUpdate;
+                log(String.format("Fetched last update event %s", result.toString()));
             }
         }
-        if(returnLivetUpdate==null)log("No last update to get with messageId "+messageId);
-        return returnLivetUpdate;
+        if(result==null)log("No last update to get with messageId "+messageId);
+        return result;
     }
 
     public abstract TLastReceivedUpdate instantiateLastUpdate(Context context, TUpdate update);

@@ -63,7 +63,7 @@ public class ActivityLogTabs extends FragmentActivity {
         // The spinner reports the programmatic selection made below through onItemSelected. This
         // flag swallows that one callback so the view is not rebuilt again in a loop.
         suppressSelection = true;
-        ArrayList<String> mapCatagories = CollectionUtil.map(getLogCache(), new Filter<LogCategory, String>() {
+        ArrayList<String> categoryNames = CollectionUtil.map(getLogCache(), new Filter<LogCategory, String>() {
             private String getCategoryName(LogCategory input) {
                 return input.getName();
             }
@@ -74,25 +74,25 @@ public class ActivityLogTabs extends FragmentActivity {
             }
         });
         // With no categories, the spinner shows one disabled "No Logs" item.
-        if (mapCatagories.size() == 0) {
-            mapCatagories.add("No Logs");
+        if (categoryNames.size() == 0) {
+            categoryNames.add("No Logs");
             categorySpinner.setEnabled(false);
         } else categorySpinner.setEnabled(true);
         // For example, 3 categories and position 5 gives 2. The "No Logs" placeholder alone gives
         // 0.
-        if (mapCatagories.size() <= safeCategoryItemPosition)
-            safeCategoryItemPosition = mapCatagories.size() - 1;
-        categorySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, mapCatagories));
+        if (categoryNames.size() <= safeCategoryItemPosition)
+            safeCategoryItemPosition = categoryNames.size() - 1;
+        categorySpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryNames));
         categorySpinner.setSelection(safeCategoryItemPosition);
         shownCategoryPosition = safeCategoryItemPosition;
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // A rebuild may report the shown position once more: only another position rebuilds.
                 if (suppressSelection)
                     suppressSelection = false;
-                else if (i != shownCategoryPosition)
-                    showLogCategory(i);
+                else if (position != shownCategoryPosition)
+                    showLogCategory(position);
             }
 
             @Override
