@@ -237,7 +237,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
             intent.setType(type);
             // Results come back as URI strings. resolveUris decides whether content URIs are
             // turned into paths.
-            return ActivityResultKt.startActivityForResult2(new ActivityResultRequest<ArrayList<String>>(requestCode, new IntentActivityStarter(intent), ClipDataUriExtractor.INSTANCE)).map(new UriPathFixer(resolveUris));
+            return ActivityResultKt.startActivityForResult(new ActivityResultRequest<ArrayList<String>>(requestCode, new IntentActivityStarter(intent), ClipDataUriExtractor.INSTANCE)).map(new UriPathFixer(resolveUris));
         }
 
         private String getReadPermission() {
@@ -347,7 +347,7 @@ public final class BrowseForFiles extends BrowseForRx<List<String>> {
 
         private ArrayList<String> selectIpackIcon(Activity context) {
             Intent ipack = Intent.createChooser(new Intent("net.dinglisch.android.ipack.actions.ICON_SELECT"), "Choose An Ipack");
-            String path = RxUtilsKt.blockingGetSingle(ActivityResultKt.startActivityForResult2(new ActivityResultRequest<String>(0, new IntentActivityStarter(ipack), IpackIntentMapper.INSTANCE)));
+            String path = RxUtilsKt.blockingGetSingle(ActivityResultKt.startActivityForResult(new ActivityResultRequest<String>(0, new IntentActivityStarter(ipack), IpackIntentMapper.INSTANCE)));
             return new ArrayList(Arrays.asList(new String[]{path}));
         }
 

@@ -82,11 +82,11 @@ public class ActivityListBinding extends ViewDataBinding {
         this.requestRebind();
     }
 
-    protected boolean onFieldChange(final int n, final Object o, final int n2) {
+    protected boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         return false;
     }
 
-    public boolean setVariable(final int n, @Nullable final Object o) {
+    public boolean setVariable(final int variableId, @Nullable final Object variable) {
         // Any variable id and value is accepted and ignored.
         return true;
     }

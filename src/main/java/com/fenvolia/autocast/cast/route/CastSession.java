@@ -124,7 +124,7 @@ public abstract class CastSession {
                     }
                     // MediaRouter is used on the UI thread. callback is null when discovery
                     // matched at once and never registered one.
-                    RxUtilsKt.runInBackgroundAsync(new Function0<Unit>() {
+                    RxUtilsKt.runOnMainThread(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             removeCallback();

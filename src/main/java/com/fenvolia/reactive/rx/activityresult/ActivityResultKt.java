@@ -1,9 +1,7 @@
 package com.fenvolia.reactive.rx.activityresult;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 
 import com.fenvolia.reactive.ActivityBlankRx;
 import com.fenvolia.reactive.RxActivityLauncher;
@@ -20,7 +18,7 @@ public final class ActivityResultKt {
      * Runs the launch from an ActivityBlankRx handed over by RxActivityLauncher.withActivity; the
      * returned Single emits what getConvertResults makes of the result Intent.
      */
-    public static final <TResult> Single<TResult> startActivityForResult2(final ActivityResultRequest<? extends TResult> args) {
+    public static final <TResult> Single<TResult> startActivityForResult(final ActivityResultRequest<? extends TResult> args) {
         Intrinsics.checkNotNullParameter(args, "args");
         // Runs inside the blank activity and starts the requested activity from there
         final class LaunchInActivity extends Lambda<Object> implements Function1<Object, Object> {
@@ -28,9 +26,9 @@ public final class ActivityResultKt {
                 super(1);
             }
 
-            public final Single<TResult> launch(final ActivityBlankRx $receiver) {
-                Intrinsics.checkNotNullParameter($receiver, "$receiver");
-                return (new ActivityResultHelper<TResult>((FragmentActivity)$receiver) {
+            public final Single<TResult> launch(final ActivityBlankRx activity) {
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                return (new ActivityResultHelper<TResult>(activity) {
                     @Override
                     protected Intent createIntent(ActivityResultArgs resultArgs) {
                         ActivityStarter activityStarter = args.getActivityStarter();
@@ -41,7 +39,7 @@ public final class ActivityResultKt {
                         // NoWhenBranchMatchedException.
                         if (activityStarter instanceof ClassActivityStarter) {
                             ClassActivityStarter classStarter = (ClassActivityStarter) activityStarter;
-                            intent = new Intent((Context) $receiver, classStarter.getActivityClass());
+                            intent = new Intent(activity, classStarter.getActivityClass());
                             Bundle bundle = classStarter.getExtras();
                             if (bundle != null) {
                                 intent.putExtras(bundle);

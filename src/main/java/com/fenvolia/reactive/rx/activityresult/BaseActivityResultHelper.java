@@ -45,30 +45,30 @@ public abstract class BaseActivityResultHelper<TArgs extends ActivityResultArgs,
     }
 
     protected TFragment getFragment(TArgs request) {
-        TFragment rxPermissionsFragment = findRxPermissionsFragment(activity, request.getRequestCode());
-        boolean isNewInstance = rxPermissionsFragment == null;
+        TFragment resultFragment = findResultFragment(activity, request.getRequestCode());
+        boolean isNewInstance = resultFragment == null;
         if (isNewInstance) {
-            rxPermissionsFragment = getNewFragment();
+            resultFragment = getNewFragment();
             FragmentManager fragmentManager = activity.getFragmentManager();
             // commitAllowingStateLoss lets this run even after the activity saved its state; the
             // added fragment may then not survive a restore.
             fragmentManager
                     .beginTransaction()
-                    .add(rxPermissionsFragment, getFragmentTag(request.getRequestCode()))
+                    .add(resultFragment, getFragmentTag(request.getRequestCode()))
                     .commitAllowingStateLoss();
             // Runs the add at once so the fragment is attached before startActivityForResult is
             // called on it, and a later lookup by the same tag finds it.
             fragmentManager.executePendingTransactions();
         }
-        return rxPermissionsFragment;
+        return resultFragment;
     }
 
-    private TFragment findRxPermissionsFragment(Activity activity, int requestCode) {
-        return (TFragment) findRxPermissionsFragmentStatic(activity, requestCode);
+    private TFragment findResultFragment(Activity activity, int requestCode) {
+        return (TFragment) findResultFragmentStatic(activity, requestCode);
     }
 
-    public static Fragment findRxPermissionsFragmentStatic(Activity activity, int requestCode) {
-        return (Fragment) activity.getFragmentManager().findFragmentByTag(getFragmentTag(requestCode));
+    public static Fragment findResultFragmentStatic(Activity activity, int requestCode) {
+        return activity.getFragmentManager().findFragmentByTag(getFragmentTag(requestCode));
     }
 
     protected abstract TFragment getNewFragment();

@@ -9,7 +9,7 @@ import io.reactivex.functions.Action;
  */
 final class DialogDismissAction implements Action {
 
-    static Action createDialog(ProgressDialogHelper dialog) {
+    static Action create(ProgressDialogHelper dialog) {
         return new DialogDismissAction(dialog);
     }
 

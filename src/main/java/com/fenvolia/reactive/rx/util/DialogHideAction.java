@@ -10,7 +10,7 @@ final class DialogHideAction implements Action {
     /**
      * Wraps the dialog in an Action that dismisses it when run; the dialog must not be null.
      */
-    static Action createDialog(ProgressDialogHelper dialog) {
+    static Action create(ProgressDialogHelper dialog) {
         return new DialogHideAction(dialog);
     }
 

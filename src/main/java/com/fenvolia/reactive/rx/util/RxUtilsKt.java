@@ -28,26 +28,24 @@ public final class RxUtilsKt {
     public static final <T> Disposable subscribeSingleWithErrors(Single<T> receiver, final Function1<? super T, Unit> action) {
         // Errors go to ErrorDialogHandler, not to the caller. A null action means successful
         // values are ignored.
-        Disposable disposable = receiver.subscribe(new Consumer<T>(){
+        return receiver.subscribe(new Consumer<T>(){
             @Override
             public final void accept(T it) {
                 if (action == null) return;
                 action.invoke(it);
             }
         }, (Consumer<Throwable>)ErrorDialogHandler.INSTANCE);
-        return disposable;
     }
 
     public static final <T> Disposable subscribeObservableWithErrors(Observable<T> receiver, final Function1<? super T, Unit> runnable) {
         // Each item passes through ReturnOnErrorFunction before reaching runnable, and stream
         // errors reach ErrorDialogConsumer. Unlike the Single variant, runnable must not be null.
-        Disposable disposable = receiver.flatMap((Function)ReturnOnErrorFunction.INSTANCE).subscribe((Consumer)new Consumer<T>(){
+        return receiver.flatMap((Function)ReturnOnErrorFunction.INSTANCE).subscribe((Consumer)new Consumer<T>(){
             @Override
             public final void accept(T it) {
                 runnable.invoke(it);
             }
         }, (Consumer)ErrorDialogConsumer.INSTANCE);
-        return disposable;
     }
 
     /*
@@ -55,7 +53,7 @@ public final class RxUtilsKt {
      */
     public static final Completable runAsCompletable(final Function0<Unit> runnable) {
         // Nothing runs until subscription, and each subscription invokes runnable again.
-        Completable completable = Completable.create(new CompletableOnSubscribe(){
+        return Completable.create(new CompletableOnSubscribe(){
 
             @Override
             public void subscribe(CompletableEmitter emitter) {
@@ -72,7 +70,6 @@ public final class RxUtilsKt {
                 }
             }
         }).subscribeOn(RxSchedulers.ioScheduler());
-        return completable;
     }
 
     /*
@@ -81,46 +78,39 @@ public final class RxUtilsKt {
     public static final <T> Single<T> runSingleOnBackground(final Function0<? extends Single<T>> runnable) {
         // runnable is called lazily inside the chain started by doOnBackgroundThread, so its
         // Single is built there on every subscription.
-        Single single = RxSchedulers.ioObservable().flatMap((Function)new Function<Object, Single<T>>(){
+        return RxSchedulers.ioObservable().flatMap((Function)new Function<Object, Single<T>>(){
 
             @Override
             public final Single<T> apply(Object it) {
                 return runnable.invoke();
             }
         });
-        return single;
     }
 
     public static final <T> Single<T> fromCallableOnBackground(Function0<? extends T> runnable) {
         // The callable is invoked again for every subscriber; no result is cached.
         Single<T> single = Single.fromCallable(new CallableFromFunction<T>(runnable));
         // The observeOnBackground step and the outer call both use RxSchedulers.ioScheduler().
-        Single<T> result = RxUtilsKt.observeOnBackground(single).subscribeOn(RxSchedulers.ioScheduler());
-        return result;
+        return RxUtilsKt.observeOnBackground(single).subscribeOn(RxSchedulers.ioScheduler());
     }
 
-    public static final Disposable runInBackground(final Function0<Unit> getter) {
-        Runnable runnable = new RunnableFromFunction(getter);
-        return RxSchedulers.runInBackground(runnable);
+    public static final Disposable runInBackground(final Function0<Unit> action) {
+        return RxSchedulers.runInBackground(new RunnableFromFunction(action));
     }
 
     public static final <T> Single<T> observeOnBackground(Single<T> receiver) {
-        Single single = receiver.observeOn(RxSchedulers.ioScheduler());
-        return single;
+        return receiver.observeOn(RxSchedulers.ioScheduler());
     }
 
-    public static final Disposable runInBackgroundAsync(final Function0<Unit> getter) {
-        Runnable runnable = new RunnableFromFunction(getter);
-        return RxSchedulers.runOnMainThread(runnable);
+    public static final Disposable runOnMainThread(final Function0<Unit> action) {
+        return RxSchedulers.runOnMainThread(new RunnableFromFunction(action));
     }
 
     public static final <T> Single<T> observeOnUiThread(Single<T> receiver) {
-        Single single = receiver.observeOn(RxSchedulers.mainThreadScheduler());
-        return single;
+        return receiver.observeOn(RxSchedulers.mainThreadScheduler());
     }
     public static final <T> Observable<T> observeOnUiThreadObservable(Observable<T> receiver) {
-        Observable observable = receiver.observeOn(RxSchedulers.mainThreadScheduler());
-        return observable;
+        return receiver.observeOn(RxSchedulers.mainThreadScheduler());
     }
 
     /**
@@ -128,8 +118,7 @@ public final class RxUtilsKt {
      * it on the main thread.
      */
     public static final <T> T blockingGetSingle(Single<T> receiver) {
-        T result = receiver.blockingGet();
-        return result;
+        return receiver.blockingGet();
     }
 
     public static final <T> Single<T> runWithProgress(final Activity context, final String text, final boolean cancelable, final Function0<? extends T> runnable) {

@@ -25,19 +25,17 @@ public final class SingleCache<T> {
         // null means nothing is cached yet. Until a fetch succeeds, every call invokes
         // singleGetter again, and concurrent callers each fetch.
         if (this.cachedValue != null) {
-            Single just = Single.just(this.cachedValue);
-            return just;
+            return Single.just(this.cachedValue);
         }
         // The cache is filled only when the returned Single is subscribed and succeeds; errors
         // leave it empty.
-        Single<T> fetchedSingle = this.singleGetter.invoke().doOnSuccess(new Consumer<T>(){
+        return this.singleGetter.invoke().doOnSuccess(new Consumer<T>(){
 
             @Override
             public final void accept(T it) {
                 cachedValue = it;
             }
         });
-        return fetchedSingle;
     }
 
 }

@@ -27,7 +27,7 @@ public class SpeechSynthesizer {
                         if (result.isSuccess())
                             emitter.onSuccess(true);
                         else
-                            emitter.a(new RuntimeException("Error synthesizing speech"));
+                            emitter.onError(new RuntimeException("Error synthesizing speech"));
                     }
                 });
             }
