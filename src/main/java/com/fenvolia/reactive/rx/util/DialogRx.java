@@ -328,7 +328,7 @@ public class DialogRx {
         // register it.
         if (notificationChannels == null || notificationChannels.size() == 0) {
             Util.showToast(activity, "No notification channels exist yet. A new one will be created for you.");
-            return Single.just(new NotificationChannel("Default Notifications", "Something", NotificationManager.IMPORTANCE_LOW));
+            return Single.just(new NotificationChannel(NotificationInfo.DEFAULT_NOTIFICATION_CHANNEL_ID, "Something", NotificationManager.IMPORTANCE_LOW));
         }
         return chooseFromCollection(activity, "Notification Channel", false, notificationChannels, new ValueFunction<NotificationChannel, ChoiceItem>() {
             @Override

@@ -27,17 +27,17 @@ public class InterceptorAnnotationAuthorizationGoogle extends InterceptorAnnotat
             scopes = annotation.Scopes();
         }
         String scopesString = Util.join(scopes, " ");
-        String mAccountName;
+        String accountName;
         String scopesToken;
         try {
-            mAccountName = clientArgs.getAccount();
-            if (Util.isEmpty(mAccountName))
-                mAccountName = RxGoogleAuth.getScopesAuthorizedUser(scopes);
-            if (Util.isEmpty(mAccountName)) {
+            accountName = clientArgs.getAccount();
+            if (Util.isEmpty(accountName))
+                accountName = RxGoogleAuth.getScopesAuthorizedUser(scopes);
+            if (Util.isEmpty(accountName)) {
                 throw new ExceptionGoogleAuth("User is not signed in", clientArgs.getServiceClass());
             }
             scopesToken = GoogleAuthUtil.getToken(
-                    App.getContext(), mAccountName , "oauth2:" + scopesString);
+                    App.getContext(), accountName , "oauth2:" + scopesString);
         } catch (GoogleAuthException e) {
             throw new ExceptionGoogleAuth(e, clientArgs.getServiceClass());
         } catch (IllegalArgumentException e) {

@@ -55,7 +55,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
             public String apply(Object o) throws Exception {
                 // Blocks this io thread until the blank host activity is up. The finally block
                 // closes it whether sign-in succeeds or fails.
-                ActivityBlankRx currentActivity = (ActivityBlankRx) ActivityBlankRx.Companion.start().blockingGet();
+                ActivityBlankRx currentActivity = ActivityBlankRx.Companion.start().blockingGet();
                 try {
                     return new RxGoogleAuth(currentActivity).signInIfNotAlready(ArgsGoogleAuth.getFromAPI(serviceClass)).blockingGet();
                 } finally {
@@ -74,12 +74,12 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
         return Prefs.getString(App.getContext(), getPrefKey(serviceClass));
     }
 
-    private static AuthorizationGoogle get(Class googleServiceInterface) {
+    private static AuthorizationGoogle getAuthorizationGoogle(Class googleServiceInterface) {
         return Util.getAnnotation(googleServiceInterface, AuthorizationGoogle.class);
     }
 
     public static String getScopesAuthorizedUser(Class serviceClass) {
-        return getScopesAuthorizedUser(get(serviceClass).Scopes());
+        return getScopesAuthorizedUser(getAuthorizationGoogle(serviceClass).Scopes());
     }
 
     /**
@@ -133,7 +133,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
         // Account and name are cleared together. Scope entries are cleared only when the class
         // carries the annotation.
         setAccountForService(googleServiceInterface, null, null);
-        AuthorizationGoogle authorizationGoogle = get(googleServiceInterface);
+        AuthorizationGoogle authorizationGoogle = getAuthorizationGoogle(googleServiceInterface);
         if (authorizationGoogle != null) setScopesAuthorized(null, authorizationGoogle.Scopes());
 
     }
@@ -203,7 +203,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
                     GoogleSignInOptions gso = gsoBuilder.build();
 
                     googleApiClient = new GoogleApiClient.Builder(getActivity()).enableAutoManage(getActivity(),
-                            (GoogleApiClient.OnConnectionFailedListener) getFragment(argsGoogleAuth)).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
+                            getFragment(argsGoogleAuth)).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
                 }
                 return googleApiClient;
             }
@@ -217,9 +217,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
         if (Util.isEmpty(accountAuthorizedForScope)) {
             throw new GoogleAuthException("Not Authenticated");
         }
-        //noinspection UnnecessaryLocalVariable
-        String token = GoogleAuthUtil.getToken(App.getContext(), accountAuthorizedForScope, "oauth2:" + scope);
-        return token;
+        return GoogleAuthUtil.getToken(App.getContext(), accountAuthorizedForScope, "oauth2:" + scope);
     }
 
     public Single<String> getTokenSingle(String scope) throws IOException, GoogleAuthException {
@@ -264,8 +262,7 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
                         final OptionalPendingResult<GoogleSignInResult> result = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
                         if (result.isDone()) {
                             // There's immediate result available.
-                            GoogleSignInResult signInResult = result.get();
-                            return Single.just(signInResult);
+                            return Single.just(result.get());
                         } else {
                             // There's no immediate result ready, waits for the async callback.
 
@@ -375,8 +372,8 @@ public class RxGoogleAuth extends BaseActivityResultHelper<ArgsGoogleAuth, Googl
             flowAfterAgreeToPrivacyPolicy = RxUtilsKt.runSingleOnBackground(new Function0<Single<GoogleApiClient>>() {
                 @Override
                 public Single<GoogleApiClient> invoke() {
-                    Boolean dontShowAgain = (Boolean) RxGoogleAuthUtilKt.agreeToPrivacyPolicy(getActivity()).blockingGet();
-                    if (!dontShowAgain) {
+                    Boolean agreed = RxGoogleAuthUtilKt.agreeToPrivacyPolicy(getActivity()).blockingGet();
+                    if (!agreed) {
                         return Single.error(new ExceptionSignInGoogle(new Status(999, "User didn't agree with the privacy policy")));
                     }
                     return finalFlowCopy;

@@ -17,7 +17,7 @@ final class SignInResultHandler extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    public final void invoke(String s) {
+    public final void invoke(String account) {
         // Any sign-in result clears the prompt; this literal must match ActionSignIn's
         // NOTIFICATION_ID.
         NotificationInfo.cancelNotification(context, "needsignin");
