@@ -25,7 +25,7 @@ public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static ReplyInfo getReply(Context context, StatusBarNotification sbn) {
-		ReplyInfo ret = null;
+		ReplyInfo replyInfo = null;
 		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.LOLLIPOP) && sbn != null) {
 			try {
 				Notification notification = sbn.getNotification();
@@ -36,7 +36,7 @@ public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
 				for (Notification.Action action : notificationActions) {
 					RemoteInput[] remoteInputs = action.getRemoteInputs();
 					if (remoteInputs != null && remoteInputs.length > 0){
-						ret = new ReplyInfo(
+						replyInfo = new ReplyInfo(
 								remoteInputs,
 								notification.extras,
 								action.actionIntent
@@ -50,7 +50,7 @@ public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
 				Util.logException(context, e);
 			}
 		}
-		return ret;
+		return replyInfo;
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -66,13 +66,13 @@ public class NotificationInfo extends com.fenvolia.common8.NotificationInfo {
 				// The text is stored only under the first remote input's result key, even when the
 				// action has several remote inputs.
 				replyInfo.extras.putCharSequence(replyInfo.remoteInputs[0].getResultKey(), text);
-				Intent localIntent = new Intent();
-				localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent fillInIntent = new Intent();
+				fillInIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Packs the extras as remote input results into the fill-in intent, where the
 				// receiving app reads them.
-				RemoteInput.addResultsToIntent(replyInfo.remoteInputs, localIntent, replyInfo.extras);
+				RemoteInput.addResultsToIntent(replyInfo.remoteInputs, fillInIntent, replyInfo.extras);
 				try {
-					replyInfo.pendingIntent.send(context, 0, localIntent);
+					replyInfo.pendingIntent.send(context, 0, fillInIntent);
 					return new ActionFireResult(true);
 				} catch (PendingIntent.CanceledException e) {
 					return new ActionFireResult(false, "cancelled", "Can't perform Intercepted action. It has been cancelled.");

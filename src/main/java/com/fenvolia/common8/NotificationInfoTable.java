@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.fenvolia.common.AppContext;
 import com.fenvolia.common.BitmapLoader;
 import com.fenvolia.common.CollectionUtil;
@@ -384,7 +383,7 @@ public class NotificationInfoTable extends NotificationInfo {
 				// exception is printed and leaves no click action.
 				pendingIntent = actionCallback.call(actionKey, false);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		iconBitmap = setIcon(context, rvCollapsed, iconUrl,iconBitmap, smallIconSize, smallIconSize, pendingIntent);
@@ -457,7 +456,7 @@ public class NotificationInfoTable extends NotificationInfo {
 						intentPending = getActionPendingIntent(intent, actionType, null, false);
 					} else if (actionCallback!=null) intentPending = actionCallback.call(tableCell.text, true);
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 				RemoteViews cell = createCell(context, currentIconSize, currentWidth, alignment, elementToShow, isImage, intentPending);
 				if (isImage) {
@@ -529,7 +528,7 @@ public class NotificationInfoTable extends NotificationInfo {
 							}});
 			}});
 		String id = tableData.getId();
-		NotificationInfo ret = new NotificationInfo(context)
+		NotificationInfo notificationInfo = new NotificationInfo(context)
 		.setId(id)
 		.setTitle(title)
 		.setText(text)
@@ -537,9 +536,9 @@ public class NotificationInfoTable extends NotificationInfo {
 		.setCollapsedView(rvCollapsed)
 		.setExpandedView(rvExpanded);
 		if (Util.isNotEmpty(id)){
-			ret.cancel();
+			notificationInfo.cancel();
 		}
-		return ret;
+		return notificationInfo;
 	}
 	
 	/**

@@ -1,7 +1,5 @@
 package com.fenvolia.icon;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -32,9 +30,9 @@ public abstract class IconListBase extends ArrayList<IconItem> {
                         id = field.getInt(null);
                         addIcon(id, field.getName());
                     } catch (IllegalArgumentException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     } catch (IllegalAccessException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
 
                 }

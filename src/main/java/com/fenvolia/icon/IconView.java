@@ -32,9 +32,9 @@ public class IconView extends ControlView implements Checkable {
 
     public void bindIcon(IconItem icon) {
         // These ids must exist in the layout returned by getLayoutResId.
-        ImageView icons = (ImageView) findViewById(CommonResources.id.imageViewIcon);
+        ImageView iconImage = (ImageView) findViewById(CommonResources.id.imageViewIcon);
         // getIconResId already falls back to the launcher icon for unusable resources.
-        icons.setImageResource(icon.getIconResId());
+        iconImage.setImageResource(icon.getIconResId());
         TextView iconName = (TextView) findViewById(CommonResources.id.textViewIconName);
         iconName.setText(icon.getName());
     }

@@ -36,9 +36,9 @@ public class MessageDispatcher extends HashMap<String, Callback<MessageEvent>> {
             }
 
             public void onMessage(MessageEvent event) {
-                NotificationInfo url = createNotification(event);
-                url.setTouchUrl(event.message.getData().get("url"));
-                url.notifyAutomaticType();
+                NotificationInfo notification = createNotification(event);
+                notification.setTouchUrl(event.message.getData().get("url"));
+                notification.notifyAutomaticType();
             }
         });
 
@@ -51,14 +51,14 @@ public class MessageDispatcher extends HashMap<String, Callback<MessageEvent>> {
             }
 
             public void onMessage(MessageEvent event) {
-                NotificationInfo activity = createNotification(event);
+                NotificationInfo notification = createNotification(event);
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName(event.context.getPackageName(), event.message.getData().get("activity")));
                 String fragment = event.message.getData().get("fragment");
                 if (fragment != null) intent.putExtra("com.example.common.EXTRA_ACTIVITY_FRAGMENT", fragment);
-                activity.setAction(intent);
-                activity.setActionIntentType(NotificationInfo.NotificationInfoActionType.Activity);
-                activity.notifyAutomaticType();
+                notification.setAction(intent);
+                notification.setActionIntentType(NotificationInfo.NotificationInfoActionType.Activity);
+                notification.notifyAutomaticType();
             }
         });
     }

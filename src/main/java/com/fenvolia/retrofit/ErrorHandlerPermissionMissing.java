@@ -8,6 +8,7 @@ import com.fenvolia.common8.NotificationInfo;
 import com.fenvolia.reactive.R;
 import com.fenvolia.retrofit.activity.ActivityGivePermission;
 
+import java.net.HttpURLConnection;
 import java.text.MessageFormat;
 
 public class ErrorHandlerPermissionMissing extends ErrorHandler {
@@ -33,7 +34,7 @@ public class ErrorHandlerPermissionMissing extends ErrorHandler {
     public RetrofitException handle(RetrofitException retrofitException) {
         // Network and unexpected errors have no response and pass through unchanged, as do HTTP
         // codes other than 403.
-        if (retrofitException.getResponse() == null || retrofitException.getResponse().code() != 403)
+        if (retrofitException.getResponse() == null || retrofitException.getResponse().code() != HttpURLConnection.HTTP_FORBIDDEN)
             return retrofitException;
 
         createAuthNotification();
