@@ -84,7 +84,7 @@ public class CallAdapterFactoryFenvolia extends CallAdapter.Factory {
         // creation with a RuntimeException.
         if (retrofitFenvolia!=null) {
             try {
-                errorHandler = (ErrorHandler) retrofitFenvolia.ErrorHandler().getConstructor(Class.class).newInstance(clientArgs.getServiceClass());
+                errorHandler = retrofitFenvolia.ErrorHandler().getConstructor(Class.class).newInstance(clientArgs.getServiceClass());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -24,7 +24,7 @@ public final class ActionSignIn extends GenericAction {
 
     // Kotlin default-argument constructor: bit 0 of the mask selects the default (null) class name
     public ActionSignIn(String serviceClassName, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? (String) null : serviceClassName);
+        this((mask & 1) != 0 ? null : serviceClassName);
     }
 
     public final String getServiceClassName() {
