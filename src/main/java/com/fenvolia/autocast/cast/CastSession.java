@@ -32,9 +32,9 @@ public class CastSession implements ResultCallback
 {
     /**
      * This is static, so one media player is shared by every session in the process. It is created
-     * once in getCastClient and is not reset anywhere in this class.
+     * once in getMediaPlayer and is not reset anywhere in this class.
      */
-    private static RemoteMediaPlayer apiClient;
+    private static RemoteMediaPlayer mediaPlayer;
     protected Context context;
     /**
      * This is static and created lazily. The context captured by the first call is the one its
@@ -115,17 +115,17 @@ public class CastSession implements ResultCallback
             } else {
                 // Another receiver app is running: try to control its media session
                 try {
-                    final RemoteMediaPlayer castClient = getCastClient();
+                    final RemoteMediaPlayer mediaPlayer = getMediaPlayer();
                     // The outcome arrives asynchronously. launched is set below right away, before
                     // this callback knows whether control succeeded.
-                    castClient.requestStatus(apiClientHolder.get()).setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
+                    mediaPlayer.requestStatus(apiClientHolder.get()).setResultCallback(new ResultCallback<RemoteMediaPlayer.MediaChannelResult>() {
                         @Override
                         public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
                             if (!result.getStatus().isSuccess()) {
                                 AutoCastHelper.showMessage(context, "Couldn't control other app");
                                 notifyDisconnected();
                             } else {
-                                notifyReady(castClient);
+                                notifyReady(mediaPlayer);
                             }
                         }
                     });
@@ -148,15 +148,15 @@ public class CastSession implements ResultCallback
      * The shared player is made once; every call registers it on the client the holder holds now,
      * so a client built after a reconnect gets its media channel callbacks too.
      */
-    public RemoteMediaPlayer getCastClient() throws IOException {
-        if (apiClient == null)
+    public RemoteMediaPlayer getMediaPlayer() throws IOException {
+        if (mediaPlayer == null)
         {
-            apiClient = new RemoteMediaPlayer();
+            mediaPlayer = new RemoteMediaPlayer();
 
             // Paused maps to "pause", playing to "playing", and idle with reason finished to
             // "ended". Any other state, including idle for another reason, reports nothing.
-            apiClient.setOnStatusUpdatedListener(() -> {
-                MediaStatus status = apiClient.getMediaStatus();
+            mediaPlayer.setOnStatusUpdatedListener(() -> {
+                MediaStatus status = mediaPlayer.getMediaStatus();
                 if (status != null) {
                     String state = null;
                     int statusInteger = status.getPlayerState();
@@ -175,8 +175,8 @@ public class CastSession implements ResultCallback
                         RequestEventDataProgress requestEventDataProgress = new RequestEventDataProgress();
                         requestEventDataProgress.setContext(context);
                         requestEventDataProgress.setCurrentTime(Long.toString(status.getStreamPosition()));
-                        requestEventDataProgress.setDuration(Long.toString(apiClient.getMediaInfo().getStreamDuration()));
-                        requestEventDataProgress.setFile(apiClient.getMediaInfo().getContentId());
+                        requestEventDataProgress.setDuration(Long.toString(mediaPlayer.getMediaInfo().getStreamDuration()));
+                        requestEventDataProgress.setFile(mediaPlayer.getMediaInfo().getContentId());
                         // Stream volume is a fraction that is scaled to a whole percent,
                         // truncating the rest: 0.755 becomes "75".
                         requestEventDataProgress.setVolume(Integer.toString((int) (status.getStreamVolume() * 100)));
@@ -190,8 +190,8 @@ public class CastSession implements ResultCallback
 
             });
         }
-        Cast.CastApi.setMessageReceivedCallbacks(apiClientHolder.get(), apiClient.getNamespace(), apiClient);
-        return apiClient;
+        Cast.CastApi.setMessageReceivedCallbacks(apiClientHolder.get(), mediaPlayer.getNamespace(), mediaPlayer);
+        return mediaPlayer;
     }
 
     /**
@@ -216,10 +216,10 @@ public class CastSession implements ResultCallback
      * This goes to the session callback, not the connect callback, and passes along the shared
      * media player.
      */
-    public void notifyReady(RemoteMediaPlayer castOptions) {
-        Action<ConnectionArgs> connectCallback = config.getSessionCallback();
-        if (connectCallback != null)
-            connectCallback.run(new ConnectionArgs().setReconnect(true).setApiClient(apiClientHolder.get()).setCastOptions(castOptions));
+    public void notifyReady(RemoteMediaPlayer mediaPlayer) {
+        Action<ConnectionArgs> sessionCallback = config.getSessionCallback();
+        if (sessionCallback != null)
+            sessionCallback.run(new ConnectionArgs().setReconnect(true).setApiClient(apiClientHolder.get()).setMediaPlayer(mediaPlayer));
     }
 
     /**

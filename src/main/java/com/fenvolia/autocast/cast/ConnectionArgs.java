@@ -5,11 +5,11 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Fluent holder for connection callbacks. Fields that are never set stay null or false.
- * CastSession.notifyReady fills castOptions with the media player.
+ * CastSession.notifyReady fills mediaPlayer with the media player.
  */
 public class ConnectionArgs {
     private boolean reconnect;
-    private RemoteMediaPlayer castOptions;
+    private RemoteMediaPlayer mediaPlayer;
     private GoogleApiClient apiClient;
 
     public boolean isReconnect() {
@@ -30,12 +30,12 @@ public class ConnectionArgs {
         return this;
     }
 
-    public RemoteMediaPlayer getCastOptions() {
-        return castOptions;
+    public RemoteMediaPlayer getMediaPlayer() {
+        return mediaPlayer;
     }
 
-    public ConnectionArgs setCastOptions(RemoteMediaPlayer castOptions) {
-        this.castOptions = castOptions;
+    public ConnectionArgs setMediaPlayer(RemoteMediaPlayer mediaPlayer) {
+        this.mediaPlayer = mediaPlayer;
         return this;
     }
 }

@@ -43,11 +43,11 @@ import java.util.ArrayList;
  */
 public class IntentCastScreen extends IntentCastBase {
 
-    private static RemoteMediaPlayer castApi;
+    private static RemoteMediaPlayer mediaPlayer;
     ResultCallback<ScrapeResult> notificationCallback = null;
-    static RemoteMediaPlayer createCastApi() {
-        castApi = new RemoteMediaPlayer();
-        return castApi;
+    static RemoteMediaPlayer createMediaPlayer() {
+        mediaPlayer = new RemoteMediaPlayer();
+        return mediaPlayer;
     }
     public IntentCastScreen(Context context) {
         super(context);

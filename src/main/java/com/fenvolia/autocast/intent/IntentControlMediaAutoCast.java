@@ -68,10 +68,10 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                     try {
                         // A state code of 3 makes the same call as "play". Any other code makes
                         // the same call as "pause".
-                        if (args.castSession.getMediaStatus().getPlayerState() == 3) {
-                            args.castSession.play(args.apiClient);
+                        if (args.mediaPlayer.getMediaStatus().getPlayerState() == 3) {
+                            args.mediaPlayer.play(args.apiClient);
                         } else {
-                            args.castSession.pause(args.apiClient);
+                            args.mediaPlayer.pause(args.apiClient);
                         }
                     } catch (Exception e) {
                         showError(args.context, e);
@@ -82,7 +82,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                 @Override
                 public void run(MediaControlArgs args) {
                     try {
-                        args.castSession.play(args.apiClient);
+                        args.mediaPlayer.play(args.apiClient);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -92,7 +92,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                 @Override
                 public void run(MediaControlArgs args) {
                     try {
-                        args.castSession.pause(args.apiClient);
+                        args.mediaPlayer.pause(args.apiClient);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -102,7 +102,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                 @Override
                 public void run(MediaControlArgs args) {
                     try {
-                        args.castSession.stop(args.apiClient);
+                        args.mediaPlayer.stop(args.apiClient);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -119,8 +119,8 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                         int volumeInt = Util.parseInt(volumeString, 0);
                         // relative values are added to the current volume
                         if (volumeString.startsWith("-") || volumeString.startsWith("+"))
-                            volumeInt += (int) (args.castSession.getMediaStatus().getStreamVolume() * 100);
-                        args.castSession.setStreamVolume(args.apiClient, volumeInt / 100.0);
+                            volumeInt += (int) (args.mediaPlayer.getMediaStatus().getStreamVolume() * 100);
+                        args.mediaPlayer.setStreamVolume(args.apiClient, volumeInt / 100.0);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -137,8 +137,8 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                         long seekTime = seekInt;
                         // relative values are added to the current position
                         if (seekString.startsWith("-") || seekString.startsWith("+"))
-                            seekTime += args.castSession.getMediaStatus().getStreamPosition();
-                        args.castSession.seek(args.apiClient, seekTime);
+                            seekTime += args.mediaPlayer.getMediaStatus().getStreamPosition();
+                        args.mediaPlayer.seek(args.apiClient, seekTime);
                     } catch (Exception e) {
                         showError(args.context, e);
                     }
@@ -244,8 +244,8 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
         ResultCallback<MediaControlArgs> commandHandler = getCommandHandlers().get(getCommandId());
         if (commandHandler != null) {
             GoogleApiClient apiClient = actionCallback.getApiClient();
-            com.google.android.gms.cast.RemoteMediaPlayer castSession = actionCallback.getCastOptions();
-            commandHandler.run(new MediaControlArgs(context, castSession, apiClient, getVolume(), getSeek()));
+            com.google.android.gms.cast.RemoteMediaPlayer mediaPlayer = actionCallback.getMediaPlayer();
+            commandHandler.run(new MediaControlArgs(context, mediaPlayer, apiClient, getVolume(), getSeek()));
             finishControl(actionInput, result);
         }
     }
@@ -323,14 +323,14 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
      */
     private static class MediaControlArgs {
         public Context context;
-        public com.google.android.gms.cast.RemoteMediaPlayer castSession;
+        public com.google.android.gms.cast.RemoteMediaPlayer mediaPlayer;
         public GoogleApiClient apiClient;
         public String volume;
         public String seek;
 
-        public MediaControlArgs(Context context, com.google.android.gms.cast.RemoteMediaPlayer castSession, GoogleApiClient apiClient, String volume, String seek) {
+        public MediaControlArgs(Context context, com.google.android.gms.cast.RemoteMediaPlayer mediaPlayer, GoogleApiClient apiClient, String volume, String seek) {
             this.context = context;
-            this.castSession = castSession;
+            this.mediaPlayer = mediaPlayer;
             this.apiClient = apiClient;
             this.volume = volume;
             this.seek = seek;
