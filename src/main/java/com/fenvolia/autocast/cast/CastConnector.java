@@ -203,9 +203,9 @@ public class CastConnector implements GoogleApiClient.ConnectionCallbacks {
         return session != null && session.isLaunched();
     }
 
-    public void setSessionLaunched(boolean connected) {
+    public void setSessionLaunched(boolean launched) {
         if (session != null) {
-            session.setLaunched(connected);
+            session.setLaunched(launched);
         }
     }
 }

@@ -93,11 +93,11 @@ public class CastSession implements ResultCallback
             sessionResult.getApplicationStatus();
             sessionResult.getSessionId();
             sessionResult.getWasLaunched();
-            String applicationNameployed = applicationMetadata.getApplicationId();
+            String runningAppId = applicationMetadata.getApplicationId();
 
             // If the configured app id is null this never matches, and the other-app branch runs
             // instead.
-            if (applicationNameployed.equals(getAppId())) {
+            if (runningAppId.equals(getAppId())) {
                 // The channel callbacks and subscription are registered before the connect
                 // callback runs, so requests sent from that callback have a channel to answer on.
                 launchApp();

@@ -23,7 +23,7 @@ public class CastSessionManager extends MediaRouter.Callback {
      */
     private static HashMap<String, CastDevice> castDevices = new HashMap<>();
 
-    protected CastConfig listener;
+    protected CastConfig config;
     CastConnector session;
     /**
      * Holds route ids with their dashes kept. Routes are added while synchronized on this list.
@@ -35,10 +35,10 @@ public class CastSessionManager extends MediaRouter.Callback {
     protected Context context;
     public Runnable onDisconnected;
 
-    public CastSessionManager(Context context, CastConfig listener, Runnable onDisconnected) {
+    public CastSessionManager(Context context, CastConfig config, Runnable onDisconnected) {
         this.context = context;
         this.onDisconnected = onDisconnected;
-        this.listener = listener;
+        this.config = config;
     }
 
     /**
@@ -92,7 +92,7 @@ public class CastSessionManager extends MediaRouter.Callback {
                     && !connectedRouteIds.contains(routeId)
                     && CastRouteManager.isGoogleCastRoute(routeInfo)) {
                 AutoCastHelper.toast(context, "found");
-                if (AutoCastHelper.shouldConnect(listener, routeInfo)) {
+                if (AutoCastHelper.shouldConnect(config, routeInfo)) {
                     // Recorded under the lock before connecting, so another route arriving
                     // concurrently sees a non-empty list.
                     connectedRouteIds.add(routeId);
@@ -100,8 +100,8 @@ public class CastSessionManager extends MediaRouter.Callback {
                 }
                 // Runs for every qualifying route, whether or not shouldConnect allowed a
                 // connection.
-                if (listener.getMediaRouteCallback() != null)
-                    listener.getMediaRouteCallback().run(routeInfo);
+                if (config.getMediaRouteCallback() != null)
+                    config.getMediaRouteCallback().run(routeInfo);
             }
         }
     }
@@ -120,7 +120,7 @@ public class CastSessionManager extends MediaRouter.Callback {
             castDevices.put(routeId, selectedDevice);
 
         if (selectedDevice == null) {
-            listener.dispatchResult(new ConnectionArgs().setReconnect(false));
+            config.dispatchResult(new ConnectionArgs().setReconnect(false));
             return;
         }
 
@@ -134,7 +134,7 @@ public class CastSessionManager extends MediaRouter.Callback {
         else {
             CastStatusListener statusListener =
                     new CastStatusListener(context, client, isSessionSharingEnabled(), () -> {
-                        setMuted(false);
+                        setSessionLaunched(false);
                         onDisconnected.run();
                     });
 
@@ -143,7 +143,7 @@ public class CastSessionManager extends MediaRouter.Callback {
             client.set(
                 new GoogleApiClient.Builder(context).addApi(Cast.API, castOptions.build())
                     .addConnectionCallbacks(session)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) result -> listener.dispatchResult(new ConnectionArgs().setReconnect(false)))
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) result -> config.dispatchResult(new ConnectionArgs().setReconnect(false)))
                     .build());
 
             client.get().connect();
@@ -160,7 +160,7 @@ public class CastSessionManager extends MediaRouter.Callback {
 
         CastConnector existingConnector = sessionsByRouteId.get(routeId);
         if (existingConnector == null) {
-            existingConnector = new CastConnector(context, listener, client);
+            existingConnector = new CastConnector(context, config, client);
             sessionsByRouteId.put(routeId, existingConnector);
             return existingConnector;
         } else {
@@ -216,9 +216,9 @@ public class CastSessionManager extends MediaRouter.Callback {
         return isConnected() && session.isSessionConnected();
     }
 
-    public void setMuted(boolean muted) {
+    public void setSessionLaunched(boolean launched) {
         if (session != null)
-            session.setSessionLaunched(muted);
+            session.setSessionLaunched(launched);
     }
 
     public boolean isConnected() {

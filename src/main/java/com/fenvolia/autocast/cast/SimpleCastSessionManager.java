@@ -10,8 +10,8 @@ import com.fenvolia.common.ValueHolder;
  * instead of reusing one stored per route.
  */
 public class SimpleCastSessionManager extends CastSessionManager {
-    public SimpleCastSessionManager(Context context, CastConfig listener, Runnable onDisconnected) {
-        super(context, listener, onDisconnected);
+    public SimpleCastSessionManager(Context context, CastConfig config, Runnable onDisconnected) {
+        super(context, config, onDisconnected);
     }
 
     @Override
@@ -21,6 +21,6 @@ public class SimpleCastSessionManager extends CastSessionManager {
 
     @Override
     protected CastConnector createSession(Context context, ValueHolder<GoogleApiClient> client, String routeId) {
-        return new ReconnectCastConnector(context, listener, client);
+        return new ReconnectCastConnector(context, config, client);
     }
 }
