@@ -3,6 +3,7 @@ package com.fenvolia.autocast.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.R;
@@ -66,9 +67,9 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
                 @Override
                 public void run(MediaControlArgs args) {
                     try {
-                        // A state code of 3 makes the same call as "play". Any other code makes
+                        // The paused state makes the same call as "play". Any other state makes
                         // the same call as "pause".
-                        if (args.mediaPlayer.getMediaStatus().getPlayerState() == 3) {
+                        if (args.mediaPlayer.getMediaStatus().getPlayerState() == MediaStatus.PLAYER_STATE_PAUSED) {
                             args.mediaPlayer.play(args.apiClient);
                         } else {
                             args.mediaPlayer.pause(args.apiClient);

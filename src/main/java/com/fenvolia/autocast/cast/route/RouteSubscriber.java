@@ -1,5 +1,7 @@
 package com.fenvolia.autocast.cast.route;
 
+import android.support.v7.media.MediaRouter;
+
 import com.fenvolia.autocast.ScreenUtil;
 
 import io.reactivex.SingleEmitter;
@@ -20,7 +22,7 @@ final class RouteSubscriber implements SingleOnSubscribe<RouteAndDevice> {
             // Each route reported to the callback re-runs the match, so the Single succeeds once a
             // matching route's device has been cached.
             CastSession.mediaRouterOf(this.routeDiscovery.session).addCallback(
-                    CastSession.routeSelectorOf(this.routeDiscovery.session), callback, 4);
+                    CastSession.routeSelectorOf(this.routeDiscovery.session), callback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
             ScreenUtil.turnScreenOnIfNeeded();
         }
     }
