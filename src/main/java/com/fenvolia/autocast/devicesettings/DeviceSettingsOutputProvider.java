@@ -51,7 +51,7 @@ public class DeviceSettingsOutputProvider extends TaskerDynamicOutputProvider<In
         session.applySettings(new RouteCommand[0]).cache().timeout(TIMEOUT_SECONDS, TimeUnit.SECONDS,
                 Completable.error(new TaskerDynamicExecutionException("Cast device not reached: " + input.getDeviceName(device)))).blockingAwait();
         session.applySettings(new RouteCommand[]{new VolumeCommand(input.getDeviceSettingsVolume()), muteCommand}).blockingAwait();
-        CurrentDeviceSettings settings = session.getMediaRouter().blockingGet();
+        CurrentDeviceSettings settings = session.getCurrentSettings().blockingGet();
         session.start().blockingAwait();
         return settings;
     }

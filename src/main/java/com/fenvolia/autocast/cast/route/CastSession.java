@@ -41,16 +41,16 @@ public abstract class CastSession {
                     "castResult", "getCastResult()Lcom/fenvolia/autocast/media/rx/CastResult;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CastSession.class),
                     "server", "getServer()Lcom/fenvolia/cast/httpserver/AutoCastHttpServer;"))};
-    private final String appId;
+    private final String routeId;
     private final Cast.CastApi castApi;
-    private final Lazy mediaRouterLazy$delegate;
-    private final Lazy routeSelectorLazy$delegate;
-    private final SingleCache apiClientSource$delegate;
-    private final SingleCache routeAndDeviceSource$delegate;
+    private final Lazy mediaRouterLazy;
+    private final Lazy routeSelectorLazy;
+    private final SingleCache apiClientSource;
+    private final SingleCache routeAndDeviceSource;
     private final String namespace;
-    private final Lazy connectionLazy$delegate;
+    private final Lazy connectionLazy;
     private MediaRouter.Callback callback;
-    private final Lazy serverLazy$delegate;
+    private final Lazy serverLazy;
     private final RouteQuery params;
 
     public final RouteQuery getParams() {
@@ -69,21 +69,19 @@ public abstract class CastSession {
     }
 
     private final MediaRouter getMediaRouter() {
-        Lazy lazy = this.mediaRouterLazy$delegate;
-        return (MediaRouter) lazy.getValue();
+        return (MediaRouter) this.mediaRouterLazy.getValue();
     }
 
     private final MediaRouteSelector getRouteSelector() {
-        Lazy lazy = this.routeSelectorLazy$delegate;
-        return (MediaRouteSelector) lazy.getValue();
+        return (MediaRouteSelector) this.routeSelectorLazy.getValue();
     }
 
     protected final Single<GoogleApiClient> getApiClient() {
-        return (Single) this.apiClientSource$delegate.getValue(this, properties[2]);
+        return (Single) this.apiClientSource.getValue(this, properties[2]);
     }
 
     private final Single<RouteAndDevice> getRouteAndDevice() {
-        return (Single) this.routeAndDeviceSource$delegate.getValue(this, properties[3]);
+        return (Single) this.routeAndDeviceSource.getValue(this, properties[3]);
     }
 
     /**
@@ -93,10 +91,9 @@ public abstract class CastSession {
     private final void connectClient() {
         try {
             MessageChannel channel = new MessageChannel(this.params.getContext());
-            Cast.CastApi castApi = this.castApi;
-            GoogleApiClient apiClient = (GoogleApiClient) this.getApiClient().blockingGet();
+            GoogleApiClient apiClient = this.getApiClient().blockingGet();
             String channelNamespace = MessageChannel.getNamespace();
-            castApi.setMessageReceivedCallbacks(apiClient, channelNamespace, channel);
+            this.castApi.setMessageReceivedCallbacks(apiClient, channelNamespace, channel);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -140,7 +137,7 @@ public abstract class CastSession {
                     });
                     // Blocks until the client is available. Every later step here uses it, so
                     // apiClient.disconnect() comes last.
-                    GoogleApiClient apiClient = (GoogleApiClient) getApiClient().blockingGet();
+                    GoogleApiClient apiClient = getApiClient().blockingGet();
                     if (shouldRemoveChannel()) {
                         getCastApi().stopApplication(apiClient).await();
                     }
@@ -157,12 +154,11 @@ public abstract class CastSession {
      * First use blocks until the receiver app runs and the message channel is registered.
      */
     protected final ApiClientHolder connect() {
-        return (ApiClientHolder) this.connectionLazy$delegate.getValue();
+        return (ApiClientHolder) this.connectionLazy.getValue();
     }
 
     protected final CastHttpServer getServer() {
-        Lazy lazy = this.serverLazy$delegate;
-        return (CastHttpServer) lazy.getValue();
+        return (CastHttpServer) this.serverLazy.getValue();
     }
 
     /**
@@ -172,9 +168,9 @@ public abstract class CastSession {
     public CastSession(RouteQuery params) {
         super();
         this.params = params;
-        this.appId = this.params.getRouteId();
+        this.routeId = this.params.getRouteId();
         this.castApi = Cast.CastApi;
-        this.mediaRouterLazy$delegate = LazyKt.lazy(new Function0<MediaRouter>() {
+        this.mediaRouterLazy = LazyKt.lazy(new Function0<MediaRouter>() {
             @Override
             public MediaRouter invoke() {
                 return create();
@@ -184,10 +180,10 @@ public abstract class CastSession {
                 return MediaRouter.getInstance(getParams().getContext());
             }
         });
-        this.routeSelectorLazy$delegate = LazyKt.lazy(RouteSelectorFactory.INSTANCE);
+        this.routeSelectorLazy = LazyKt.lazy(RouteSelectorFactory.INSTANCE);
         // Makes at most four attempts: the first plus retry(3). Each attempt waits for a matching
         // route and device, then blocks in blockingConnect.
-        this.apiClientSource$delegate = new SingleCache<>(new Function0<Single<GoogleApiClient>>() {
+        this.apiClientSource = new SingleCache<>(new Function0<Single<GoogleApiClient>>() {
             @Override
             public Single<GoogleApiClient> invoke() {
                 return create();
@@ -202,7 +198,7 @@ public abstract class CastSession {
 
                     public final GoogleApiClient connect() {
                         try {
-                            RouteAndDevice routeAndDevice = (RouteAndDevice) getRouteAndDevice().blockingGet();
+                            RouteAndDevice routeAndDevice = getRouteAndDevice().blockingGet();
                             // A fresh listener, options and client are built per attempt, so a
                             // failed attempt's client is not reused.
                             Cast.CastOptions castOptions = new Cast.CastOptions.Builder(routeAndDevice.getCastDevice(), new CastListener()).build();
@@ -229,18 +225,18 @@ public abstract class CastSession {
         });
         // Route search runs through RouteDiscovery, and SingleCache holds its result for
         // getRouteAndDevice.
-        this.routeAndDeviceSource$delegate = new SingleCache<>(new RouteDiscovery(this));
+        this.routeAndDeviceSource = new SingleCache<>(new RouteDiscovery(this));
         this.namespace = MessageChannel.getNamespace();
         // First use blocks on the client, then launches the receiver app without relaunching one
         // already running, and only then registers the message channel.
-        this.connectionLazy$delegate = LazyKt.lazy(new Function0<ApiClientHolder>() {
+        this.connectionLazy = LazyKt.lazy(new Function0<ApiClientHolder>() {
             @Override
             public ApiClientHolder invoke() {
                 return create();
             }
 
             public final ApiClientHolder create() {
-                GoogleApiClient apiClient = (GoogleApiClient) getApiClient().blockingGet();
+                GoogleApiClient apiClient = getApiClient().blockingGet();
                 getCastApi().leaveApplication(apiClient).await();
                 getCastApi().launchApplication(apiClient, getParams().getAppId(),
                         new LaunchOptions.Builder().setRelaunchIfRunning(false).build()).await();
@@ -248,7 +244,7 @@ public abstract class CastSession {
                 return new ApiClientHolder(apiClient);
             }
         });
-        this.serverLazy$delegate = LazyKt.lazy(new Function0<CastHttpServer>() {
+        this.serverLazy = LazyKt.lazy(new Function0<CastHttpServer>() {
             @Override
             public CastHttpServer invoke() {
                 return create();

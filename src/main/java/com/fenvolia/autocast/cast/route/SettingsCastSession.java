@@ -43,7 +43,7 @@ public final class SettingsCastSession extends CastSession {
 
             public final void apply() {
                 try {
-                    GoogleApiClient apiClient = (GoogleApiClient) getApiClient().blockingGet();
+                    GoogleApiClient apiClient = getApiClient().blockingGet();
                     int length = settings.length;
                     for (int index = 0; index < length; index++) {
                         RouteCommand setting = settings[index];
@@ -52,15 +52,14 @@ public final class SettingsCastSession extends CastSession {
                         if (setting instanceof VolumeCommand) {
                             Double volume = ((VolumeCommand) setting).getLevel();
                             if (volume != null) {
-                                double doubleValue = volume.doubleValue();
-                                getCastApi().setVolume(apiClient, doubleValue);
+                                getCastApi().setVolume(apiClient, volume.doubleValue());
                             }
                         } else if (setting instanceof MuteCommand) {
                             // The current mute state is read first and passed to the command's
                             // function, so the command can set or toggle the value.
                             getCastApi().setMute(apiClient,
-                                    ((Boolean) ((MuteCommand) setting).getMuteFunction()
-                                            .invoke(Boolean.valueOf(getCastApi().isMute(apiClient)))).booleanValue());
+                                    ((MuteCommand) setting).getMuteFunction()
+                                            .invoke(Boolean.valueOf(getCastApi().isMute(apiClient))).booleanValue());
                         }
                     }
                 } catch (Throwable thrown) {
@@ -82,7 +81,7 @@ public final class SettingsCastSession extends CastSession {
     /**
      * Returns the device's current volume and mute state, read after a 1000 ms pause.
      */
-    public final Single<CurrentDeviceSettings> getMediaRouter() {
+    public final Single<CurrentDeviceSettings> getCurrentSettings() {
         return RxUtilsKt.fromCallableOnBackground(new Function0<CurrentDeviceSettings>() {
             @Override
             public CurrentDeviceSettings invoke() {
@@ -91,7 +90,7 @@ public final class SettingsCastSession extends CastSession {
 
             public final CurrentDeviceSettings fetch() {
                 Util.sleep(1000L);
-                GoogleApiClient apiClient = (GoogleApiClient) getApiClient().blockingGet();
+                GoogleApiClient apiClient = getApiClient().blockingGet();
                 return new CurrentDeviceSettings(getCastApi().getVolume(apiClient), getCastApi().isMute(apiClient));
             }
         });
