@@ -46,12 +46,11 @@ final class RouteMatcher extends Lambda<Boolean> implements Function0<Boolean> {
         if (matchedRoute != null) {
             // Only the first matching route is checked. If its device is not cached yet, the
             // result is false even when a later matching route has one.
-            CastDevice castDevice = (CastDevice) RouteDeviceCache.getDevices().get(RouteUtils.getRouteId(matchedRoute));
+            CastDevice castDevice = RouteDeviceCache.getDevices().get(RouteUtils.getRouteId(matchedRoute));
             if (castDevice != null) {
-                SingleEmitter routeEmitter = this.emitter;
                 // Calls after the first success reach an emitter that has already finished, and
                 // RxJava ignores them.
-                routeEmitter.onSuccess(new RouteAndDevice(castDevice, matchedRoute));
+                this.emitter.onSuccess(new RouteAndDevice(castDevice, matchedRoute));
                 return true;
             }
         }

@@ -30,7 +30,6 @@ final class RouteSelectorFactory extends Lambda<MediaRouteSelector> implements F
     }
 
     static {
-        RouteSelectorFactory factory = new RouteSelectorFactory();
-        INSTANCE = factory;
+        INSTANCE = new RouteSelectorFactory();
     }
 }

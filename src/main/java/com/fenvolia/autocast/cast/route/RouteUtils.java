@@ -8,8 +8,7 @@ import kotlin.text.StringsKt;
 
 public final class RouteUtils {
     public static final String getRouteId(MediaRouter.RouteInfo routeInfo) {
-        String id = routeInfo.getId();
-        return removeDashes(id);
+        return removeDashes(routeInfo.getId());
     }
 
     public static final String removeDashes(String id) {
@@ -20,7 +19,7 @@ public final class RouteUtils {
      * The filter must return a non-null Boolean, because unboxing a null result throws.
      */
     public static final boolean matches(MediaRouter.RouteInfo routeInfo, Function1<? super MediaRouter.RouteInfo, Boolean> filter) {
-        return ((Boolean)filter.invoke(routeInfo)).booleanValue();
+        return filter.invoke(routeInfo).booleanValue();
     }
 
     /**
