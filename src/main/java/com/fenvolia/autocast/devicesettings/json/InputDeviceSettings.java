@@ -33,12 +33,12 @@ public class InputDeviceSettings extends InputCastDevice<InputDeviceSettingsAdva
         return this.deviceSettingsVolume;
     }
 
-    public void setDeviceSettingsMute(String str) {
-        this.deviceSettingsMute = str;
+    public void setDeviceSettingsMute(String deviceSettingsMute) {
+        this.deviceSettingsMute = deviceSettingsMute;
     }
 
-    public void setDeviceSettingsVolume(String str) {
-        this.deviceSettingsVolume = str;
+    public void setDeviceSettingsVolume(String deviceSettingsVolume) {
+        this.deviceSettingsVolume = deviceSettingsVolume;
     }
 
     /**

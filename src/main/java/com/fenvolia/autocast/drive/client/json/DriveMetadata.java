@@ -10,8 +10,8 @@ public final class DriveMetadata {
         return "https://docs.google.com/uc?id=" + this.id + "&export=download";
     }
 
-    public DriveMetadata(String str) {
-        this.id = str;
+    public DriveMetadata(String id) {
+        this.id = id;
     }
 
     public final String getId() {

@@ -6,8 +6,8 @@ package com.fenvolia.autocast.drive.client.json;
 public final class DrivePermissionsResult {
     private final String id;
 
-    public DrivePermissionsResult(String str) {
-        this.id = str;
+    public DrivePermissionsResult(String id) {
+        this.id = id;
     }
 
     public final String getId() {

@@ -22,13 +22,13 @@ public final class DrivePermissionsV3MakeFilePublic {
         return this.type;
     }
 
-    public DrivePermissionsV3MakeFilePublic(String str, String str2) {
-        this.role = str;
-        this.type = str2;
+    public DrivePermissionsV3MakeFilePublic(String role, String type) {
+        this.role = role;
+        this.type = type;
     }
 
     // Bits set in the mask select the default value for the matching argument
-    public DrivePermissionsV3MakeFilePublic(String str, String str2, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "reader" : str, (i & 2) != 0 ? "anyone" : str2);
+    public DrivePermissionsV3MakeFilePublic(String role, String type, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "reader" : role, (mask & 2) != 0 ? "anyone" : type);
     }
 }

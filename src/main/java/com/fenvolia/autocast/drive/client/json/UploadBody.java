@@ -15,19 +15,19 @@ public final class UploadBody {
      * Mask 4 sets only the title bit, so the title copies the name. Parents and name pass through
      * unchanged.
      */
-    public UploadBody(String[] strArr, String str) {
-        this(strArr, str, null, 4, null);
+    public UploadBody(String[] parents, String name) {
+        this(parents, name, null, 4, null);
     }
 
-    public UploadBody(String[] strArr, String str, String str2) {
-        this.parents = strArr;
-        this.name = str;
-        this.title = str2;
+    public UploadBody(String[] parents, String name, String title) {
+        this.parents = parents;
+        this.name = name;
+        this.title = title;
     }
 
     // The title falls back to the name when its mask bit is set
-    public UploadBody(String[] strArr, String str, String str2, int i, DefaultConstructorMarker marker) {
-        this(strArr, str, (i & 4) != 0 ? str : str2);
+    public UploadBody(String[] parents, String name, String title, int mask, DefaultConstructorMarker marker) {
+        this(parents, name, (mask & 4) != 0 ? name : title);
     }
 
     public final String[] getParents() {
