@@ -20,7 +20,7 @@ public class IntentApp extends IntentCastBase {
     }
 
     public Boolean getKeepCurrentScreen() {
-        return (Boolean) getTaskerValue(R.string.config_StopButKeepCurrentScreen, Boolean.valueOf(false));
+        return getTaskerValue(R.string.config_StopButKeepCurrentScreen, Boolean.valueOf(false));
     }
 
     @Override

@@ -81,9 +81,9 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
     public static CastDevice2 selectDevice(Context context, String deviceId) {
         // A given id is used with no fallback to the default or the first device.
         if (deviceId != null) {
-            return (CastDevice2) CastDeviceManager.getInstance(context).select(deviceId);
+            return CastDeviceManager.getInstance(context).select(deviceId);
         }
-        CastDeviceList selectAll = (CastDeviceList) CastDeviceManager.getInstance(context).selectAll();
+        CastDeviceList selectAll = CastDeviceManager.getInstance(context).selectAll();
         // No stored devices yields null, which fire reports as an error.
         if (selectAll.size() == 0) {
             return null;
@@ -96,7 +96,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
             }
         }
         // When no device is marked default, the first in list order is used.
-        return (CastDevice2) selectAll.get(0);
+        return selectAll.get(0);
     }
 
     public static String getDeviceName(Context context, String deviceId) {
@@ -218,7 +218,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
     }
 
     public String getCastDevice() {
-        return (String) getTaskerValue(R.string.config_CastDevice);
+        return getTaskerValue(R.string.config_CastDevice);
     }
 
     public String getCastDeviceName() {
@@ -258,7 +258,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
     }
 
     public Boolean getWaitForResult() {
-        return (Boolean) getTaskerValue(R.string.config_WaitForResult, Boolean.valueOf(false));
+        return getTaskerValue(R.string.config_WaitForResult, Boolean.valueOf(false));
     }
 
     @Override
@@ -292,11 +292,11 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
                     resultCallback.run(new ActionFireResult(Boolean.valueOf(true)));
                     return;
                 }
-                CastConfig session2 = new CastConfig().setAppId("YOUR_CAST_APP_ID");
-                CastRouteManager disconnectSession = new FallbackRouteManager(IntentCastBase.this.context, "Disconnect", session2);
+                CastConfig disconnectConfig = new CastConfig().setAppId("YOUR_CAST_APP_ID");
+                CastRouteManager disconnectSession = new FallbackRouteManager(IntentCastBase.this.context, "Disconnect", disconnectConfig);
                 IntentCastBase.this.setupSession(resultCallback, disconnectSession.getConfig());
                 // Set after setupSession, which would otherwise replace it with the action's start.
-                session2.setConnectCallback(new ResultCallback<ConnectionArgs>() {
+                disconnectConfig.setConnectCallback(new ResultCallback<ConnectionArgs>() {
                     public void onDoneResult(ConnectionArgs result) {
                         resultCallback.run(new ActionFireResult(Boolean.valueOf(result.isReconnect())));
                     }
@@ -327,7 +327,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
     }
 
     public Boolean getDontStopAutoCastWhenExiting() {
-        return (Boolean) getTaskerValue(R.string.config_DontStopAutoCastWhenExiting, Boolean.valueOf(false));
+        return getTaskerValue(R.string.config_DontStopAutoCastWhenExiting, Boolean.valueOf(false));
     }
 
     /**

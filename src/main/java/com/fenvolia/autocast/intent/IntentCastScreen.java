@@ -380,20 +380,18 @@ public class IntentCastScreen extends IntentCastBase {
     public String resolveUrl(String input) {
         if (input != null && (input.startsWith("file://") || input.startsWith("/"))) {
             String file = input.replace("file://", "");
-            String output = "http://" + getIpAddress() + ":1819" + file;
-            return output;
+            return "http://" + getIpAddress() + ":1819" + file;
         }
         return input;
     }
 
     public ArrayList<String> resolvePages(String url) {
-        // The scraper's result is cast to ArrayList. A null result makes the caller fall back to
-        // the raw value.
-        return (ArrayList) getPageScraper().scrape(url);
+        // A null result makes the caller fall back to the raw value.
+        return getPageScraper().scrape(url);
     }
 
     public String resolveScraped(String url) {
-        return (String) getScreenScraper().scrape(url);
+        return getScreenScraper().scrape(url);
     }
 
     /**

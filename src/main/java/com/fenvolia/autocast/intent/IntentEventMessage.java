@@ -98,7 +98,7 @@ public class IntentEventMessage extends IntentConditionBase {
         MessageEvent message = getCurrentMessage();
         // Every key and value of the received message becomes a local variable.
         if (message != null && message.getUpdate() != null)
-            vars.putAll(((RequestReceiver) message.getUpdate()).getValues());
+            vars.putAll(message.getUpdate().getValues());
 
         Log.v("LASTMESSAGE", "Sending Values to Tasker: " + vars);
     }
@@ -125,14 +125,14 @@ public class IntentEventMessage extends IntentConditionBase {
         // satisfied.
         if (currentMessage == null || currentMessage.getUpdate() == null)
             return satisfied;
-        RequestReceiver update = (RequestReceiver) currentMessage.getUpdate();
+        RequestReceiver update = currentMessage.getUpdate();
         String messageKey = getMessageKey();
         String messageValue = getMessageValue();
         // With a key and no value, only the presence of the key is checked.
         if (messageKey != null) {
             satisfied &= update.getKeySet().contains(messageKey);
             if (satisfied && messageValue != null) {
-                satisfied &= ((String) update.getValues().get(messageKey)).equals(messageValue);
+                satisfied &= update.getValues().get(messageKey).equals(messageValue);
             }
         } else if (messageValue != null) {
             satisfied &= update.getValueCollection().contains(messageValue);
