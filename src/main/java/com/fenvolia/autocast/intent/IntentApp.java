@@ -24,7 +24,7 @@ public class IntentApp extends IntentCastBase {
     }
 
     @Override
-    protected void startSession(CastConfig input, ConnectionArgs session, ResultCallback<ActionFireResult> callback) {
+    protected void startSession(CastConfig input, ConnectionArgs connection, ResultCallback<ActionFireResult> callback) {
         // Connecting is the whole action here, so a started session reports success at once.
         callback.run(new ActionFireResult(Boolean.valueOf(true)));
     }

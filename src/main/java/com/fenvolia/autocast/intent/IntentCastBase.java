@@ -68,7 +68,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
 
     protected abstract void startCasting(ResultCallback<ActionFireResult> resultCallback);
 
-    protected abstract void startSession(CastConfig actionInput, ConnectionArgs actionCallback, ResultCallback<ActionFireResult> resultCallback);
+    protected abstract void startSession(CastConfig config, ConnectionArgs connection, ResultCallback<ActionFireResult> resultCallback);
 
     public void sendRequest(Request request) {
         CastRouteManager session = getSession();
@@ -117,15 +117,15 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
         return false;
     }
 
-    public void setupSession(final ResultCallback<ActionFireResult> callback, final CastConfig session) {
-        session.setConnectCallback(new ResultCallback<ConnectionArgs>() {
+    public void setupSession(final ResultCallback<ActionFireResult> callback, final CastConfig config) {
+        config.setConnectCallback(new ResultCallback<ConnectionArgs>() {
             public void onDoneResult(ConnectionArgs result) {
                 IntentCastBase.this.paused = false;
                 // A failed start is always reported, even if the action has already started.
                 if (!result.isReconnect()) {
                     callback.run(new ActionFireResult(Boolean.valueOf(false)));
                 } else if (!IntentCastBase.this.actionStarted) {
-                    IntentCastBase.this.startSession(session, result, callback);
+                    IntentCastBase.this.startSession(config, result, callback);
                     // The flag is set after the call, so later start events for this input do not
                     // start the action again.
                     IntentCastBase.this.actionStarted = true;
@@ -137,7 +137,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
                 onDoneResult(result);
             }
         });
-        session.setSessionCallback(new ResultCallback<ConnectionArgs>() {
+        config.setSessionCallback(new ResultCallback<ConnectionArgs>() {
             public void onDoneResult(ConnectionArgs result) {
                 // A resumed session means an app is already running. Setting paused makes the next
                 // configure leave it running.
@@ -145,7 +145,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
                 if (!result.isReconnect()) {
                     callback.run(new ActionFireResult(Boolean.valueOf(false)));
                 } else if (!IntentCastBase.this.actionStarted) {
-                    IntentCastBase.this.onSessionResumed(session, result, callback);
+                    IntentCastBase.this.onSessionResumed(config, result, callback);
                     IntentCastBase.this.actionStarted = true;
                 }
             }
@@ -157,10 +157,10 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
         });
         // Configure runs last so it sees the fully prepared input. Subclasses that override
         // setupSession adjust fields after calling super.
-        session.setDevice(getSelectedDevice());
-        session.setResultCallback(createConnectionCallback(callback));
-        session.setAutoReconnect(shouldKeepRunning());
-        configure(session);
+        config.setDevice(getSelectedDevice());
+        config.setResultCallback(createConnectionCallback(callback));
+        config.setAutoReconnect(shouldKeepRunning());
+        configure(config);
     }
 
     public void setCastDevice(String deviceId) {
@@ -175,7 +175,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
         addBooleanKey(R.string.config_WaitForResult);
     }
 
-    protected void onSessionResumed(CastConfig session, ConnectionArgs result, ResultCallback<ActionFireResult> callback) {
+    protected void onSessionResumed(CastConfig config, ConnectionArgs result, ResultCallback<ActionFireResult> callback) {
     }
 
     protected abstract void resumeCasting(ResultCallback<ActionFireResult> resultCallback);
@@ -203,9 +203,9 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
         // A new session is keyed by getSessionId. An existing one is reused, and setupSession runs
         // again so its input carries this call's callback.
         if (sessionActual == null) {
-            CastConfig session = new CastConfig().setAppId("YOUR_CAST_APP_ID").setJoinExisting(true);
-            setupSession(callback, session);
-            sessionActual = newSession(session, new Runnable() {
+            CastConfig config = new CastConfig().setAppId("YOUR_CAST_APP_ID").setJoinExisting(true);
+            setupSession(callback, config);
+            sessionActual = newSession(config, new Runnable() {
                 @Override
                 public void run() {
                 }

@@ -87,7 +87,7 @@ public class IntentCastScreen extends IntentCastBase {
     boolean hasMedia = false;
     boolean hasSubtitles = false;
     @Override
-    protected void startSession(final CastConfig input, ConnectionArgs callback, final ResultCallback<ActionFireResult> errorCallback) {
+    protected void startSession(final CastConfig input, ConnectionArgs connection, final ResultCallback<ActionFireResult> resultCallback) {
         RxSchedulers.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -205,7 +205,7 @@ public class IntentCastScreen extends IntentCastBase {
                     values.setVoiceFields(new VoiceFields().setText(getSayText()));
                     // Success is reported before anything is sent. If media or subtitles need a
                     // session and none exists, the same callback is run again with false below.
-                    errorCallback.run(new ActionFireResult(true));
+                    resultCallback.run(new ActionFireResult(true));
                     // Media and subtitles can only be set once the receiver has loaded the page
                     if (hasMedia || hasSubtitles) {
                         MessageChannel sessionStatus = getSessionStatus();
@@ -283,7 +283,7 @@ public class IntentCastScreen extends IntentCastBase {
                                 }
                             }));
                         } else {
-                            errorCallback.run(new ActionFireResult(false));
+                            resultCallback.run(new ActionFireResult(false));
                         }
                     }
                     // Sent only after the subscription above is in place, so the page-loaded
@@ -295,7 +295,7 @@ public class IntentCastScreen extends IntentCastBase {
                         }
                     });
                 } catch (Exception e) {
-                    errorCallback.run(new ActionFireResult(false));
+                    resultCallback.run(new ActionFireResult(false));
                     AutoCastHelper.handleException(context, e);
                 }
             }
@@ -305,8 +305,8 @@ public class IntentCastScreen extends IntentCastBase {
     /**
      * Hands data straight to the callback without changing it.
      */
-    public void deliverValue(String data, final ResultCallback<String> errorCallback) {
-        errorCallback.run(data);
+    public void deliverValue(String data, final ResultCallback<String> resultCallback) {
+        resultCallback.run(data);
     }
 
     @Override
@@ -353,18 +353,18 @@ public class IntentCastScreen extends IntentCastBase {
      * A resumed session runs the whole startSession again and re-sends every value.
      */
     @Override
-    protected void onSessionResumed(CastConfig input, ConnectionArgs callback, ResultCallback<ActionFireResult> errorCallback) {
-        startSession(input, callback, errorCallback);
+    protected void onSessionResumed(CastConfig input, ConnectionArgs connection, ResultCallback<ActionFireResult> resultCallback) {
+        startSession(input, connection, resultCallback);
     }
 
     @Override
-    protected void resumeCasting(final ResultCallback<ActionFireResult> errorCallback) {
-        startCasting(errorCallback);
+    protected void resumeCasting(final ResultCallback<ActionFireResult> resultCallback) {
+        startCasting(resultCallback);
     }
 
     @Override
-    protected void startCasting(ResultCallback<ActionFireResult> errorCallback) {
-        connectCastDevice(errorCallback);
+    protected void startCasting(ResultCallback<ActionFireResult> resultCallback) {
+        connectCastDevice(resultCallback);
     }
 
     @Override

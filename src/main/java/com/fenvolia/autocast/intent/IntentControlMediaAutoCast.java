@@ -154,11 +154,11 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
     }
 
     @Override
-    protected void onConnected(ConnectionArgs actionCallback, ResultCallback<ActionFireResult> result) {
+    protected void onConnected(ConnectionArgs connection, ResultCallback<ActionFireResult> result) {
         // With a command, the result is left to startSession and finishControl. Only the
         // no-command case reports here.
         if (isNoCommand())
-            result.run(new ActionFireResult(actionCallback.isReconnect()));
+            result.run(new ActionFireResult(connection.isReconnect()));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
     }
 
     @Override
-    protected void startSession(final CastConfig input, final ConnectionArgs actionCallback, final ResultCallback<ActionFireResult> result) {
+    protected void startSession(final CastConfig input, final ConnectionArgs connection, final ResultCallback<ActionFireResult> result) {
         // No command means nothing to send. The session is finished at once, which may still
         // disconnect if that option is set.
         if (isNoCommand()) {
@@ -237,15 +237,15 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
     }
 
     @Override
-    protected void onSessionResumed(CastConfig actionInput, ConnectionArgs actionCallback, ResultCallback<ActionFireResult> result) {
+    protected void onSessionResumed(CastConfig actionInput, ConnectionArgs connection, ResultCallback<ActionFireResult> result) {
         // The command also runs against the cast session whenever it is resumed, using the current
         // volume and seek settings, and then finishes as one sent to AutoCast's receiver does.
-        super.onSessionResumed(actionInput, actionCallback, result);
+        super.onSessionResumed(actionInput, connection, result);
 
         ResultCallback<MediaControlArgs> commandHandler = getCommandHandlers().get(getCommandId());
         if (commandHandler != null) {
-            GoogleApiClient apiClient = actionCallback.getApiClient();
-            com.google.android.gms.cast.RemoteMediaPlayer mediaPlayer = actionCallback.getMediaPlayer();
+            GoogleApiClient apiClient = connection.getApiClient();
+            com.google.android.gms.cast.RemoteMediaPlayer mediaPlayer = connection.getMediaPlayer();
             commandHandler.run(new MediaControlArgs(context, mediaPlayer, apiClient, getVolume(), getSeek()));
             finishControl(actionInput, result);
         }
