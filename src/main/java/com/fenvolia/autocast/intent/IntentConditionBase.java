@@ -14,8 +14,8 @@ public abstract class IntentConditionBase extends IntentTaskerConditionPlugin {
         return "ac";
     }
 
-    public IntentConditionBase(Context context, Intent i) {
-        super(context, i);
+    public IntentConditionBase(Context context, Intent intent) {
+        super(context, intent);
     }
 
     public IntentConditionBase(Context context) {

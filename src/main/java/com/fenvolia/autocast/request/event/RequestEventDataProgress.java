@@ -13,23 +13,23 @@ public class RequestEventDataProgress extends RequestEventDataFile {
 	public boolean equals(Object obj){
 		if(obj==null)
 			return false;
-		boolean senderListEquals=super.equals(obj);
+		boolean equal=super.equals(obj);
 		// Outside the allowed "timeupdate" check interval the event counts as unchanged
 		if(!Prefs.shouldSend(getContext(), "timeupdate", 2, false))
 			return true;
 		// Recorded whenever the check passes, even if the comparison below then returns false.
 		Prefs.markSent(getContext(), "timeupdate");
-		RequestEventDataProgress propertiesOld=(RequestEventDataProgress)obj;
-		if(!senderListEquals)
+		RequestEventDataProgress progressOld=(RequestEventDataProgress)obj;
+		if(!equal)
 			return false;
-		String currentTimeOld=propertiesOld.getCurrentTime();
+		String currentTimeOld=progressOld.getCurrentTime();
 		// Two null current times count as equal, but a null time never equals a non-null one.
 		if(currentTimeOld==null){
-			senderListEquals=getCurrentTime()==null&&senderListEquals;
+			equal=getCurrentTime()==null&&equal;
 		}
-		if(senderListEquals&&currentTimeOld!=null)
-			senderListEquals=currentTimeOld.equals(getCurrentTime());
-		return senderListEquals;
+		if(equal&&currentTimeOld!=null)
+			equal=currentTimeOld.equals(getCurrentTime());
+		return equal;
 	}
 	@TaskerVariable(Name = "currenttime", Label = "Current Media Time")
 	public String getCurrentTime() {
