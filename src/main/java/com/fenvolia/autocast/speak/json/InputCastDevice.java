@@ -25,8 +25,8 @@ public abstract class InputCastDevice<TAdvanced extends InputCastDeviceAdvanced>
      */
     public static final String REPLACEMENT = "######";
 
-    public InputCastDevice(IntentTaskerActionPluginDynamic c, TaskerDynamicInput parent) {
-        super(c, parent);
+    public InputCastDevice(IntentTaskerActionPluginDynamic taskerAction, TaskerDynamicInput parent) {
+        super(taskerAction, parent);
     }
 
     private TAdvanced speakAdvanced;
@@ -46,8 +46,8 @@ public abstract class InputCastDevice<TAdvanced extends InputCastDeviceAdvanced>
             final Context context = getTaskerIntent().getContext();
             CastDevice2 deviceObject = CollectionUtil.find(context, castDevices, new Filter<CastDevice2, Boolean>() {
                 @Override
-                public Boolean call(CastDevice2 castDevice2) throws Exception {
-                    return Util.matches(context, castDevice2.getName(), deviceNameFromSettings, "%$)()&$)($/$#", false, true, false);
+                public Boolean call(CastDevice2 castDevice) throws Exception {
+                    return Util.matches(context, castDevice.getName(), deviceNameFromSettings, "%$)()&$)($/$#", false, true, false);
                 }
             });
             if (deviceObject!=null) device = deviceObject.getId();
@@ -60,8 +60,8 @@ public abstract class InputCastDevice<TAdvanced extends InputCastDeviceAdvanced>
      * deviceId must not be null. Returns null when no known device has that id.
      */
     public String getDeviceName(String deviceId) {
-        CastDevice2 castDevice2 = CastDeviceManager.getInstance(App.getContext()).select(deviceId.replace(REPLACEMENT, ":"));
-        return castDevice2 == null ? null : castDevice2.getName();
+        CastDevice2 castDevice = CastDeviceManager.getInstance(App.getContext()).select(deviceId.replace(REPLACEMENT, ":"));
+        return castDevice == null ? null : castDevice.getName();
     }
 
     @TaskerInput(
@@ -86,7 +86,7 @@ public abstract class InputCastDevice<TAdvanced extends InputCastDeviceAdvanced>
         return speakAdvanced;
     }
 
-    protected abstract TAdvanced getNewAdvanced(IntentTaskerActionPluginDynamic getTaskerIntent, TaskerDynamicInput taskerDynamicInput);
+    protected abstract TAdvanced getNewAdvanced(IntentTaskerActionPluginDynamic taskerAction, TaskerDynamicInput parent);
 
     public void setSpeakAdvancedSettings(TAdvanced speakAdvancedSettings) {
         this.speakAdvanced = speakAdvancedSettings;

@@ -12,8 +12,8 @@ import com.fenvolia.common.tasker.dynamic.TaskerInput;
 public abstract class InputCastDeviceAdvanced extends TaskerDynamicInput {
     private String speakDeviceName;
 
-    public InputCastDeviceAdvanced(IntentTaskerActionPluginDynamic c, TaskerDynamicInput parent) {
-        super(c, parent);
+    public InputCastDeviceAdvanced(IntentTaskerActionPluginDynamic taskerAction, TaskerDynamicInput parent) {
+        super(taskerAction, parent);
     }
 
     /**

@@ -30,8 +30,8 @@ public class InputSpeak extends InputCastDevice<InputSpeakAdvanced> {
      */
     public static final String REPLACEMENT = "######";
 
-    public InputSpeak(IntentTaskerActionPluginDynamic c, TaskerDynamicInput parent) {
-        super(c, parent);
+    public InputSpeak(IntentTaskerActionPluginDynamic taskerAction, TaskerDynamicInput parent) {
+        super(taskerAction, parent);
     }
 
     private String speakText;
@@ -97,11 +97,11 @@ public class InputSpeak extends InputCastDevice<InputSpeakAdvanced> {
         });
 
         List<String> result = new ArrayList<>();
-        for (Locale l : supportedLanguages) {
+        for (Locale locale : supportedLanguages) {
             // The value is language-country and the label is the display name. For example, en/US
             // gives "en-US:English (United States)" in an English default locale, and a locale
             // with no country gives "en-:English".
-            result.add(l.getLanguage() + "-" + l.getCountry() + ":" + l.getDisplayName());
+            result.add(locale.getLanguage() + "-" + locale.getCountry() + ":" + locale.getDisplayName());
         }
 
         return result.toArray(new String[result.size()]);
@@ -113,8 +113,8 @@ public class InputSpeak extends InputCastDevice<InputSpeakAdvanced> {
         // An engine that failed to start has no language set.
         if (set == null)
             return;
-        for (Locale languages : set) {
-            supportedLanguages.add(languages);
+        for (Locale language : set) {
+            supportedLanguages.add(language);
         }
     }
 
@@ -161,7 +161,7 @@ public class InputSpeak extends InputCastDevice<InputSpeakAdvanced> {
 
 
     @Override
-    protected InputSpeakAdvanced getNewAdvanced(IntentTaskerActionPluginDynamic c, TaskerDynamicInput parent) {
-        return new InputSpeakAdvanced(c, parent);
+    protected InputSpeakAdvanced getNewAdvanced(IntentTaskerActionPluginDynamic taskerAction, TaskerDynamicInput parent) {
+        return new InputSpeakAdvanced(taskerAction, parent);
     }
 }

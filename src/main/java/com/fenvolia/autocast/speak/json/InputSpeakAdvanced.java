@@ -12,8 +12,8 @@ public class InputSpeakAdvanced extends InputCastDeviceAdvanced {
     private String speakLanguageManual;
     private Boolean useRemoteFile;
 
-    public InputSpeakAdvanced(IntentTaskerActionPluginDynamic c, TaskerDynamicInput parent) {
-        super(c, parent);
+    public InputSpeakAdvanced(IntentTaskerActionPluginDynamic taskerAction, TaskerDynamicInput parent) {
+        super(taskerAction, parent);
     }
 
     /**
