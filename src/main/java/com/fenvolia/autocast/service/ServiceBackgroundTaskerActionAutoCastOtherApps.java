@@ -13,16 +13,16 @@ import com.fenvolia.common.tasker.IntentTaskerPluginFactory;
  */
 public class ServiceBackgroundTaskerActionAutoCastOtherApps extends BackgroundServiceBase {
     @Override
-    protected IntentTaskerPluginFactory getIntentFactory(Context c) {
-        return createIntentFactory(c);
+    protected IntentTaskerPluginFactory getIntentFactory(Context context) {
+        return createIntentFactory(context);
     }
 
     /**
      * Kept apart from getIntentFactory so subclasses can swap the factory and keep the narrower
      * return type.
      */
-    protected AutoCastIntentFactory createIntentFactory(Context c) {
-        return new AutoCastIntentFactory(c);
+    protected AutoCastIntentFactory createIntentFactory(Context context) {
+        return new AutoCastIntentFactory(context);
     }
 
     @Override

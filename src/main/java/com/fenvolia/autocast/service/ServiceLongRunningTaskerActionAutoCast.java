@@ -14,16 +14,16 @@ import com.fenvolia.common.tasker.ServiceLongRunningTaskerAction;
  */
 public class ServiceLongRunningTaskerActionAutoCast extends ServiceLongRunningTaskerAction {
     @Override
-    protected IntentTaskerPluginFactory getIntentFactory(Context c) {
-        return createIntentFactory(c);
+    protected IntentTaskerPluginFactory getIntentFactory(Context context) {
+        return createIntentFactory(context);
     }
 
     /**
      * Kept apart from getIntentFactory so subclasses can swap the factory and keep the narrower
      * return type.
      */
-    protected AutoCastIntentFactory createIntentFactory(Context c) {
-        return new AutoCastIntentFactory(c);
+    protected AutoCastIntentFactory createIntentFactory(Context context) {
+        return new AutoCastIntentFactory(context);
     }
 
     /**
