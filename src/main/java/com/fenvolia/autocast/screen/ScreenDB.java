@@ -16,7 +16,7 @@ public class ScreenDB extends
 
 	public static final String DATABASE_NAME = "screens.db";
 
-	private static final String DICTIONARY_TABLE_NAME = "Screen";
+	private static final String TABLE_NAME = "Screen";
 	private static ScreenDB instance;
 
 	private static final int DATABASE_VERSION = 1;
@@ -46,7 +46,7 @@ public class ScreenDB extends
 
 	@Override
 	protected String getTableName() {
-		return DICTIONARY_TABLE_NAME;
+		return TABLE_NAME;
 	}
 
 	/**
