@@ -59,8 +59,7 @@ public class ActivityCastDevices extends ActivityDbList {
             // A full rebuild replaces any items the route callback appended since the last
             // refresh.
             if (dialog!=null&&dialogItems!=null) {
-                IconListItems newItems = buildDialog();
-                dialogItems = newItems;
+                dialogItems = buildDialog();
                 dialog.updateItems(dialogItems);
                 scanTimer.start();
             }
@@ -129,7 +128,7 @@ public class ActivityCastDevices extends ActivityDbList {
     }
 
     protected CastDeviceAdapter createAdapter() {
-        return new CastDeviceAdapter(this, (CastDeviceList) ((CastDeviceManager) this.dao).selectAll(), new CastDeviceViewHolderFactory(), this.getItemActions());
+        return new CastDeviceAdapter(this, ((CastDeviceManager) this.dao).selectAll(), new CastDeviceViewHolderFactory(), this.getItemActions());
     }
 
     @Override
@@ -152,7 +151,6 @@ public class ActivityCastDevices extends ActivityDbList {
                 // Stop refreshing as soon as any result arrives, including a null one.
                 scanTimer.cancel();
                 if (item != null) {
-                    final IconListItem item2 = item;
                     // Look the choice up again among the current routes; if none matches, nothing
                     // is saved.
                     MediaRouter.RouteInfo route = CollectionUtil.first(ActivityCastDevices.this.context, router.getRoutes(), new Filter<MediaRouter.RouteInfo, Boolean>() {
@@ -160,7 +158,7 @@ public class ActivityCastDevices extends ActivityDbList {
                         public Boolean call(MediaRouter.RouteInfo candidate) throws Exception {
                             if (candidate == null)
                                 return false;
-                            return candidate.getId().equals(item2.getId());
+                            return candidate.getId().equals(item.getId());
                         }
                     });
                     if (route != null) {
@@ -193,12 +191,12 @@ public class ActivityCastDevices extends ActivityDbList {
     protected ItemActionsProvider<CastDeviceManager, CastDeviceAdapter, CastDeviceList, CastDevice2, CastDeviceViewHolder> getItemActionsProvider() {
         return new ItemActionsProvider<CastDeviceManager, CastDeviceAdapter, CastDeviceList, CastDevice2, CastDeviceViewHolder>() {
             @Override
-            public void addActions(ItemActions<CastDeviceManager, CastDeviceAdapter, CastDeviceList, CastDevice2, CastDeviceViewHolder> e, CastDevice2 action) {
+            public void addActions(ItemActions<CastDeviceManager, CastDeviceAdapter, CastDeviceList, CastDevice2, CastDeviceViewHolder> actions, CastDevice2 device) {
                 // Adds a per-item action that marks the device as favourite.
-                e.add(10, "Set as Favourite", new ItemAction<CastDeviceManager, CastDeviceAdapter, CastDeviceList, CastDevice2, CastDeviceViewHolder>() {
+                actions.add(10, "Set as Favourite", new ItemAction<CastDeviceManager, CastDeviceAdapter, CastDeviceList, CastDevice2, CastDeviceViewHolder>() {
                     @Override
-                    public void run(android.content.Context context, CastDevice2 action) {
-                        CastDeviceList.setFavourite(context, action);
+                    public void run(Context context, CastDevice2 device) {
+                        CastDeviceList.setFavourite(context, device);
                     }
                 });
             }
@@ -224,11 +222,11 @@ public class ActivityCastDevices extends ActivityDbList {
         // This listener only logs cast state changes; it is removed in onDestroy.
         castStateListener = new CastStateListener() {
             @Override
-            public void onCastStateChanged(int i) {
-                Log.v("CAST_TESTING", "state: " + i);
+            public void onCastStateChanged(int state) {
+                Log.v("CAST_TESTING", "state: " + state);
             }
         };
-        CastContext.getSharedInstance((Context) this.context).addCastStateListener(castStateListener);
+        CastContext.getSharedInstance(this.context).addCastStateListener(castStateListener);
     }
 
     @Override
@@ -236,7 +234,7 @@ public class ActivityCastDevices extends ActivityDbList {
         super.onDestroy();
         // Cancel so the timer cannot restart or update the dialog after the activity is gone.
         scanTimer.cancel();
-        CastContext.getSharedInstance((Context) this.context).removeCastStateListener(castStateListener);
+        CastContext.getSharedInstance(this.context).removeCastStateListener(castStateListener);
     }
 
     @Override
@@ -263,7 +261,7 @@ public class ActivityCastDevices extends ActivityDbList {
                 }
             }
         };
-        mediaRouter.addCallback(selector, routeCallback, 4);
+        mediaRouter.addCallback(selector, routeCallback, MediaRouter.CALLBACK_FLAG_REQUEST_DISCOVERY);
     }
 
     @Override

@@ -45,10 +45,10 @@ public class ActivityCastFromShare extends Activity {
      */
     public String getSharedStreams(Context context, Intent intent) {
         ArrayList<Uri> uriList = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        ArrayList<String> stuff = new ArrayList<String>();
+        ArrayList<String> paths = new ArrayList<String>();
         for (Uri uri : uriList)
-            stuff.add(UriUtil.getPath(context, uri));
-        return Util.join(stuff, "=:=");
+            paths.add(UriUtil.getPath(context, uri));
+        return Util.join(paths, "=:=");
     }
 
     public String getSharedStream(Context context, Intent intent, String existing) {
