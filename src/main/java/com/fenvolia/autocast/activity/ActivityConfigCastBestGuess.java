@@ -74,7 +74,7 @@ public class ActivityConfigCastBestGuess extends PreferenceActivitySingleInAppFu
 
         // Inserted at index 0 so the "First Available Cast Device" entry heads the list; its id is
         // a fixed value, not one of the saved device ids.
-        CastDeviceList items = (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll();
+        CastDeviceList items = CastDeviceManager.getInstance(this.context).selectAll();
         items.add(0, new CastDevice2("HAASUDHASDHH", "First Available Cast Device"));
         // Entries show device names, while the stored values are device ids.
         ConfigActivityBase.setCastDeviceValues(castDevicePref, items);

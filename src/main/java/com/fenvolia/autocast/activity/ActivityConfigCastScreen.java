@@ -99,10 +99,10 @@ public class ActivityConfigCastScreen extends ConfigActivityBase {
 			}
 		}
 		elementKeys.clear();
-		for (String element : valueKeys) {
+		for (String valueKey : valueKeys) {
 			try{
-				resetOnClickListeners(element);
-				Preference screenPreference = findPreference(element);
+				resetOnClickListeners(valueKey);
+				Preference screenPreference = findPreference(valueKey);
 				if (screenPreference!=null) valuesScreen.removePreference(screenPreference);
 			}
 			catch (Resources.NotFoundException e) {
@@ -255,13 +255,13 @@ public class ActivityConfigCastScreen extends ConfigActivityBase {
 							valueKeys.add(value.getId());
 						}
 						else if (value.isBoolean()){
-							CheckBoxPreference autoPlayPref = new CheckBoxPreference(context);
-							autoPlayPref.setTitle(value.getName());
+							CheckBoxPreference booleanPref = new CheckBoxPreference(context);
+							booleanPref.setTitle(value.getName());
 							String desc = value.getDescription();
-							if (desc!=null) autoPlayPref.setSummary(desc);
-							autoPlayPref.setKey(value.getId());
+							if (desc!=null) booleanPref.setSummary(desc);
+							booleanPref.setKey(value.getId());
 							
-							valuesScreen.addPreference(autoPlayPref);
+							valuesScreen.addPreference(booleanPref);
 							valueKeys.add(value.getId());
 						}
 					}
@@ -286,9 +286,9 @@ public class ActivityConfigCastScreen extends ConfigActivityBase {
 
 			}
 		}
-		for (String element : valueKeys) {
+		for (String valueKey : valueKeys) {
 			try{
-				resetPrefValues(element);
+				resetPrefValues(valueKey);
 			}
 			catch (Resources.NotFoundException e) {
 				//do nothing. If we can't find the res it's not there
