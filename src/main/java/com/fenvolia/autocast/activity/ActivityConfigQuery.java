@@ -6,7 +6,6 @@ import android.preference.ListPreference;
 
 import com.fenvolia.autocast.AutoCastHelper;
 import com.fenvolia.autocast.R;
-import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
 import com.fenvolia.autocast.intent.IntentQuery;
 import com.fenvolia.common.billing.LiteCheck;
@@ -84,7 +83,7 @@ public class ActivityConfigQuery extends PreferenceActivitySingleInAppFullVersio
         super.onCreate(savedInstanceState);
 
         castDevicePref = (ListPreference) findPreference(getString(R.string.config_CastDevice));
-        ConfigActivityBase.setCastDeviceValues(castDevicePref, (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll());
+        ConfigActivityBase.setCastDeviceValues(castDevicePref, CastDeviceManager.getInstance(this.context).selectAll());
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.preference.ListPreference;
 
 import com.fenvolia.autocast.R;
-import com.fenvolia.autocast.devices.CastDeviceList;
 import com.fenvolia.autocast.devices.CastDeviceManager;
 import com.fenvolia.autocast.intent.IntentSettings;
 import com.fenvolia.common.billing.PreferenceActivitySingleInAppFullVersion;
@@ -47,7 +46,7 @@ public class ActivityConfigSettings extends PreferenceActivitySingleInAppFullVer
         super.onCreate(savedInstanceState);
 
         favouriteCastDevicePref = (ListPreference) findPreference(getString(R.string.config_SetFavouriteCastDevice));
-        ConfigActivityBase.setCastDeviceValues(favouriteCastDevicePref, (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll());
+        ConfigActivityBase.setCastDeviceValues(favouriteCastDevicePref, CastDeviceManager.getInstance(this.context).selectAll());
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.fenvolia.autocast.activity
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.preference.Preference
@@ -79,9 +78,9 @@ class ActivityConfigSpeak : ActivityConfigPlugin<IntentSpeak, InputSpeak>() {
         RxSchedulers.runInBackground {
             if (!DriveChoiceState.isChoiceMade()) {
                 try {
-                    val googleDrive = DialogRx.showTwoChoicesDialog(this@ActivityConfigSpeak as Context, "Use Google Drive?", "You can use Google Drive to stream the speech, or stream it locally.\n\n- Google Drive is more reliable and works on more network types.\n- Local Streaming is potentially faster.\n\nYou can change this setting under Advanced at any time.\n\nWhich one do you want to try?", "Google Drive", "Local").blockingGet()
+                    val googleDrive = DialogRx.showTwoChoicesDialog(this@ActivityConfigSpeak, "Use Google Drive?", "You can use Google Drive to stream the speech, or stream it locally.\n\n- Google Drive is more reliable and works on more network types.\n- Local Streaming is potentially faster.\n\nYou can change this setting under Advanced at any time.\n\nWhich one do you want to try?", "Google Drive", "Local").blockingGet()
                     if (googleDrive) {
-                        DialogRx.showInfoDialog(this@ActivityConfigSpeak as Context, "Using Google Drive", "A file with the name 'speak.wav' will be created on the root of you Google Drive so that it can be streamed from there.\n\nYou can move it to a different folder if you like.").blockingGet()
+                        DialogRx.showInfoDialog(this@ActivityConfigSpeak, "Using Google Drive", "A file with the name 'speak.wav' will be created on the root of you Google Drive so that it can be streamed from there.\n\nYou can move it to a different folder if you like.").blockingGet()
                         signInToDriveClients()
                         SpeakSettings.setRemoteFileEnabled(true)
                     }

@@ -27,7 +27,7 @@ public abstract class ConfigActivityBase<TIntent extends IntentBackgroundService
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCastDeviceValues((ListPreference) findPreference(getString(R.string.config_CastDevice)),
-                (CastDeviceList) CastDeviceManager.getInstance(this.context).selectAll());
+                CastDeviceManager.getInstance(this.context).selectAll());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.fenvolia.reactive.rx.util.DialogRx
 import com.fenvolia.retrofit.auth.google.startactivityforresult.RxGoogleAuth
 
 /**
- * Function object so it can be passed straight to RxThreads.runInBackground.
+ * Function object so it can be passed straight to RxSchedulers.runInBackground.
  */
 internal object DriveSignInAction : () -> Unit {
     override fun invoke() {

@@ -238,7 +238,7 @@ public class IntentCastScreen extends IntentCastBase {
                                                     return;
                                                 final String localPath = resolveLocalPath(value);
                                                 // URL resolution, scraping and the send run through
-                                                // RxRunner instead of directly inside the
+                                                // RxSchedulers instead of directly inside the
                                                 // subscription callback.
                                                 RxSchedulers.runInBackground(new Runnable() {
                                                     @Override
