@@ -37,13 +37,13 @@ public abstract class ConfigActivityBase<TIntent extends IntentBackgroundService
     public static void setCastDeviceValues(ListPreference pref, CastDeviceList items) {
         setListPreferenceValues(pref, items, new ListMapper.Mapper<CastDevice2, String>() {
             @Override
-            public String run(CastDevice2 o) {
-                return o.getName();
+            public String run(CastDevice2 device) {
+                return device.getName();
             }
         }, new ListMapper.Mapper<CastDevice2, String>() {
             @Override
-            public String run(CastDevice2 o) {
-                return o.getId();
+            public String run(CastDevice2 device) {
+                return device.getId();
             }
         });
     }

@@ -84,7 +84,7 @@ public class CastStatusListener extends Cast.Listener {
     }
 
     @Override
-    public void onApplicationDisconnected(int i) {
+    public void onApplicationDisconnected(int statusCode) {
         scheduleStatusUpdate("disconnected");
         onDisconnected.run();
     }

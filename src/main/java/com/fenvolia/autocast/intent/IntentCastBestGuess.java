@@ -34,9 +34,9 @@ public class IntentCastBestGuess extends IntentActionBase {
 		super(context, intent);
 	}
 
-	private HostScraper getHostScraper(Context con) {
+	private HostScraper getHostScraper(Context context) {
 		if (hostScraper == null) {
-			hostScraper = new HostScraper(con, getScrapeListener());
+			hostScraper = new HostScraper(context, getScrapeListener());
 		}
 		return hostScraper;
 	}
@@ -150,7 +150,7 @@ public class IntentCastBestGuess extends IntentActionBase {
 			scrapeListener = new ResultCallback<ScrapeResult>() {
 
 				@Override
-				public void run(ScrapeResult r) {
+				public void run(ScrapeResult result) {
 				}
 			};
 		}
