@@ -19,8 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * AutoCast's shared helpers: JSON, messages, logs, the lite check and route matching (the cast
- * layer calls it Toaster).
+ * AutoCast's shared helpers: JSON, messages, logs, the lite check and route matching.
  */
 public class AutoCastHelper {
     public static final Gson json = new Gson();
