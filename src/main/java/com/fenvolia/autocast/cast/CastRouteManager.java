@@ -185,7 +185,7 @@ public class CastRouteManager {
 
     public MessageChannel getMessageChannel() {
         if (routeConnection != null)
-            return routeConnection.getSessionController();
+            return routeConnection.getMessageChannel();
         return null;
     }
 

@@ -203,7 +203,7 @@ public class CastSessionManager extends MediaRouter.Callback {
             session.sendRequest(request);
     }
 
-    public MessageChannel getSessionController() {
+    public MessageChannel getMessageChannel() {
         if (session == null) {
             return null;
         }

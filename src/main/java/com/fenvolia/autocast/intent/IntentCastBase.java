@@ -354,7 +354,7 @@ public abstract class IntentCastBase extends IntentBackgroundServiceBase {
     /**
      * Null when there is no session for the current id.
      */
-    protected MessageChannel getSessionStatus() {
+    protected MessageChannel getMessageChannel() {
         CastRouteManager session = getSession();
         return session != null ? session.getMessageChannel() : null;
     }

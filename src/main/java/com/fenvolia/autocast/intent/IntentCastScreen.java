@@ -208,11 +208,11 @@ public class IntentCastScreen extends IntentCastBase {
                     resultCallback.run(new ActionFireResult(true));
                     // Media and subtitles can only be set once the receiver has loaded the page
                     if (hasMedia || hasSubtitles) {
-                        MessageChannel sessionStatus = getSessionStatus();
-                        if (sessionStatus != null) {
+                        MessageChannel channel = getMessageChannel();
+                        if (channel != null) {
                             // Fires on each RequestLoadingSubPageDone. It walks the screen's
                             // fields again and re-reads their Tasker values at that moment.
-                            sessionStatus.addSubscription(new RequestSubscription(RequestLoadingSubPageDone.class, new ResultCallback<RequestLoadingSubPageDone>() {
+                            channel.addSubscription(new RequestSubscription(RequestLoadingSubPageDone.class, new ResultCallback<RequestLoadingSubPageDone>() {
                                 @Override
                                 public void run(final RequestLoadingSubPageDone data) {
                                     Screens.doForScreen(screen, new ResultCallback<ScreenField>() {

@@ -181,28 +181,28 @@ public class IntentControlMediaAutoCast extends IntentControlMediaBase {
         }
 
         Boolean waitForEnd = getWaitForMediaEnd();
-        MessageChannel session = getSessionStatus();
+        MessageChannel channel = getMessageChannel();
         // The subscription is registered before sendRequest, so a reply that arrives quickly still
         // reaches finishControl.
-        if (session != null) {
+        if (channel != null) {
             // Waiting for the end finishes only when the media stops. Otherwise the control
             // acknowledgement finishes it.
             if (waitForEnd)
-                session.addSubscription(new RequestSubscription(RequestMediaStopped.class, new ResultCallback<RequestMediaStopped>() {
+                channel.addSubscription(new RequestSubscription(RequestMediaStopped.class, new ResultCallback<RequestMediaStopped>() {
                     @Override
                     public void run(RequestMediaStopped argument) {
                         finishControl(input, result);
                     }
                 }));
             else
-                session.addSubscription(new RequestSubscription(RequestMediaControlDone.class, new ResultCallback<RequestMediaControlDone>() {
+                channel.addSubscription(new RequestSubscription(RequestMediaControlDone.class, new ResultCallback<RequestMediaControlDone>() {
                     @Override
                     public void run(RequestMediaControlDone argument) {
                         finishControl(input, result);
                     }
                 }));
         } else {
-            // Without a session status there is nothing to subscribe to, so the action fails and
+            // Without a message channel there is nothing to subscribe to, so the action fails and
             // no request is sent.
             result.run(new ActionFireResult(false));
             return;
