@@ -53,24 +53,24 @@ public class IntentCastScreen extends IntentCastBase {
         super(context);
     }
 
-    private HostScraper screenScraper;
-    private ExtensionScraper pageScraper;
+    private HostScraper hostScraper;
+    private ExtensionScraper extensionScraper;
     private String ipAddress;
     /**
-     * Created on first use. It shares the same notification callback as the page scraper, so
+     * Created on first use. It shares the same notification callback as the extension scraper, so
      * either scraper's progress text updates the foreground notification.
      */
-    private HostScraper getScreenScraper() {
-        if (screenScraper == null)
-            screenScraper = new HostScraper(context, getNotificationCallback());
-        return screenScraper;
+    private HostScraper getHostScraper() {
+        if (hostScraper == null)
+            hostScraper = new HostScraper(context, getNotificationCallback());
+        return hostScraper;
 
 
     }
-    private ExtensionScraper getPageScraper() {
-        if (pageScraper == null)
-            pageScraper = new ExtensionScraper(context, getNotificationCallback());
-        return pageScraper;
+    private ExtensionScraper getExtensionScraper() {
+        if (extensionScraper == null)
+            extensionScraper = new ExtensionScraper(context, getNotificationCallback());
+        return extensionScraper;
 
 
     }
@@ -151,12 +151,12 @@ public class IntentCastScreen extends IntentCastBase {
                                                     + "http://demo.example/slides/9.jpg,"
                                                     + "http://demo.example/slides/10.jpg";
                                         }
-                                        // When the page scraper returns null, the raw value is
+                                        // When the extension scraper returns null, the raw value is
                                         // taken as the list via Util.toList. The comma-joined demo
                                         // string is passed the same way.
                                         ArrayList<String> imageUrlsToLoad = resolvePages(imageUrls);
                                         // Each item goes from a local path, to an http URL on this
-                                        // device, to the screen scraper's result, in that order.
+                                        // device, to the host scraper's result, in that order.
                                         for (String item : imageUrlsToLoad == null ? Util.toList(imageUrls) : imageUrlsToLoad) {
                                             String localPath = resolveLocalPath(item);
                                             String url = resolveUrl(localPath);
@@ -387,11 +387,11 @@ public class IntentCastScreen extends IntentCastBase {
 
     public ArrayList<String> resolvePages(String url) {
         // A null result makes the caller fall back to the raw value.
-        return getPageScraper().scrape(url);
+        return getExtensionScraper().scrape(url);
     }
 
     public String resolveScraped(String url) {
-        return getScreenScraper().scrape(url);
+        return getHostScraper().scrape(url);
     }
 
     /**
